@@ -1,0 +1,41 @@
+package com.calnotro.hartnissan.Widget;
+
+import android.text.TextUtils;
+
+import java.text.DecimalFormat;
+
+public class NumFormats
+{
+    /**
+     * Adds thousands separators to the integer part and keeps the text after the point as it is.
+     * For example "1234567.89" gives "1,234,567.89" and ".5" gives "0.5". A non-numeric integer
+     * part throws NumberFormatException.
+     */
+    public String numberWithCommas(String srtinput) {
+
+
+        String returnstr = "";
+        srtinput = srtinput.toString();
+        DecimalFormat formatter = new DecimalFormat("#,##0");
+
+
+        if(srtinput.contains(".")){
+            // split takes a regular expression, and a bare "." would match every character.
+            // Swapping it for ":" makes the split literal.
+            srtinput = srtinput.replace(".", ":");
+            String[] floatarray = srtinput.split(":");
+
+            if(TextUtils.isEmpty(floatarray[0])){
+                floatarray[0] = "0";
+            }
+
+            String amount = formatter.format(Long.parseLong(floatarray[0]));
+            returnstr = amount+"."+floatarray[1];
+        }
+        else {
+            returnstr = formatter.format(Long.parseLong(srtinput));
+        }
+
+        return returnstr;
+    }
+}
