@@ -213,7 +213,7 @@ public class Geofence_Webview_Fragment extends Fragment {
         if (browserDescriptor != null)
             triggerIntent.setPackage(browserDescriptor.packageName);
         triggerIntent.setData(uri);
-        triggerIntent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY, 0);
+        triggerIntent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, 0);
         // FLAG_ACTIVITY_NEW_TASK lets startActivity run even when the context is not an Activity.
         triggerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(triggerIntent);
@@ -263,7 +263,6 @@ public class Geofence_Webview_Fragment extends Fragment {
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
 

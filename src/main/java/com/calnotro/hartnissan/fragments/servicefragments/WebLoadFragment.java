@@ -217,10 +217,8 @@ public class WebLoadFragment extends Fragment {
         // This second setUserAgentString call replaces the fixed string set above, so the system
         // http.agent value is the one that takes effect.
         webSettings.setUserAgentString(System.getProperty("http.agent"));
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
 
         // A default WebChromeClient is installed alongside the WebViewClient below.

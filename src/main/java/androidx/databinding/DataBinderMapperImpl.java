@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/** Normally generated per app: hands DataBindingUtil the app's own mapper. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.calnotro.hartnissan.DataBinderMapperImpl());
+  }
+}
