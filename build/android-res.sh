@@ -53,3 +53,11 @@ cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 EOF
+
+# The certificate of the backend stand-in (stubs/): self-signed for every host in stubs/hosts; surefire's argLine
+# trusts this file, and the stand-in serves https with it.
+if [ "$base/stubs/hosts" -nt "$t/backend.p12" ]; then
+  rm -f "$t/backend.p12"
+  keytool -genkeypair -storetype PKCS12 -keystore "$t/backend.p12" -storepass backend -alias backend -keyalg RSA \
+    -validity 3650 -dname CN=backend -ext "SAN=$(awk '/^[^#]/ {print "dns:" $2}' "$base/stubs/hosts" | paste -sd, -)"
+fi

@@ -136,7 +136,7 @@ public class DailyJobScheduler extends DailyJob {
             dbname="HartMechanicsville";
         }
         // execute returns at once, so the job reports SUCCESS before the request finishes.
-        new Geofence_initial_Api(mContext,dbname).execute(object.toString());
+        new com.calnotro.hartnissan.Widget.Geofence_initial_Api(mContext,dbname).execute(object.toString());
     }
     /**
      * The seven lists run in parallel: index i in each describes the same geofence entry.

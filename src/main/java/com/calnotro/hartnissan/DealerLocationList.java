@@ -182,7 +182,7 @@ public class DealerLocationList extends Activity {
                         new Response.Listener<ProfileResponse>() {
                             @Override
                             public void onResponse(ProfileResponse response) {
-                                String responsecode = response.getResultCode();
+                                int responsecode = response.getResultCode();
                                 // The server's user id replaces the stored one.
                                 SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
                             }

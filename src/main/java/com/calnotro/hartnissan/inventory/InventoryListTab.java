@@ -52,7 +52,7 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 	String inventoryWebServiceName;
 	public boolean callCountsAPI;
 	JSONObject jsonResponse, secondResponse, jObjectData;
-	InventoryList invenList;
+	InventoryRecyclerList invenList;
 	InventorySharedPref invenstock;
 
 	private boolean status = false;

@@ -46,6 +46,7 @@ import com.calnotro.hartnissan.fragments.settingsfragments.UserProfileFragment;
 import com.calnotro.hartnissan.listener.OnBackPressedListener;
 import com.calnotro.hartnissan.listener.OnFragmentChangeListener;
 import com.calnotro.hartnissan.marketing.DealershipApplication;
+import com.calnotro.hartnissan.model.HomeLogin;
 import com.calnotro.hartnissan.model.InventoryItem;
 import com.calnotro.hartnissan.model.InventoryListDetails;
 import com.calnotro.hartnissan.model.InventorySchedule;
@@ -711,7 +712,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     //Tank you for test drive
     private void showThankyou() {
 
-        LoginResponse user = Utils.getUser(getContext());
+        HomeLogin user = Utils.getUser(getContext());
 
         // Takes the first profile of the stored login response, so at least one profile must
         // exist.
@@ -737,7 +738,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     //Tank you for request info
     private void showThankyouRequestInfo() {
 
-        LoginResponse user = Utils.getUser(getContext());
+        HomeLogin user = Utils.getUser(getContext());
 
         LoginResponse personal = user.getProfile().get(0);
 

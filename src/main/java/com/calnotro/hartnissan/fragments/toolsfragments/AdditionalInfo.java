@@ -448,7 +448,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         accident.setCollision_witness_2_contact(witness2PhoneValue);
         accident.setCollision_notes(notesValue);
         if (response != null) {
-            accident.setCollision_id(response.getCollisionID());
+            accident.setCollision_id((long) response.getCollisionID());
         }
         // An id of -1 inserts a new row. Any other id updates the existing row with that id.
         if (idValue != -1) {

@@ -521,7 +521,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         dbAccident.setCollision_other_driver_lic_pictue(driversLicenceImagePath);
         dbAccident.setCollision_other_driver_plate_picture(licencePlateImagePath);
         dbAccident.setCollision_other_driver_insurance_no_pic(policyImagePath);
-        dbAccident.setCollision_id(response.getCollisionID());
+        dbAccident.setCollision_id((long) response.getCollisionID());
         if(idValue!=-1)
         {
             Log.i("Check : ", "Updated address : " + driverNameValue + " from the schema.");

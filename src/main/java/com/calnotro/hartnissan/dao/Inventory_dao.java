@@ -1,0 +1,4 @@
+package com.calnotro.hartnissan.dao;
+
+public class Inventory_dao {
+}

@@ -1,0 +1,4 @@
+package com.calnotro.hartnissan.database;
+
+public interface IDatabaseInventoryManager {
+}

@@ -1,0 +1,5 @@
+package com.calnotro.hartnissan.listener;
+
+public interface OnBackPressedListener {
+    boolean onBackPressed();
+}

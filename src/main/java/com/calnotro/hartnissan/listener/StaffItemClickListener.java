@@ -1,0 +1,7 @@
+package com.calnotro.hartnissan.listener;
+
+public interface StaffItemClickListener {
+    void onMailListener(String mailId);
+
+    void onCalllListener(String phone);
+}

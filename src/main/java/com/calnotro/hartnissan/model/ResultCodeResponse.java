@@ -1,0 +1,10 @@
+package com.calnotro.hartnissan.model;
+
+public class ResultCodeResponse {
+
+    private String resultCode;
+
+    public String getResultCode() {
+        return resultCode;
+    }
+}

@@ -1,0 +1,4 @@
+package com.calnotro.hartnissan.model;
+
+public class Staffs {
+}

@@ -1,0 +1,17 @@
+package com.calnotro.hartnissan.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+public class ButtonView extends AppCompatButton {
+
+    public ButtonView(Context context) {
+        super(context);
+    }
+
+    public ButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
