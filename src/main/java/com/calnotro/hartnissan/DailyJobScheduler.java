@@ -74,7 +74,8 @@ public class DailyJobScheduler extends DailyJob {
                 // The day of month comes from MainActivity.calendar rather than a fresh Calendar.
                 currentday = MainActivity.calendar.get(Calendar.DAY_OF_MONTH);
                 // Read saved day value in shared prefs and check against current day
-                SharedPreferences shared = getContext().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+                // Its own file: HomeFragment keeps the day of its booking report under PREFS/day.
+                SharedPreferences shared = getContext().getSharedPreferences("dPREFS", Context.MODE_PRIVATE);
                 // The default of 0 never matches a day of month (1 to 31), so the first ever run
                 // always clears.
                 int saved = (shared.getInt("day", 0));
@@ -136,7 +137,8 @@ public class DailyJobScheduler extends DailyJob {
             dbname="HartMechanicsville";
         }
         // execute returns at once, so the job reports SUCCESS before the request finishes.
-        new com.calnotro.hartnissan.Widget.Geofence_initial_Api(mContext,dbname).execute(object.toString());
+        // The fences are registered by the MainActivity the app runs (a job's context is none).
+        new com.calnotro.hartnissan.Widget.Geofence_initial_Api(MainActivity.mcontext,dbname).execute(object.toString());
     }
     /**
      * The seven lists run in parallel: index i in each describes the same geofence entry.

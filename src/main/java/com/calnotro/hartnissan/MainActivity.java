@@ -211,6 +211,9 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         // If "databasename" was never saved, null is stored here and the database setup in onStart
         // is skipped.
         SharedDataUtils.savePreferences(this, "currentdatabasename", dbname);
+        // Set here too, since Home's view and forceupdateapicall read them before onStart runs.
+        currentDatabaseName = dbname;
+        ((DealershipApplication) getApplication()).setDatabaseName(dbname);
 
         rec_latitudes_list = new ArrayList<>();
         rec_longitudes_list = new ArrayList<>();
@@ -515,7 +518,8 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     // Geofence Notification count
     public void geofence_pushnotificationApicall() {
         JSONObject jsonObject = new JSONObject();
-        String db = SharedDataUtils.getPreferences(mContext,"databasename","");
+        // The deal's store: its button taps are tracked there against the view id kept here.
+        String db = SharedDataUtils.getPreferences(mContext,"geostore_dbname","");
         try {
             jsonObject.put("webservice", "dealViewedCustomers");
             jsonObject.put("db", db);
@@ -764,6 +768,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     @Override
     protected void onStop() {
         super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
@@ -797,6 +802,8 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
             geofencelist = createGeofence(rec_latitudes_list.get(i), rec_longitudes_list.get(i), geo_id.get(i), geo_radius.get(i), selected_store_list.get(i));
         }
 
+        // A GeofencingRequest can't be built without a fence: with no geofence deal, none is added.
+        if (geofencelist.isEmpty()) return;
         geofenceRequest = createGeofenceRequest(geofencelist);
         addGeofence(geofenceRequest);
     }
@@ -1076,7 +1083,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Used as the database name while onStart has not yet set currentDatabaseName.
+        // Used as the database name when no store has been chosen.
         String Db = currentDatabaseName;
         if (Db == null) {
             Db = "HartMechanicsville";

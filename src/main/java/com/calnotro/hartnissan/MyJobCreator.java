@@ -13,9 +13,9 @@ public class MyJobCreator implements JobCreator
     @Override
     public Job create( String tag )
     {
-        // Any tag containing "daily_job" gets the daily job. Every other tag, including unknown
-        // ones, gets the periodic job, so null is never returned.
-        if(tag.contains("daily_job"))
+        // DailyJobScheduler's two tags get the daily job (its clear tag has no "daily_job"). Every
+        // other tag, including unknown ones, gets the periodic job, so null is never returned.
+        if(tag.contains("daily_job") || tag.equals("action.periodic_job.geo_id_clear"))
         {
             return new DailyJobScheduler();
         }

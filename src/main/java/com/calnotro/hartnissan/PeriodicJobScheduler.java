@@ -143,7 +143,8 @@ public class PeriodicJobScheduler extends Job {
 
         }
 
-        Geofence_initial_Api geofence_initial_api = new Geofence_initial_Api(mContext, Databasename);
+        // The fences are registered by the MainActivity the app runs (a job's context is none).
+        Geofence_initial_Api geofence_initial_api = new Geofence_initial_Api(MainActivity.mcontext, Databasename);
         geofence_initial_api.execute(joGeo.toString());
     }
 

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.calnotro.hartnissan.marketing.Splash;
+import com.calnotro.hartnissan.marketing.UserProfileActivity;
 import com.calnotro.hartnissan.stubs.Backend;
+import com.calnotro.hartnissan.utils.SharedDataUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,6 +78,25 @@ public final class AppDriver {
         idleFor(3000);
         DealerLocationList picker = follow(DealerLocationList.class);
         picker.findViewById(storeButton).performClick();
+        return follow(MainActivity.class);
+    }
+
+    /**
+     * Home's profile prompt, as a user without a profile gets it from a tile that needs one: "Create", the profile
+     * form filled and saved; returns the MainActivity the form goes back to.
+     */
+    public static MainActivity createProfile(MainActivity main, int tile) throws Exception {
+        main.findViewById(tile).performClick();
+        idleFor(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        UserProfileActivity profile = follow(UserProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.firstname)).setText("Ann");
+        ((EditText) profile.findViewById(R.id.lastname)).setText("Lee");
+        ((EditText) profile.findViewById(R.id.phoneUser)).setText("804-555-0100");
+        ((EditText) profile.findViewById(R.id.emailUser)).setText("ann@mail.example");
+        profile.findViewById(R.id.submit).performClick();
+        await(() -> SharedDataUtils.getPreferences(profile, "user_id", 0) != 0);
         return follow(MainActivity.class);
     }
 

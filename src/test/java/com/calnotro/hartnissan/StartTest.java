@@ -1,20 +1,59 @@
 package com.calnotro.hartnissan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calnotro.hartnissan.fragments.HomeFragment;
+import com.calnotro.hartnissan.marketing.UserProfileActivity;
+import com.calnotro.hartnissan.marketing.UserProfileTest;
 import com.calnotro.hartnissan.stubs.Backend;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** START-1 and START-2: a first run picks a store and reaches the home screen. */
+import java.util.Map;
+
+/** START-1, START-2 and START-4: the first run and a later launch, the store picker, the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static int count(String db, String webservice) {
+        int n = 0;
+        for (Map<String, Object> q : Backend.rows(db, "received")) if (webservice.equals(q.get("webservice"))) n++;
+        return n;
+    }
+
+    /** The showing dialog that holds the view {@code id}. */
+    private static Dialog showing(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) return d;
+        throw new AssertionError("no dialog shows " + id);
+    }
+
+    /** The update dialog showing, or null. */
+    private static AlertDialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d instanceof AlertDialog && d.findViewById(android.R.id.button1) != null) return (AlertDialog) d;
+        return null;
+    }
 
     @Test
     public void firstRunPicksAStoreAndReachesHome() throws Exception {
@@ -27,5 +66,83 @@ public class StartTest {
         AppDriver.await(() -> Backend.rows("dma", "downloads").size() == installs + 1);
         assertEquals("HartNova", Backend.last("dma", "saveDownloadCounts").get("dbName"));
         assertNotNull(main.findViewById(R.id.dealer_locationtv));
+
+        // first-run dialogs: the location disclosure, then the profile prompt, which only its button closes
+        showing(R.id.buttonok).findViewById(R.id.buttonok).performClick();
+        assertEquals(1, SharedDataUtils.getPreferences(main, "SHOW_LOCATION_ALERT", 0));
+        assertEquals(112, shadowOf(main).getLastRequestedPermission().requestCode);
+        Dialog prompt = showing(R.id.btn_ok);
+        prompt.onBackPressed();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_ok).performClick();
+        assertEquals(1, SharedDataUtils.getPreferences(main, "push_noti", 0));
+        AppDriver.follow(UserProfileActivity.class);
+    }
+
+    /** A later pick from Home's location tile moves the user's profile and the app to the other store. */
+    @Test
+    public void laterPickMovesTheProfileToTheOtherStore() throws Exception {
+        MainActivity main = UserProfileTest.signUp(R.id.btn_nova);
+        String userId = "" + SharedDataUtils.getPreferences(main, "user_id", 0);
+        int novaInfo = count("HartNova", "GetInfo");
+        main.findViewById(R.id.location_menu).performClick();
+        AppDriver.follow(DealerLocationList.class).findViewById(R.id.btn_mechanicsville).performClick();
+        main = AppDriver.follow(MainActivity.class);
+
+        assertEquals("Sample Motors of Eastfield", ((TextView) main.findViewById(R.id.dealer_locationtv)).getText().toString());
+        AppDriver.await(() -> Backend.last("HartMechanicsville", "createOrUpdateProfile") != null
+                && userId.equals(String.valueOf(Backend.last("HartMechanicsville", "createOrUpdateProfile").get("userId"))));
+        Map<String, Object> sent = Backend.last("HartMechanicsville", "createOrUpdateProfile");
+        assertEquals("328", sent.get("dealer_id"));
+        assertEquals("Jane", sent.get("firstName"));
+        assertEquals(userId, "" + SharedDataUtils.getPreferences(main, "user_id", 0));
+        // the new Home and the app ask the new store for its dealer info, and only it
+        AppDriver.await(() -> "555-010-0102".equals(SharedDataUtils.getPreferences(app, "SALES_NUMBER", "")));
+        AppDriver.idleFor(500);
+        assertEquals(novaInfo, count("HartNova", "GetInfo"));
+    }
+
+    /** A later launch goes straight home; a store whose server has a newer version forces the update. */
+    @Test
+    public void laterLaunchGoesHomeAndForcesTheUpdate() throws Exception {
+        Backend.start();
+        SharedDataUtils.savePreferences(app, "databasename", "HartNova");
+        SharedDataUtils.savePreferences(app, "SHOW_LOCATION_ALERT", 1);
+        SharedDataUtils.savePreferences(app, "Initial Login Screen", 1);
+        SharedDataUtils.savePreferences(app, "push_noti", 1);
+        int asked = count("HartNova", "forceUpdateStatus");
+        AppDriver.launch();
+        AppDriver.idleFor(3000);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next).setup();
+
+        AppDriver.await(() -> updateDialog() != null);
+        assertEquals(asked + 1, count("HartNova", "forceUpdateStatus"));
+        AlertDialog update = updateDialog();
+        update.onBackPressed();
+        assertTrue(update.isShowing());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.calnotro.hartnissan&hl=en",
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        // back from the Play Store: asked again; the geofence broadcast then runs once, however often home restarted
+        home.pause().stop().restart().start().resume();
+        assertTrue(updateDialog() != null && updateDialog() != update);
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int fences = count("HartNova", "allGeoFencingDeals");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(MainActivity.RECEIVER_INTENT));
+        AppDriver.await(() -> count("HartNova", "allGeoFencingDeals") > fences);
+        AppDriver.idleFor(500);
+        assertEquals(fences + 1, count("HartNova", "allGeoFencingDeals"));
+
+        // a store whose server has the app's own version (1.6): nothing to update
+        SharedDataUtils.savePreferences(app, "databasename", "HartMechanicsville");
+        AppDriver.launch();
+        AppDriver.idleFor(3000);
+        AppDriver.follow(MainActivity.class);
+        AppDriver.await(() -> "1.6".equals(SharedDataUtils.getPreferences(app, "latestappversionname", "")));
+        AppDriver.idleFor(500);
+        assertFalse(updateDialog() != null);
     }
 }

@@ -38,9 +38,10 @@ public class Geofence_initial_Api extends AsyncTask<String, Integer, String> {
 
 
     /**
-     * Set from the server's resultCode in processResult().
+     * FAILURE until processResult() reads the server's resultCode, so a request that got no
+     * answer leaves the registered fences as they are.
      */
-    int responseCode;
+    int responseCode = FAILURE;
     String result;
 
     private List<Double> latitudes_list = new ArrayList<Double>();
@@ -97,9 +98,8 @@ public class Geofence_initial_Api extends AsyncTask<String, Integer, String> {
         super.onPostExecute(s);
 
         try {
-            // A GeofencingRequest cannot be built from an empty list, so a failed request or a
-            // store without geofence deals leaves the registered fences as they are.
-            if (responseCode == SUCCESS && !latitudes_list.isEmpty()) {
+            // An empty list (no geofence deal left) goes on too: Start_Geofence stores it and adds no fence.
+            if (responseCode == SUCCESS) {
 
                 ((MainActivity) context).Start_Geofence(latitudes_list, longitudes_list, geofence_uniqueid_list, geo_radius,
                         selected_storeName_list, geofence_dealid_list, deal_db_name_list);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the information of the store a pushed deal belongs to and fills the sales, service and
- * parts contacts that PushNotificationDealFragment calls and mails.
+ * parts contacts that PushNotificationDealFragment calls and mails, and the site it shares.
  */
 public class GetBasicApiDetails_PushNotification extends GetBasicAPIDetails {
 
@@ -28,6 +28,8 @@ public class GetBasicApiDetails_PushNotification extends GetBasicAPIDetails {
             PushNotificationDealFragment.p_sales_mail = info.getString("m_sales_email");
             PushNotificationDealFragment.p_service_mail = info.getString("m_service_email");
             PushNotificationDealFragment.p_parts_mail = info.getString("m_parts_email");
+            // The store's site, which the screen's share text names (as DealerWebsite elsewhere).
+            PushNotificationDealFragment.web_booking_url = info.getString("website");
         } catch (Exception e) {
             e.printStackTrace();
         }

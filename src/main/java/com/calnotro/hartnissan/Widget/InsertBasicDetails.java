@@ -181,8 +181,8 @@ public class InsertBasicDetails
 
                                         SharedDataUtils.savePreferences(miContext, "FB_URL", facebook_url);
                                         SharedDataUtils.savePreferences(miContext, "TWITTER_URL", twitter_url);
-                                        SharedDataUtils.savePreferences(miContext, "SALES_NUMBER", serviceNo);
-                                        SharedDataUtils.savePreferences(miContext, "SERVICE_NUMBER", salesNo);
+                                        SharedDataUtils.savePreferences(miContext, "SALES_NUMBER", salesNo);
+                                        SharedDataUtils.savePreferences(miContext, "SERVICE_NUMBER", serviceNo);
                                         SharedDataUtils.savePreferences(miContext, "PARTS_NUMBER", partsNo);
                                         SharedDataUtils.savePreferences(miContext, "YOUTUBE_URL", youTubeURL);
                                         SharedDataUtils.savePreferences(miContext, "INSTAGRAM_URL", instagramURL);
@@ -451,7 +451,6 @@ public class InsertBasicDetails
                     bos.flush();
                     ByteArrayInputStream fis = new ByteArrayInputStream(bos.toByteArray());
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inJustDecodeBounds = true;
                     Bitmap bmp =  BitmapFactory.decodeStream(fis, null, options);
                     return bmp;
                 } catch (Exception e) {

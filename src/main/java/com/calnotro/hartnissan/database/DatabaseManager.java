@@ -94,8 +94,8 @@ public class DatabaseManager implements IDatabaseManager, IDatabaseAccidentManag
         return values;
     }
 
-    private void insert(String table, Object row) {
-        db().insert(table, null, values(row));
+    private long insert(String table, Object row) {
+        return db().insert(table, null, values(row));
     }
 
     private void update(String table, Object row, Object id) {
@@ -168,8 +168,8 @@ public class DatabaseManager implements IDatabaseManager, IDatabaseAccidentManag
     }
 
     @Override
-    public void insertAccidentInfo(DBAccident accident) {
-        insert(ACCIDENTS, accident);
+    public long insertAccidentInfo(DBAccident accident) {
+        return insert(ACCIDENTS, accident);
     }
 
     @Override

@@ -14,7 +14,8 @@ public interface IDatabaseAccidentManager {
      */
     DBAccident getAccidentById(long id);
 
-    void insertAccidentInfo(DBAccident accident);
+    /** The new row's id. */
+    long insertAccidentInfo(DBAccident accident);
 
     void updateAccidentIfo(DBAccident accident);
 

@@ -273,7 +273,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
 
     /**
      * Builds a GET request whose query carries the JSON payload. The database name comes from
-     * "geostore_dbname", while getDealListItem uses "firstSelecteddatabasename".
+     * "geostore_dbname", as in getDealListItem.
      */
     private void initAPICallForOnlineBookingUrl() {
         pDialog = progress.showProgress();
@@ -530,9 +530,10 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
 
         String userListDetail = ApiListObj.toString();
 
-        // The JSON is appended without any escaping, not even of spaces.
+        // The JSON is appended without any escaping, not even of spaces. The deal is one of the
+        // store whose geofence was entered, as for the booking and the tracking.
         String encodeUrl = "https://uat.backend.example/api/WebserviceMasterController.php?db_name="
-                + SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "")
+                + SharedDataUtils.getPreferences(mContext, "geostore_dbname", "")
                 + "&json=" + userListDetail;
 
         GsonRequest<DealsInfo> userProfile = new GsonRequest<DealsInfo>(

@@ -669,7 +669,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     @Override
     public void onClick(View v) {
         // Needs dealInfoDetails, which is set only after a successful GetDealDetails response.
-        // web_booking_url is static and not set in this class.
+        // web_booking_url is the pushed store's site, set by GetBasicApiDetails_PushNotification.
         String url = "Hi there I got this deal from:\n"+ web_booking_url + "\n Title: " + dealInfoDetails.getName() + "\nValidTo: " + dealInfoDetails.getValidTo();
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");

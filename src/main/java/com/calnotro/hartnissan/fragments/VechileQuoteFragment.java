@@ -135,7 +135,8 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                     List<DBVehicle> vehicleList = databaseVechileManager.getVehicleByItem(vehicleSpinnerModel.get(vehicle.getSelectedItem().toString()));
                     if (!vehicleList.isEmpty() && vehicleList.size() > 0) {
                         DecimalFormat formatter = new DecimalFormat("###,###");
-                        String formated_price = formatter.format(Long.parseLong(vehicleList.get(0).getVehicle_profile_mileage()));
+                        // The vehicle form stores the mileage as typed, commas included.
+                        String formated_price = formatter.format(Long.parseLong(vehicleList.get(0).getVehicle_profile_mileage().replace(",", "")));
                         millage.setText(formated_price);
                     }
                 } else {

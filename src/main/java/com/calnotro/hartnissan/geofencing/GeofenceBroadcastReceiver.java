@@ -57,7 +57,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void sendNotification(Context context, int geoId, String dealId, String dbName, String storeName) {
-        Intent intent = new Intent(context, MainActivity.class);
+        String msg = "Dealership Specials at " + storeName;
+        Intent intent = MainActivity.makeNotificationIntent(context, msg);
         intent.putExtra("type", "GeoDeal");
         intent.putExtra("id", dealId);
         intent.putExtra("db", dbName);
@@ -74,7 +75,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         manager.notify(geoId, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_dialog_map)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText("Dealership Specials at " + storeName)
+                .setContentText(msg)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build());

@@ -23,6 +23,9 @@ import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.utils.DownloadImage;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,7 +212,17 @@ public class Splash extends Activity {
     }
 
 
+    /**
+     * Asks Firebase (a host: Play services and its servers hand out the token) for this install's
+     * push token and keeps it where the store pick, the profile and the settings read it.
+     */
     public void registerPushNotification() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
+            @Override
+            public void onSuccess(InstanceIdResult result) {
+                getSharedPreferences("pushtokenpref", MODE_PRIVATE).edit().putString("notification_token", result.getToken()).apply();
+            }
+        });
     }
 
     @Override

@@ -593,7 +593,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             case R.id.back:
                 closeKeyboard();
                 break;
-            case R.id.email:
+            case R.id.emailUser:
                 emailOnFocus(hasFocus);
                 break;
             case R.id.firstname:

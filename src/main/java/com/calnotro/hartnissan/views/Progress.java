@@ -10,17 +10,21 @@ import android.widget.ProgressBar;
 /** Shows a spinner in a dialog without a frame while a screen waits for the server. */
 public class Progress {
     private Context context;
+    private Dialog dialog;
 
     public Progress(Context context) {
         this.context = context;
     }
 
+    /** One dialog per Progress: a screen that shows it again while it is up keeps the one it dismisses. */
     public Dialog showProgress() {
-        Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(new ProgressBar(context));
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCancelable(false);
+        if (dialog == null) {
+            dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(new ProgressBar(context));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCancelable(false);
+        }
         dialog.show();
         return dialog;
     }

@@ -185,6 +185,8 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 public void getServerResponse(String serverResponse) {
                     InsertBasicDetails insertBasicDetails = new InsertBasicDetails();
                     insertBasicDetails.parseServerReponse(serverResponse);
+                    // The screen's progress dialog, shown after initViews, closes with the answer.
+                    progress.dismissProgress(pDialog);
                 }
             }, mContext, true);
             getBasicAPIDetails.execute();
@@ -701,7 +703,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 try {
                     // Asks for at most one match and uses only the first. A failed or empty lookup
                     // ends in the outer catch, which leaves Dealer_lat_val and Dealer_lng_val as
-                    // they were and the dialog open.
+                    // they were.
                     addresses = gc.getFromLocationName(dealerAddress, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1102,10 +1104,9 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             dir_location_PermissionGranted = true;
             Bundle bundle = new Bundle();
             if (location != null) {
-                // The map receives the coordinates stored in DealershipApplication, not the
-                // geocoded static fields.
-                bundle.putString("lat", DealershipApplication.getDealerLatitude());
-                bundle.putString("lng", DealershipApplication.getDelaerLongitude());
+                // The map receives the coordinates geocoded from the dealer's address.
+                bundle.putString("lat", String.valueOf(Dealer_lat_val));
+                bundle.putString("lng", String.valueOf(Dealer_lng_val));
             }
             mListener.fragmentChange(MapFragment.createInstance(bundle));
         }

@@ -251,9 +251,9 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
         dbRewards.setBarcodeId(barcodeId);
 
 
-        // A row is written only while fewer than 5 rewards are stored. Otherwise nothing is saved
-        // locally, but the screen still closes below.
-        if(databaseManager.listRewards()!=null && databaseManager.listRewards().size()<5) {
+        // A new row is written only while fewer than 5 rewards are stored; an edit always updates
+        // its row. Otherwise nothing is saved locally, but the screen still closes below.
+        if(Id!=0 || databaseManager.listRewards()!=null && databaseManager.listRewards().size()<5) {
             // A non-zero Id means the screen opened in edit mode, so the existing row is updated
             // rather than a new one inserted.
             if (Id!=0)

@@ -39,6 +39,7 @@ import com.calnotro.hartnissan.listener.OnFragmentChangeListener;
 import com.calnotro.hartnissan.listener.RewardListener;
 import com.calnotro.hartnissan.marketing.DealershipApplication;
 import com.calnotro.hartnissan.model.RewardsResponse;
+import com.calnotro.hartnissan.utils.SharedDataUtils;
 import com.calnotro.hartnissan.views.Progress;
 import com.calnotro.hartnissan.volley.GsonRequest;
 
@@ -177,7 +178,7 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
                 // at least 18 characters and a non-null last name.
                 String barcode = (dbRewards.get(clickedPosition).getBarcodenumber());
                 String lastName = (dbRewards.get(clickedPosition).getLastname());
-                String url = "https://www.flexstatonline.net/accountinquiry/?dealerid=DEALER_ID";
+                String url = "https://www.flexstatonline.net/accountinquiry/?dealerid=" + SharedDataUtils.getPreferences(context, "dealerid", "");
                 RewardsCheckPointWebViewFragment rewardsCheckPointWebViewFragment = new RewardsCheckPointWebViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("barcode", barcode);

@@ -118,6 +118,7 @@ String privacyPolicyLink;
 
     private void initViews() {
         fblogin = (FbLogin) rootView.findViewById(R.id.login_button);
+        fblogin.setFragment(this);
         userProfile = (RelativeLayout) rootView.findViewById(R.id.user_profile);
         vehicleProfile = (RelativeLayout) rootView.findViewById(R.id.vehicle_profile);
         twitterShare = new TwitterShare(getActivity(), this);
@@ -349,7 +350,7 @@ String privacyPolicyLink;
 
     private void notificationCheck() {
         if (userProfileCreated()) {
-            progress.showProgress();
+            pDialog = progress.showProgress();
             if (pushNotiFlag.isChecked()) {
                 SharedDataUtils.savePreferences(mContext, "push_noti", 1);
                 updatePushNotificationFlagAPI(true);
@@ -435,13 +436,12 @@ String privacyPolicyLink;
                                 } else {
                                     Toast.makeText(getActivity(), "Push Notification Disabled Successfully!", Toast.LENGTH_LONG).show();
                                 }
+                                // The stored "user_id" takes the server's value. The userId field
+                                // of this fragment is not updated.
+                                SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
                             } else {
                                 DealershipApplication.showSnackBar(mContext, rootView, "profile is not updated");
                             }
-                            // Every response that gets here overwrites the stored "user_id" with
-                            // the server's value, even when the result code is not 0. The userId
-                            // field of this fragment is not updated.
-                            SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
 
                         }
                     },

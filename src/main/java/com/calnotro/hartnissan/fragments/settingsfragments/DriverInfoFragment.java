@@ -268,15 +268,14 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
 
             case R.id.listRL1:
                 String val = myPrefs.getString("license_plate", "");
-                // The new entry's id is made from the current time of day (unpadded H, M and S)
+                // The new entry's id is made from the current time of day (H, M and S, two digits each)
                 Calendar c = Calendar.getInstance();
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 int minute = c.get(Calendar.MINUTE);
                 int second = c.get(Calendar.SECOND);
-                String currentTime = String.valueOf(hour) + String.valueOf(minute) + String.valueOf(second);
-                // Worked example: 14:05:07 gives "14"+"5"+"7" = "1457", so the id is 1457;
-                // midnight gives "000", or 0. The largest possible value is 235959, which fits in
-                // an int.
+                String currentTime = String.format("%02d%02d%02d", hour, minute, second);
+                // Worked example: 14:05:07 gives "140507", so the id is 140507; midnight gives
+                // "000000", or 0. The largest possible value is 235959, which fits in an int.
                 int uniqueId = Integer.parseInt(currentTime);
                 // A new plate can only be added once the main licence is saved in prefs; otherwise
                 // only a snackbar is shown.

@@ -294,8 +294,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Submit, cancel and phone all lead here, so each runs the same save path.
-		createAndUpdateUserProfile();
+		// Only submit saves; cancel and the phone field are registered here too.
+		if (v.getId() == R.id.submit) createAndUpdateUserProfile();
 	}
 
 	private void createAndUpdateUserProfile() {
@@ -396,6 +396,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 							// A result code of 0 means the save succeeded, and only then does the
 							// screen close.
 							if (response.getResultCode() == 0) {
+								// The returned id and the local copy are stored. The stored id is
+								// what checkCustomerProfile reads next time.
+								SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
+								saveUserProfileInLocalDb(response);
 								DealershipApplication.showSnackBar(mContext, profileRoot, "User Profile Saved Successfully.");
 								getActivity().onBackPressed();
 							}
@@ -403,10 +407,6 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 							{
 								DealershipApplication.showSnackBar(mContext, profileRoot, "profile is not updated");
 							}
-							// The returned id and the local copy are stored whatever the result
-							// code. The stored id is what checkCustomerProfile reads next time.
-							SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
-							saveUserProfileInLocalDb(response);
 						}
 
 					}, new Response.ErrorListener() {

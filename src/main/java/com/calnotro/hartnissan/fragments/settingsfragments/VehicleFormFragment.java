@@ -279,10 +279,10 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
 
     @SuppressLint("SetTextI18n")
     private void doFunctionalities() {
-        // When editing, the title is the vehicle label followed by "#" and
-        // VehicleProfileFragment.vehicleId.
+        // When editing, the title is the vehicle label followed by "#" and the vehicle's
+        // one-based list position.
         if(vehicleInfo != null)
-        getActivity().setTitle(getResources().getString(R.string.vehicle)+" #"+VehicleProfileFragment.vehicleId);
+        getActivity().setTitle(getResources().getString(R.string.vehicle)+" #"+vehicleListPosition);
         else
             getActivity().setTitle(getResources().getString(R.string.add_vehicle));
         profileRoot = (RelativeLayout) rootView.findViewById(R.id.vehicleRootLayout);
@@ -440,10 +440,10 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                // Asks for read and write storage together, under request code 1.
-                                ActivityCompat.requestPermissions(getActivity(),
+                                // Asks for read and write storage together, under MY_REQUEST_CODE.
+                                requestPermissions(
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        1);
+                                        MY_REQUEST_CODE);
                             } else {
                                 Toast.makeText(activity, "Gallery Access permission denied. Please provide the permission Manually!", Toast.LENGTH_SHORT).show();
                             }
@@ -466,7 +466,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CAMERA)) {
                 // Camera requests use VIN_PER as the request code.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         VIN_PER);
             } else {
@@ -483,7 +483,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                                 }
                             });
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.CAMERA},
                             VIN_PER);
                 }
@@ -505,11 +505,14 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // Only MY_REQUEST_CODE is passed on to chooseMedia; results for any other request code do
-        // nothing here.
+        // The storage result goes on to chooseMedia; a granted camera opens the photo dialog.
         switch (requestCode) {
             case MY_REQUEST_CODE:
                 chooseMedia(grantResults);
+                break;
+            case VIN_PER:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    selectImage();
         }
     }
 
@@ -576,8 +579,8 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                         cursor.close();
                     }
                 }
-                // The path is kept in two places because setVehicle reads DealershipApplication's
-                // copy when updating and the path field when inserting.
+                // The path is kept in DealershipApplication and in the path field, which setVehicle
+                // reads.
                 DealershipApplication.setvehiclepath(filePath); //image path
                 path = filePath;
                 setImageViews(filePath);
@@ -691,9 +694,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                     // Only a result code of 0 counts as success. The local record is written
                     // first, while the form fields and spinner are still readable, and only then
                     // is the screen popped.
+                    progress.dismissProgress(pDialog);
                     if (response.getResultCode() == 0) {
                         setVehicle(response.getVehicleId());
-                        progress.dismissProgress(pDialog);
                         DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "Vehicle Profile Saved Successfully");
                         getActivity().onBackPressed();
                     }
@@ -721,11 +724,11 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     }
 
     public void setVehicle(int id) {
-        // Editing keeps the existing local id and takes the image path from DealershipApplication.
+        // Editing keeps the existing local id and the stored image unless a photo was picked here.
         // Adding uses the id from the server as the local id and takes the image path from the
         // path field.
         if (vehicleInfo != null) {
-            DBVehicle vehicle = new DBVehicle(vehicleInfo.getId(), String.valueOf(userId), makeText, modelText, yearText, spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", DealershipApplication.getvehiclepath());
+            DBVehicle vehicle = new DBVehicle(vehicleInfo.getId(), String.valueOf(userId), makeText, modelText, yearText, spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", path != null ? path : vehicleInfo.getVehicle_image());
             databaseManager.updateVehicle(vehicle);
         } else {
             DBVehicle vehicle = new DBVehicle(((long) id), String.valueOf(userId), makeText, modelText, yearText, spTransmission.getSelectedItem().toString(), mileageText, commentsText, vinText, "", path);

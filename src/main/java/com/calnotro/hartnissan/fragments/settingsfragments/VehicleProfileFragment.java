@@ -172,8 +172,8 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
 
     /**
      * Function to handle Vehicle Delete operation. This function show Alert Dialog with CANCEL & DELETE Option
-     * Once choose Delete option the delete request is sent to the server (when a user is logged in and online)
-     * and the vehicle is removed from the list; the SQLite entry is deleted once the server confirms.
+     * Once choose Delete option the delete request is sent to the server (when a user is logged in and online);
+     * the vehicle leaves the list and the SQLite entry is deleted once the server confirms.
      *
      * @param position
      */
@@ -194,12 +194,7 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
                     int usrId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
                     if (usrId != 0)
                         if (DealershipApplication.isConnection(activity))
-                            callVehicleProfileDeleteAPI(usrId, vehicleIdToDelete);
-                    // The row leaves the list whether or not a request was sent. Removing one of
-                    // three vehicles leaves two, which allows the add entry again.
-                    vehicleList.remove(position);
-                    addVehicleBool = true;
-                    adapter.notifyDataSetChanged();
+                            callVehicleProfileDeleteAPI(usrId, vehicleIdToDelete, position);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -214,7 +209,7 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
 
     }
 
-    private void callVehicleProfileDeleteAPI(int usrId, final Long vehicleIdToDelete) {
+    private void callVehicleProfileDeleteAPI(int usrId, final Long vehicleIdToDelete, final int position) {
         // The dialog is dismissed in the response callback and in the error callback.
         pDialog = progress.showProgress();
         JSONObject jsonRequest = new JSONObject();
@@ -240,11 +235,16 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
                 new Response.Listener<DeleteVehicleResponse>() {
                     @Override
                     public void onResponse(DeleteVehicleResponse vehicleProfileResponse) {
-                        // A result code of "0" is the only one that deletes the SQLite row. Any
-                        // other code leaves the row stored even though it is gone from the list.
+                        // A result code of "0" is the only one that deletes the SQLite row and
+                        // the list row. Removing one of three vehicles leaves two, which allows
+                        // the add entry again.
                         if (vehicleProfileResponse.getResultCode().equals("0")) {
                             DatabaseManager.getInstance(mContext).deleteVehicleById(vehicleIdToDelete);
                             Log.d("Delete Status", "DELETE VEHICLE FROM SERVER ==> Success!");
+                            vehicleList.remove(position);
+                            addVehicleBool = true;
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(mContext, "Vehicle Details Deleted Successfully!", Toast.LENGTH_SHORT).show();
                         }
                         progress.dismissProgress(pDialog);
                     }
@@ -260,8 +260,6 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
             }
         }, null);
         DealershipApplication.getInstance().addToRequestQueue(getVehicleProfileRequest, "news_category");
-        // This toast appears when the request is queued, before the server answers.
-        Toast.makeText(mContext, "Vehicle Details Deleted Successfully!", Toast.LENGTH_SHORT).show();
     }
 
     @Override

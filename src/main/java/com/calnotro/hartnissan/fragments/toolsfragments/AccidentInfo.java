@@ -612,9 +612,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         hideSoftKeyboard();
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            if (askUserToOpenGPS()) {
-                mListener.fragmentChange(ParkingMarkerFragment.createInstance(1,addressSetFromParkingMarker));
-            }
+            askUserToOpenGPS();
         } else {
             mListener.fragmentChange(ParkingMarkerFragment.createInstance(1,addressSetFromParkingMarker));
         }
@@ -1065,9 +1063,6 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
 
                             }
                         }, null);
-                // The list is read before the request goes out and before any insert, so for a new
-                // record storeLocalDb passes its size plus one as the tab count. With two stored
-                // accidents, the new one makes setTabListenerView(3).
                 accidentInfoList = databaseManager.listAccidentIfo();
                 // Shown just before the request is queued; both the success and the error listener
                 // dismiss it.
@@ -1113,8 +1108,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             databaseManager.updateAccidentIfo(accidentInfo);
             accidentInfoList = databaseManager.listAccidentIfo();
         } else {
-            databaseManager.insertAccidentInfo(accidentInfo);
-            onTabViewListener.setTabListenerView(accidentInfoList.size()+1);
+            onTabViewListener.setTabListenerView((int) databaseManager.insertAccidentInfo(accidentInfo));
         }
 
     }
@@ -1177,7 +1171,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         getActivity().startActivity(intent);
-                        gpsStatus = true;
+                        mListener.fragmentChange(ParkingMarkerFragment.createInstance(1,addressSetFromParkingMarker));
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1256,7 +1250,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
          */
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            setDateValue = setDateValue + " " + hourOfDay + ":" + minute + ":" + 20;
+            setDateValue = setDateValue + String.format(java.util.Locale.US, " %02d:%02d:20", hourOfDay, minute);
             dateTimeEditText.setText(setDateValue);
 
         }

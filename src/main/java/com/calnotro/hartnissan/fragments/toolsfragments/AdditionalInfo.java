@@ -341,6 +341,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
         }
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         emailIntent.putExtra("exit_on_sent", true);
         // If no app can handle the send intent, nothing is shown to the user. The "Successfully
         // Saved" message below still appears because the local save has already happened.
@@ -407,12 +408,10 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                 public void onResponse(ProfileResponse response) {
                     Log.i("Response ", "Success ");
                     progress.dismissProgress(pDialog);
-                    // The returned CollisionID is stored before the result code is checked. A
-                    // later submit therefore sends it even when this result was not 0.
-                    SharedDataUtils.savePreferences(mContext, "CollisionID", response.getCollisionID());
-                    // The local save and the success message happen only when the result code is
-                    // 0.
+                    // The CollisionID, the local save and the success message are kept only when
+                    // the result code is 0.
                     if (response.getResultCode() == 0) {
+                        SharedDataUtils.savePreferences(mContext, "CollisionID", response.getCollisionID());
                         storeAdditionInfoToLocalDb(response);
                         DealershipApplication.showSnackBar(getActivity(), root,"Successfully Sent the Collision Report to Collision Center");
                     }

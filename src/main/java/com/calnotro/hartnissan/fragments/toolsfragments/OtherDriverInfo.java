@@ -441,16 +441,16 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
             jObjectDataOtherDriver.put("webservice","submitOtherDriverInfo");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceCo",insuranceCompanyValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverName",driverNameValue);
-            jObjectDataOtherDriver.put("CollisionOtherDriverLicPic",licenceValue);
+            jObjectDataOtherDriver.put("CollisionOtherDriverLicPic","");
             jObjectDataOtherDriver.put("CollisionOtherDriverLic",driverLicenceValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverPhone",phoneNoValue);
             jObjectDataOtherDriver.put("CollisionNo","2");
             jObjectDataOtherDriver.put("PersonalProfileUserId",userId);
             jObjectDataOtherDriver.put("PersonalProfileCollisionNo","1");
-            jObjectDataOtherDriver.put("CollisionOtherDriverPlate","");
+            jObjectDataOtherDriver.put("CollisionOtherDriverPlate",licenceValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverPlatePic","");
-            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic",policyValue);
-            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo","");
+            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic","");
+            jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo",policyValue);
             String dataValue=jObjectDataOtherDriver.toString();
             DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             // the JSON payload is percent-encoded so user input cannot break out of the json parameter

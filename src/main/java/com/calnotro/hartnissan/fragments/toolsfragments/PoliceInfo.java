@@ -191,14 +191,14 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
                     // Both callbacks dismiss the dialog that is shown just before the request is
                     // queued.
                     progress.dismissProgress(pDialog);
-                    // Only a result code of 0 shows the confirmation. The CollisionID is saved,
-                    // the local row is written and the next tab is opened whatever the code.
+                    // Only a result code of 0 shows the confirmation, saves the CollisionID,
+                    // writes the local row and opens the next tab.
                     if (response.getResultCode() == 0) {
                         DealershipApplication.showSnackBar(mContext, root, "Police info has been updated");
-                    }
                     SharedDataUtils.savePreferences(mContext, "CollisionID", response.getCollisionID());
                     storeLocalDbinPolicyInfo(response);
                     ((TabLayout) getActivity().findViewById(R.id.tabs)).getTabAt(3).select();
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override

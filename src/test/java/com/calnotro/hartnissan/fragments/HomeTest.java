@@ -1,0 +1,88 @@
+package com.calnotro.hartnissan.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calnotro.hartnissan.AppDriver;
+import com.calnotro.hartnissan.MainActivity;
+import com.calnotro.hartnissan.R;
+import com.calnotro.hartnissan.database.DatabaseHelper;
+import com.calnotro.hartnissan.marketing.DealershipApplication;
+import com.calnotro.hartnissan.marketing.UserProfileActivity;
+import com.calnotro.hartnissan.stubs.Backend;
+import com.calnotro.hartnissan.utils.SharedDataUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** START-5: Home's dealer-info refresh into the local tables and preferences, and the tiles' gates. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void homeStoresTheStoresDealerInfo() throws Exception {
+        MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
+        // Home's own refresh (GetInfo without the booking url) goes to the store picked
+        AppDriver.await(() -> {
+            for (Map<String, Object> q : Backend.rows("HartNova", "received"))
+                if ("GetInfo".equals(q.get("webservice")) && !q.containsKey("getOnlineBookingUrl")) return true;
+            return false;
+        });
+        AppDriver.await(() -> DatabaseHelper.getAllDetails("staff").size() == 3);
+
+        HashMap<String, String> info = DatabaseHelper.getAllDetails("basicinfo").get(0);
+        assertEquals("Example Motors Two", info.get("dealershipName"));
+        assertEquals("555-020-0202", info.get("mainSalesNum"));
+        assertEquals(3, DatabaseHelper.getAllDetails("hoursofoperation").size());
+        assertEquals("555-020-0250", DatabaseHelper.getAllDetails("additionalinfo").get(0).get("collisionCenterNo"));
+        assertEquals("555-020-0202", SharedDataUtils.getPreferences(main, "SALES_NUMBER", ""));
+        assertEquals("555-020-0201", SharedDataUtils.getPreferences(main, "SERVICE_NUMBER", ""));
+        assertEquals("555-020-0203", SharedDataUtils.getPreferences(main, "PARTS_NUMBER", ""));
+        assertEquals("https://www.southfield-motors.example/", SharedDataUtils.getPreferences(main, "WEBSITE_URL", ""));
+        // the staff photo is kept in the image cache
+        File photo = new File(DealershipApplication.STORAGE_ROOT_PATH + "/Hart Nissan/.imagecache/Alex Brooks_41.png");
+        AppDriver.await(photo::exists);
+    }
+
+    @Test
+    public void tilesAskForWhatTheyNeed() throws Exception {
+        MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
+        List<String> texts = new ArrayList<>();
+
+        // no profile yet: the deals tile asks for one and its Create opens the profile form
+        main.findViewById(R.id.deals_image).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppDriver.visibleTexts(prompt.getWindow().getDecorView(), texts);
+        assertEquals("Welcome!", texts.get(0));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
+        AppDriver.follow(UserProfileActivity.class);
+
+        // no connection: the info tile only says so
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.findViewById(R.id.info_image).performClick();
+        AppDriver.idleFor(100);
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+    }
+}

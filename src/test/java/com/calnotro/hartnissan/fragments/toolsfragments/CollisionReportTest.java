@@ -1,0 +1,491 @@
+package com.calnotro.hartnissan.fragments.toolsfragments;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnotro.hartnissan.AppDriver;
+import com.calnotro.hartnissan.DealerLocationList;
+import com.calnotro.hartnissan.MainActivity;
+import com.calnotro.hartnissan.R;
+import com.calnotro.hartnissan.dao.DBAccident;
+import com.calnotro.hartnissan.database.DatabaseHelper;
+import com.calnotro.hartnissan.database.DatabaseManager;
+import com.calnotro.hartnissan.marketing.UserProfileActivity;
+import com.calnotro.hartnissan.stubs.Backend;
+import com.calnotro.hartnissan.utils.SharedDataUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** TOOLS-1..5: collision reports, from Home's tile through the four tabs, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CollisionReportTest {
+    private static final String DB = "HartNova";
+    private MainActivity main;
+
+    // ---- driving the app ----
+
+    private static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private static View view(Fragment page, int id) {
+        return page.getView().findViewById(id);
+    }
+
+    private static void tap(Fragment page, int id) {
+        view(page, id).performClick();
+        idle();
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) view(page, id)).setText(text);
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) view(page, id)).getText().toString();
+    }
+
+    private static void answer(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(button)
+                : ((androidx.appcompat.app.AlertDialog) d).getButton(button)).performClick();
+        idle();
+    }
+
+    private Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The report's tab page of that class (the pager keeps its neighbours too). */
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : screen().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private TabLayout tabs() {
+        return main.findViewById(R.id.tabs);
+    }
+
+    private String snackbar() {
+        return ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    private DatabaseManager db() {
+        return DatabaseManager.getInstance(main);
+    }
+
+    private Map<String, Object> serverReport(Object id) {
+        for (Map<String, Object> row : Backend.rows(DB, "collisions")) {
+            if (row.get("id").equals(String.valueOf(id))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no report " + id);
+    }
+
+    /** A first run; a profile and a vehicle made through Home's prompts; then Home's collision tile. */
+    private void openList() throws Exception {
+        main = AppDriver.firstRunToHome(R.id.btn_nova);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(R.id.collission_image);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        UserProfileActivity profile = AppDriver.follow(UserProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.firstname)).setText("Ann");
+        ((EditText) profile.findViewById(R.id.lastname)).setText("Lee");
+        ((EditText) profile.findViewById(R.id.phoneUser)).setText("555-010-1234");
+        ((EditText) profile.findViewById(R.id.emailUser)).setText("ann@mail.example");
+        profile.findViewById(R.id.submit).performClick();
+        AppDriver.await(() -> SharedDataUtils.getPreferences(profile, "user_id", 0) != 0);
+        main = AppDriver.follow(MainActivity.class);
+        tap(R.id.collission_image);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) main.findViewById(R.id.make)).setText("Nissan");
+        ((EditText) main.findViewById(R.id.model)).setText("Rogue");
+        ((EditText) main.findViewById(R.id.year)).setText("2021");
+        ((EditText) main.findViewById(R.id.mileage)).setText("12000");
+        tap(R.id.submit);
+        AppDriver.await(() -> !db().listVehicle().isEmpty());
+        tap(R.id.collission_image);
+        assertTrue(screen() instanceof CollisionIfoFragment);
+    }
+
+    /** "Add" on the list, the vehicle and an address on the accident tab, saved: the report's tabs open. */
+    private DBAccident newReport(String address) throws Exception {
+        int reports = db().listAccidentIfo().size();
+        tap(R.id.roadside);
+        AccidentInfo accident = page(AccidentInfo.class);
+        ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
+        type(accident, R.id.addressEdit, address);
+        tap(accident, R.id.saveBtn);
+        AppDriver.await(() -> db().listAccidentIfo().size() == reports + 1);
+        idle();
+        List<DBAccident> rows = db().listAccidentIfo();
+        return rows.get(rows.size() - 1);
+    }
+
+    /** The camera hands a picture back to whatever the app started for it. */
+    private void takePhoto() {
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        idle();
+    }
+
+    private static void choose(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+    }
+
+    private View row(int i) {
+        RecyclerView list = main.findViewById(R.id.collision_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(i);
+    }
+
+    private static Location at(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void listAddsOpensAndDeletesReports() throws Exception {
+        openList();
+        newReport("1 First St");
+        tap(R.id.back);
+        assertTrue(screen() instanceof CollisionIfoFragment);
+        assertEquals("1 First St", ((TextView) row(0).findViewById(R.id.collision_address)).getText().toString());
+
+        // open it: all four tabs, the accident tab filled from the stored row
+        row(0).performClick();
+        idle();
+        assertEquals(4, tabs().getTabCount());
+        assertEquals("1 First St", text(page(AccidentInfo.class), R.id.addressEdit));
+        tap(R.id.back);
+
+        // delete it, after the confirmation
+        row(0).findViewById(R.id.collision_delete).performClick();
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Deleted Successfully ", ShadowToast.getTextOfLatestToast());
+        assertTrue(db().listAccidentIfo().isEmpty());
+        assertNull(row(0));
+
+        // a report added after a delete: its tabs work on its own row (row id 2, not the count + 1)
+        DBAccident second = newReport("2 Second St");
+        assertEquals(second.getId().longValue(), ((CollisionTabview) screen()).getCollisionId());
+        assertEquals("2 Second St", text(page(AccidentInfo.class), R.id.addressEdit));
+
+        // three reports are the most: the add row goes
+        tap(R.id.back);
+        newReport("3 Third St");
+        tap(R.id.back);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.roadside).getVisibility());
+        newReport("4 Fourth St");
+        tap(R.id.back);
+        assertEquals(View.GONE, main.findViewById(R.id.roadside).getVisibility());
+    }
+
+    @Test
+    public void accidentTabSendsDateAddressVehicleWeatherAndPhotos() throws Exception {
+        openList();
+        tap(R.id.roadside);
+        AccidentInfo accident = page(AccidentInfo.class);
+        assertEquals(1, tabs().getTabCount());
+
+        // date, then time
+        tap(accident, R.id.calendar_button);
+        DatePickerDialog date = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("AppCompatAlertDialogStyle");
+        date.onDayOfMonthSelected(2024, 4, 3);
+        date.getDialog().findViewById(R.id.ok).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2024-05-03 09:05:20", text(accident, R.id.date_time));
+
+        // the address marked at the device's place: the marker follows the device, its place comes back
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(at(37.5, -77.4));
+        tap(accident, R.id.locationMap);
+        assertTrue(screen() instanceof ParkingMarkerFragment);
+        assertEquals("37.5, -77.4", ((TextView) main.findViewById(R.id.parking_position)).getText().toString());
+        shadowOf(lm).simulateLocation(at(37.6, -77.3));
+        idle();
+        tap(R.id.parking_set_address);
+        accident = page(AccidentInfo.class);
+        assertEquals("37.6, -77.3", text(accident, R.id.addressEdit));
+        assertEquals("2024-05-03 09:05:20", text(accident, R.id.date_time));
+
+        ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
+        ((Spinner) view(accident, R.id.weather_spinner)).setSelection(2);
+        type(accident, R.id.accidentDescription, "Rear-ended at the light");
+
+        // photo 1 from the camera, photo 2 from the gallery
+        tap(accident, R.id.image1);
+        choose(0);
+        takePhoto();
+        tap(accident, R.id.image2);
+        choose(1);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File picked = new File(main.getExternalFilesDir(Environment.DIRECTORY_DCIM), "dent.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+
+        tap(accident, R.id.saveBtn);
+        AppDriver.await(() -> db().listAccidentIfo().size() == 1);
+        idle();
+        Map<String, Object> sent = Backend.last(DB, "submitCollisionInfo");
+        assertEquals("2024-05-03 09:05:20", sent.get("CollisionDateTime"));
+        assertEquals("37.6, -77.3", sent.get("CollisionAddress"));
+        assertEquals("Nissan - Rogue", sent.get("CollisionVehicle"));
+        assertEquals("Rain", sent.get("CollisionWeather"));
+        assertEquals("Rear-ended at the light", sent.get("CollisionDescription"));
+        assertEquals(String.valueOf(SharedDataUtils.getPreferences(main, "user_id", 0)), String.valueOf(sent.get("userId")));
+
+        DBAccident saved = db().listAccidentIfo().get(0);
+        assertEquals("37.6, -77.3", serverReport(saved.getCollision_id()).get("CollisionAddress"));
+        assertEquals(saved.getCollision_id().intValue(), SharedDataUtils.getPreferences(main, "CollisionID", 0));
+        assertTrue(new File(saved.getCollision_accident_image_path1()).isFile());
+        assertEquals(picked.getAbsolutePath(), saved.getCollision_accident_image_path2());
+        assertEquals("Rain", saved.getCollision_weather());
+        assertEquals("Accident info saved", snackbar());
+        assertEquals(4, tabs().getTabCount());
+        assertEquals(1, tabs().getSelectedTabPosition());
+    }
+
+    @Test
+    public void otherDriverTabSendsItsFieldsUnderTheirKeys() throws Exception {
+        openList();
+        DBAccident report = newReport("5 Oak Ave");
+        assertEquals(1, tabs().getSelectedTabPosition());
+        OtherDriverInfo other = page(OtherDriverInfo.class);
+        type(other, R.id.driverName, "Sam Park");
+        type(other, R.id.phoneNo, "555-010-2222");
+        type(other, R.id.driverLicence, "L-778899");
+        type(other, R.id.licencePlateTxt, "7ABC123");
+        type(other, R.id.insuranceCompany, "Acme Mutual");
+        type(other, R.id.policy, "POL-445566");
+        tap(other, R.id.driver_licence_button);
+        choose(0);
+        takePhoto();
+        tap(other, R.id.otherInfoSubmit);
+        AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_other_driver_name() != null);
+        idle();
+
+        Map<String, Object> sent = Backend.last(DB, "submitOtherDriverInfo");
+        assertEquals(String.valueOf(report.getCollision_id()), String.valueOf(sent.get("CollisionID")));
+        assertEquals("7ABC123", sent.get("CollisionOtherDriverPlate"));
+        assertEquals("POL-445566", sent.get("CollisionOtherDriverInsuranceNo"));
+        assertEquals("L-778899", sent.get("CollisionOtherDriverLic"));
+        Map<String, Object> server = serverReport(report.getCollision_id());
+        assertEquals("Sam Park", server.get("CollisionOtherDriverName"));
+        assertEquals("5 Oak Ave", server.get("CollisionAddress"));
+
+        DBAccident saved = db().getAccidentById(report.getId());
+        assertEquals("7ABC123", saved.getCollision_other_driver_plate());
+        assertEquals("POL-445566", saved.getCollision_other_driver_insurance_no());
+        assertTrue(new File(saved.getCollision_other_driver_lic_pictue()).isFile());
+        assertEquals("Other Driver's Info has been updated", snackbar());
+        assertEquals(2, tabs().getSelectedTabPosition());
+    }
+
+    @Test
+    public void policeTabSendsOfficerAndReportNumber() throws Exception {
+        openList();
+        DBAccident report = newReport("6 Pine Rd");
+        tabs().getTabAt(2).select();
+        idle();
+        PoliceInfo police = page(PoliceInfo.class);
+        type(police, R.id.officerName, "Officer Diaz");
+        type(police, R.id.phoneNumber, "555-010-3333");
+        type(police, R.id.badge, "B-12");
+        type(police, R.id.report, "RPT-2024-77");
+        tap(police, R.id.submit);
+        AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_police_name() != null);
+        idle();
+
+        Map<String, Object> server = serverReport(report.getCollision_id());
+        assertEquals("RPT-2024-77", server.get("CollisionPoliceReportNumber"));
+        assertEquals("B-12", server.get("CollisionPoliceBatch"));
+        assertEquals("6 Pine Rd", server.get("CollisionAddress"));
+        assertEquals("Officer Diaz", db().getAccidentById(report.getId()).getCollision_police_name());
+        assertEquals("Police info has been updated", snackbar());
+        assertEquals(3, tabs().getSelectedTabPosition());
+    }
+
+    @Test
+    public void additionalInfoEmailsTheReportAndSendsItToTheCollisionCenter() throws Exception {
+        openList();
+        AppDriver.await(() -> DatabaseHelper.getDetailBasedOnTable("collision_email") != null);
+        tap(R.id.roadside);
+        AccidentInfo accident = page(AccidentInfo.class);
+        tap(accident, R.id.image1);
+        choose(0);
+        takePhoto();
+        ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
+        type(accident, R.id.addressEdit, "9 Elm St");
+        tap(accident, R.id.saveBtn);
+        AppDriver.await(() -> db().listAccidentIfo().size() == 1);
+        idle();
+        DBAccident report = db().listAccidentIfo().get(0);
+
+        tabs().getTabAt(3).select();
+        idle();
+        AdditionalInfo additional = page(AdditionalInfo.class);
+        type(additional, R.id.witness_1_name, "Kim Wu");
+        type(additional, R.id.witness_1_phone, "555-010-4444");
+        type(additional, R.id.additionInfo, "Light rain, wet road");
+
+        // e-mail: the mail app gets the whole report and its photo
+        tap(additional, R.id.submit);
+        Intent mail = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("ann@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Collision Information", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Collision Address  : 9 Elm St") && body.contains("Collision Vehicle : Nissan")
+                && body.contains("Collision Witness 1 Name : Kim Wu") && !body.contains("null"));
+        ArrayList<Uri> photos = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.fromFile(new File(report.getCollision_accident_image_path1())), photos.get(0));
+        assertEquals("Successfully Saved", snackbar());
+        assertEquals("Kim Wu", db().getAccidentById(report.getId()).getCollision_witness_1_name());
+
+        // the collision center: the witnesses and notes go to the server's report
+        tap(additional, R.id.collision_center);
+        AppDriver.await(() -> "Light rain, wet road".equals(serverReport(report.getCollision_id()).get("CollisionNotes")));
+        idle();
+        assertEquals("Kim Wu", serverReport(report.getCollision_id()).get("CollisionWitness1Name"));
+        assertEquals("Successfully Sent the Collision Report to Collision Center", snackbar());
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void accidentTabRefusesNoVehicleNoAddressNoConnectionAndAsksForGps() throws Exception {
+        openList();
+        tap(R.id.roadside);
+        AccidentInfo accident = page(AccidentInfo.class);
+        tap(accident, R.id.saveBtn);
+        assertEquals("Please select Vehicle", snackbar());
+        ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
+        idle();
+        tap(accident, R.id.saveBtn);
+        assertEquals("Address is required", ((com.google.android.material.textfield.TextInputLayout) view(accident, R.id.addressError)).getError());
+        type(accident, R.id.addressEdit, "7 Birch Ln");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(accident, R.id.saveBtn);
+        assertEquals("No internet connection", snackbar());
+        AppDriver.idleFor(500);
+        assertTrue(db().listAccidentIfo().isEmpty());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        // GPS off: the map opens once the user agrees to turn it on
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        tap(accident, R.id.locationMap);
+        assertFalse(screen() instanceof ParkingMarkerFragment);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main.getApplication()).getNextStartedActivity().getAction());
+        assertTrue(screen() instanceof ParkingMarkerFragment);
+    }
+
+    @Test
+    public void aTabTheServerRefusesKeepsTheReportAsItWas() throws Exception {
+        openList();
+        DBAccident report = newReport("8 Cedar Ct");
+        int serverId = report.getCollision_id().intValue();
+        // the user moves to the other store, whose server does not know this report
+        tap(R.id.back);
+        tap(R.id.back);
+        tap(R.id.location_menu);
+        AppDriver.follow(DealerLocationList.class).findViewById(R.id.btn_mechanicsville).performClick();
+        main = AppDriver.follow(MainActivity.class);
+        tap(R.id.collission_image);
+        row(0).performClick();
+        idle();
+        tabs().getTabAt(2).select();
+        idle();
+        PoliceInfo police = page(PoliceInfo.class);
+        type(police, R.id.officerName, "Officer Diaz");
+        tap(police, R.id.submit);
+        AppDriver.await(() -> Backend.last("HartMechanicsville", "submitPoliceInfo") != null);
+        AppDriver.idleFor(500);
+        assertEquals(String.valueOf(serverId), String.valueOf(Backend.last("HartMechanicsville", "submitPoliceInfo").get("CollisionID")));
+        assertEquals(2, tabs().getSelectedTabPosition());
+        assertNull(db().getAccidentById(report.getId()).getCollision_police_name());
+
+        tabs().getTabAt(3).select();
+        idle();
+        tap(page(AdditionalInfo.class), R.id.collision_center);
+        AppDriver.await(() -> Backend.last("HartMechanicsville", "submitAddnlInfo") != null);
+        AppDriver.idleFor(500);
+        assertEquals(serverId, SharedDataUtils.getPreferences(main, "CollisionID", 0));
+        assertEquals(serverId, db().getAccidentById(report.getId()).getCollision_id().intValue());
+    }
+}
