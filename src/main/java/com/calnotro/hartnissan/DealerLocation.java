@@ -33,7 +33,7 @@ public class DealerLocation {
     public static ArrayList<DealerPlace> getDealerPlaces() {
         ArrayList<DealerPlace> dealerPlaces = new ArrayList<>();
         DealerPlace place1 = new DealerPlace();
-        place1.setName("Example Motors One");
+        place1.setName("Sample Motors of Northfield");
         place1.setDatabasename("HartMechanicsville");
         place1.setDealerID("328");
         place1.setAddress("100 Sample Street, Springfield, VA 00000, United States");
@@ -42,7 +42,7 @@ public class DealerLocation {
         dealerPlaces.add(place1);
 
         DealerPlace place2 = new DealerPlace();
-        place2.setName("Example Motors Two");
+        place2.setName("Sample Motors of Southfield");
         place2.setDatabasename("HartNova");
         place2.setDealerID("329");
         place2.setAddress("200 Sample Road, Springfield, LA 00000, United States");

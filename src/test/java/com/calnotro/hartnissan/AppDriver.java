@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,14 @@ public final class AppDriver {
                 next != null && next.getComponent() != null
                         && expected.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The intent the app started last for an activity (its own or a host's), leaving out runtime permission requests. */
+    public static Intent started() {
+        Intent next;
+        do next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
     }
 
     /** A launch from the launcher, as Android starts the app: the backend is up and the storage permission granted. */

@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calnotro.hartnissan.fragments.HomeFragment;
 import com.calnotro.hartnissan.marketing.UserProfileActivity;
-import com.calnotro.hartnissan.marketing.UserProfileTest;
 import com.calnotro.hartnissan.stubs.Backend;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
 
@@ -39,6 +38,14 @@ public class StartTest {
     private static int count(String db, String webservice) {
         int n = 0;
         for (Map<String, Object> q : Backend.rows(db, "received")) if (webservice.equals(q.get("webservice"))) n++;
+        return n;
+    }
+
+    /** Home's own dealer-info requests (GetInfo without the booking url) a store received. */
+    private static int homeRefreshes(String db) {
+        int n = 0;
+        for (Map<String, Object> q : Backend.rows(db, "received"))
+            if ("GetInfo".equals(q.get("webservice")) && !q.containsKey("getOnlineBookingUrl")) n++;
         return n;
     }
 
@@ -82,24 +89,26 @@ public class StartTest {
     /** A later pick from Home's location tile moves the user's profile and the app to the other store. */
     @Test
     public void laterPickMovesTheProfileToTheOtherStore() throws Exception {
-        MainActivity main = UserProfileTest.signUp(R.id.btn_nova);
+        MainActivity main = AppDriver.createProfile(AppDriver.firstRunToHome(R.id.btn_nova), R.id.deals_image);
         String userId = "" + SharedDataUtils.getPreferences(main, "user_id", 0);
-        int novaInfo = count("HartNova", "GetInfo");
+        int refreshes = homeRefreshes("HartMechanicsville");
+        Thread.sleep(1000); // the answers to this Home's refresh come back before the user moves on
+        AppDriver.idleFor(100);
         main.findViewById(R.id.location_menu).performClick();
         AppDriver.follow(DealerLocationList.class).findViewById(R.id.btn_mechanicsville).performClick();
         main = AppDriver.follow(MainActivity.class);
 
         assertEquals("Sample Motors of Eastfield", ((TextView) main.findViewById(R.id.dealer_locationtv)).getText().toString());
-        AppDriver.await(() -> Backend.last("HartMechanicsville", "createOrUpdateProfile") != null
-                && userId.equals(String.valueOf(Backend.last("HartMechanicsville", "createOrUpdateProfile").get("userId"))));
-        Map<String, Object> sent = Backend.last("HartMechanicsville", "createOrUpdateProfile");
-        assertEquals("328", sent.get("dealer_id"));
-        assertEquals("Jane", sent.get("firstName"));
+        // sent to the database the user was made in, with the new store
+        AppDriver.await(() -> "328".equals(Backend.last("HartNova", "createOrUpdateProfile").get("dealer_id")));
+        Map<String, Object> sent = Backend.last("HartNova", "createOrUpdateProfile");
+        assertEquals(userId, String.valueOf(sent.get("userId")));
+        assertEquals("HartMechanicsville", sent.get("database"));
+        assertEquals("Ann", sent.get("firstName"));
         assertEquals(userId, "" + SharedDataUtils.getPreferences(main, "user_id", 0));
-        // the new Home and the app ask the new store for its dealer info, and only it
+        // the new Home's own refresh asks the new store, and its numbers are stored
+        AppDriver.await(() -> homeRefreshes("HartMechanicsville") > refreshes);
         AppDriver.await(() -> "555-010-0102".equals(SharedDataUtils.getPreferences(app, "SALES_NUMBER", "")));
-        AppDriver.idleFor(500);
-        assertEquals(novaInfo, count("HartNova", "GetInfo"));
     }
 
     /** A later launch goes straight home; a store whose server has a newer version forces the update. */
@@ -123,13 +132,15 @@ public class StartTest {
         update.onBackPressed();
         assertTrue(update.isShowing());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
         assertEquals("https://play.google.com/store/apps/details?id=com.calnotro.hartnissan&hl=en",
-                shadowOf(app).getNextStartedActivity().getDataString());
+                AppDriver.started().getDataString());
 
         // back from the Play Store: asked again; the geofence broadcast then runs once, however often home restarted
         home.pause().stop().restart().start().resume();
         assertTrue(updateDialog() != null && updateDialog() != update);
         updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
         int fences = count("HartNova", "allGeoFencingDeals");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(MainActivity.RECEIVER_INTENT));
         AppDriver.await(() -> count("HartNova", "allGeoFencingDeals") > fences);

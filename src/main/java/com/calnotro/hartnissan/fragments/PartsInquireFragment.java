@@ -29,6 +29,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputLayout;
+import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.dao.DBUser;
 import com.calnotro.hartnissan.database.DatabaseManager;
@@ -133,6 +134,9 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             case R.id.submitBtn:
                 sendDetails();
                 break;
+            case R.id.cancelBtn:
+                getActivity().getSupportFragmentManager().popBackStack();
+                break;
 
         }
 
@@ -234,6 +238,19 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             Log.i("", "User profile JSONException" + e);
         }
     }
+    /** Gives the toolbar's back button back to the activity's own back, as MainActivity set it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) activity).hideSoftKeyboard();
+                activity.onBackPressed();
+            }
+        });
+    }
+
     /**
      * Replaces the main container and records the transaction under the id string. HomeFragment
      * hides the toolbar; any other fragment shows it.

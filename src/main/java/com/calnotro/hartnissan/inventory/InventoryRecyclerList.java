@@ -166,8 +166,8 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             }
         }
 
-        // The search snapshot is taken once, here, after the intent data is parsed. Rows appended
-        // later by paging are not in rowItemsSearch, so the filter can't match them.
+        // The search snapshot starts with the rows of the intent data; onTaskFinished adds each
+        // page loaded later.
         rowItemsSearch.addAll(rowItems);
         carAdapter = new CarAdapter(this, rowItems, this);
         recyclerView.setAdapter(carAdapter);
@@ -611,7 +611,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 // The response is parsed a second time to pull out "inventory". The array is
                 // turned back into text because loadInventoryList takes a string.
                 JSONArray jsonArray = new JSONArray(new JSONObject(apiResult).getString("inventory"));
+                int loaded = rowItems.size();
                 loadInventoryList(jsonArray.toString());
+                rowItemsSearch.addAll(rowItems.subList(loaded, rowItems.size()));
                 updateInventoryList();
             }
 

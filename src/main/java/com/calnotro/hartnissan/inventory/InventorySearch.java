@@ -145,9 +145,9 @@ public class InventorySearch extends Activity implements
 
 		String cities = SharedDataUtils.getPreferences(this,"locationname", DealershipApplication.getAPIDatabaseName());
 		locationList.add(getString(R.string.inventory_all_locations));
-		// Keeps the stored name from index 15 on and prefixes "Hart ". A stored name shorter than
-		// 15 characters throws StringIndexOutOfBoundsException.
-		String getCityName="Hart " + cities.substring(15);
+		// Keeps the stored name from index 17 (after "Sample Motors of ") on and prefixes "Hart ". A
+		// stored name shorter than 17 characters throws StringIndexOutOfBoundsException.
+		String getCityName="Hart " + cities.substring(17);
 		locationList.add(getCityName);
 		remoteDbCorrespondingToLocation.add(DealershipApplication.getAPIDatabaseName());
 
@@ -158,7 +158,7 @@ public class InventorySearch extends Activity implements
 			if(d.getName().equals(cities))
 				continue;;;
 			remoteDbCorrespondingToLocation.add(d.getDatabasename());
-			locationList.add("Hart " + d.getName().substring(15));
+			locationList.add("Hart " + d.getName().substring(17));
 			Log.d("Dealerinfo",d.getAddress());
 		}
 
@@ -265,9 +265,6 @@ public class InventorySearch extends Activity implements
 					// or setSelection) leaves the lists alone.
 					if (open) {
 						initialAPICall();
-						// After this, choosing "All" in the year spinner no longer clears
-						// yearSelected.
-						yearReset = false;
 						open = false;
 					}
 
@@ -343,8 +340,7 @@ public class InventorySearch extends Activity implements
 					yearSelected = yearList.get(arg2);
 					year.setSelection(arg2);
 				} else {
-					// Only clears the chosen year while yearReset is true. The make handler turns
-					// that flag off.
+					// Only clears the chosen year while yearReset is true.
 					if (yearReset) {
 						yearSelected = "";
 					}

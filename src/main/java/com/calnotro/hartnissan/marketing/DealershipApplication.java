@@ -135,7 +135,17 @@ public class DealershipApplication extends Application {
         return tm.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
-    public static void showSnackBar(Context context, View root, String message) {
+    /** Screens call this from onCreateView too: a view not yet on screen shows it once it is. */
+    public static void showSnackBar(Context context, final View root, final String message) {
+        if (!root.isAttachedToWindow()) {
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    Snackbar.make(root, message, Snackbar.LENGTH_LONG).show();
+                }
+            });
+            return;
+        }
         Snackbar.make(root, message, Snackbar.LENGTH_LONG).show();
     }
 

@@ -24,6 +24,7 @@ import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.utils.DownloadImage;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -214,9 +215,11 @@ public class Splash extends Activity {
 
     /**
      * Asks Firebase (a host: Play services and its servers hand out the token) for this install's
-     * push token and keeps it where the store pick, the profile and the settings read it.
+     * push token and keeps it where the store pick, the profile and the settings read it. The
+     * FirebaseApp is made from the project's values in res (google_services.xml).
      */
     public void registerPushNotification() {
+        FirebaseApp.initializeApp(this);
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult result) {

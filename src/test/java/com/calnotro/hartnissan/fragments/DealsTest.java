@@ -1,11 +1,23 @@
 package com.calnotro.hartnissan.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,9 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnotro.hartnissan.AppDriver;
 import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
+import com.calnotro.hartnissan.fragments.settingsfragments.VehicleFormFragment;
 import com.calnotro.hartnissan.marketing.UserProfileActivity;
 import com.calnotro.hartnissan.stubs.Backend;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+/** DEALS-1 to DEALS-3: deal categories, deals and a deal's detail, its actions, and the vehicle quote. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    static final String M = "HartMechanicsville";
 
-    static MainActivity signedUp(int store) throws Exception {
-        MainActivity main = AppDriver.firstRunToHome(store);
+    /** A first run that accepts the first-run dialogs (location: Yes, then the profile prompt) and saves the profile. */
+    public static MainActivity signedUp(int store) throws Exception {
+        AppDriver.firstRunToHome(store);
         tapInDialog(R.id.buttonok);
         tapInDialog(R.id.btn_ok);
         UserProfileActivity profile = AppDriver.follow(UserProfileActivity.class);
@@ -46,50 +63,201 @@ public class DealsTest {
     }
 
     static void tapInDialog(int id) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+        for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(id) != null) {
                 d.findViewById(id).performClick();
                 return;
             }
-        throw new AssertionError("no dialog with " + id);
+        throw new AssertionError("no dialog shows " + id);
     }
 
-    static Fragment screen(MainActivity main) {
+    public static Fragment screen(MainActivity main) {
         main.getSupportFragmentManager().executePendingTransactions();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    static void tapRow(RecyclerView list, int position) {
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        AppDriver.visibleTexts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The list (by id) once the server's answer filled it, with its rows laid out. */
+    static RecyclerView list(MainActivity main, int id) throws Exception {
+        AppDriver.await(() -> main.findViewById(id) != null && ((RecyclerView) main.findViewById(id)).getAdapter() != null);
         AppDriver.idleFor(100);
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
+        return main.findViewById(id);
+    }
+
+    static void tapRow(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.idleFor(100);
+    }
+
+    public static void awaitText(Activity activity, String text) throws Exception {
+        AppDriver.await(() -> texts(activity).contains(text));
+    }
+
+    /** The intents the app handed to other apps since the last call (dialer, mail, browser, share sheet). */
+    public static List<Intent> started() {
+        List<Intent> out = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) out.add(Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : i);
+        return out;
+    }
+
+    /** The user taps Call; the first tap asks for the permission, which the user grants, and the second dials. */
+    public static void callGranted(MainActivity main) {
+        main.findViewById(R.id.phno).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.findViewById(R.id.phno).performClick();
+    }
+
+    public static boolean progressShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && !(d instanceof AlertDialog)) return true;
+        return false;
     }
 
     @Test
-    public void explore() throws Exception {
+    public void categoriesOpenTheirDealsAndADealItsDetail() throws Exception {
         MainActivity main = signedUp(R.id.btn_mechanicsville);
-        System.out.println("SCREEN " + screen(main));
         main.findViewById(R.id.deals_image).performClick();
-        System.out.println("SCREEN " + screen(main));
-        AppDriver.await(() -> ((RecyclerView) main.findViewById(R.id.deals_list)).getAdapter() != null);
-        RecyclerView rv = main.findViewById(R.id.deals_list);
-        System.out.println("COUNT " + rv.getAdapter().getItemCount());
-        tapRow(rv, 0);
-        System.out.println("SCREEN " + screen(main));
-        AppDriver.await(() -> main.findViewById(R.id.deal_list) != null && ((RecyclerView) main.findViewById(R.id.deal_list)).getAdapter() != null);
-        RecyclerView deals = main.findViewById(R.id.deal_list);
-        System.out.println("DEALS " + deals.getAdapter().getItemCount() + " title " + main.getTitle());
+        RecyclerView categories = list(main, R.id.deals_list);
+        List<String> seen = texts(main);
+        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("Service Specials", "2", "Sales Specials", "1",
+                "Parts Specials", "0", "What's My Vehicle Worth")));
+
+        tapRow(categories, 2);
+        awaitText(main, "No deal available in Parts Specials");
+
+        tapRow(categories, 0);
+        RecyclerView deals = list(main, R.id.deal_list);
+        assertEquals(2, deals.getAdapter().getItemCount()); // the expired "Winter Check" is not offered
+        assertEquals("Service Specials Deals", main.getTitle().toString());
         tapRow(deals, 0);
-        System.out.println("SCREEN " + screen(main));
-        AppDriver.await(() -> ((TextView) main.findViewById(R.id.dealTitle)).getText().length() > 0);
-        List<String> texts = new ArrayList<>();
-        AppDriver.visibleTexts(main.getWindow().getDecorView(), texts);
-        System.out.println("TEXTS " + texts);
-        AppDriver.await(() -> Backend.last("HartMechanicsville", "dealViewedCustomers") != null);
-        System.out.println("VIEW " + Backend.last("HartMechanicsville", "dealViewedCustomers"));
-        AppDriver.idleFor(1000);
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DIALOG " + d + " showing " + d.isShowing());
-        System.out.println("pushviewedcustomerid " + SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "none"));
+        awaitText(main, "Oil Change Special");
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("Synthetic oil change with tire rotation for $49.95.",
+                "Valid From  :  2024-01-01", "Valid To       :  2099-12-31", "Book")));
+        AppDriver.await(() -> !progressShown());
+        AppDriver.await(() -> !SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "").isEmpty());
+        Map<String, Object> view = Backend.last(M, "dealViewedCustomers");
+        assertEquals("101", view.get("dealid"));
+        assertEquals("2", view.get("viewedFrom"));
+        assertEquals(String.valueOf(SharedDataUtils.getPreferences(main, "user_id", 0)), String.valueOf(view.get("userId")));
+
+        // Back to the categories: the one sales deal opens at once, without booking.
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(screen(main) instanceof DealFragment);
+        tapRow(list(main, R.id.deals_list), 1);
+        awaitText(main, "0% APR on Sedans");
+        assertTrue(screen(main) instanceof DealInfoFragment);
+        assertFalse(texts(main).contains("Book"));
+        AppDriver.await(() -> "104".equals(Backend.last(M, "dealViewedCustomers").get("dealid")));
+    }
+
+    @Test
+    public void aDealsButtonsCallMailShareAndBookAndAreTracked() throws Exception {
+        MainActivity main = signedUp(R.id.btn_mechanicsville);
+        main.findViewById(R.id.deals_image).performClick();
+        tapRow(list(main, R.id.deals_list), 0);
+        tapRow(list(main, R.id.deal_list), 0);
+        awaitText(main, "Oil Change Special");
+        AppDriver.await(() -> !SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "").isEmpty());
+        String viewId = SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "");
+        started();
+
+        callGranted(main);
+        main.findViewById(R.id.message).performClick();
+        main.findViewById(R.id.share).performClick();
+        main.findViewById(R.id.onlineBooking).performClick();
+        AppDriver.await(() -> Backend.rows(M, "dealClicks").size() == 3);
+        AppDriver.await(() -> !progressShown());
+        List<Intent> hosts = started();
+        assertEquals(4, hosts.size());
+        assertEquals(Intent.ACTION_CALL, hosts.get(0).getAction());
+        assertEquals("tel:555-010-0101", hosts.get(0).getDataString()); // the store's service number
+        assertEquals("mailto:service@northfield-motors.example", hosts.get(1).getDataString());
+        assertEquals("Hi there I got this deal from :\nhttps://www.northfield-motors.example/\nTitle: Oil Change Special"
+                + "\nValidTo:2099-12-31", hosts.get(2).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Intent.ACTION_VIEW, hosts.get(3).getAction());
+        assertEquals("https://www.northfield-motors.example/schedule-service.html?dealer=328&source=app", hosts.get(3).getDataString());
+
+        List<String> buttons = new ArrayList<>();
+        for (Map<String, Object> click : Backend.rows(M, "dealClicks")) {
+            buttons.add((String) click.get("clickButton"));
+            assertEquals(viewId, click.get("viewedCustomerID"));
+            assertEquals("1", String.valueOf(click.get("dealtype")));
+        }
+        assertEquals(java.util.Arrays.asList("call", "email", "web"), buttons);
+    }
+
+    @Test
+    public void theQuoteWantsAVehicleFirstThenSendsIt() throws Exception {
+        MainActivity main = signedUp(R.id.btn_mechanicsville);
+        main.findViewById(R.id.deals_image).performClick();
+        tapRow(list(main, R.id.deals_list), 3);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("We'd prefer you create your Vehicle profile so we have your details.",
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
+        assertTrue(screen(main) instanceof VehicleFormFragment);
+        ((EditText) main.findViewById(R.id.make)).setText("Nissan");
+        ((EditText) main.findViewById(R.id.model)).setText("Altima");
+        ((EditText) main.findViewById(R.id.year)).setText("2019");
+        ((EditText) main.findViewById(R.id.mileage)).setText("12,345");
+        main.findViewById(R.id.submit).performClick();
+        AppDriver.await(() -> screen(main) instanceof DealFragment);
+
+        tapRow(list(main, R.id.deals_list), 3);
+        assertTrue(screen(main) instanceof VechileQuoteFragment);
+        assertEquals("What's My Vehicle Worth", ((TextView) main.findViewById(R.id.headerText)).getText().toString());
+        main.findViewById(R.id.chkBtn).performClick();
+        awaitText(main, "Please choose a vehicle");
+        ((Spinner) main.findViewById(R.id.vechile_spinner)).setSelection(1);
+        AppDriver.idleFor(100);
+        EditText mileage = main.findViewById(R.id.milageEdit);
+        assertEquals("12,345", mileage.getText().toString()); // the stored "12,345", shown again
+        mileage.setText("");
+        main.findViewById(R.id.chkBtn).performClick();
+        assertEquals("Mileage", ((TextInputLayout) main.findViewById(R.id.millageError)).getError().toString());
+        assertNull(Backend.last(M, "SubmitQuoteRequest"));
+
+        mileage.setText("12,345");
+        main.findViewById(R.id.chkBtn).performClick();
+        AppDriver.await(() -> Backend.last(M, "SubmitQuoteRequest") != null);
+        Map<String, Object> quote = Backend.last(M, "SubmitQuoteRequest");
+        assertEquals("Nissan", quote.get("make"));
+        assertEquals("Altima", quote.get("model"));
+        assertEquals("12,345", quote.get("mileage"));
+        assertEquals("dana@mail.example", quote.get("email"));
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Thank you! We will send you a quote for your vehicle soon.",
+                ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
+        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
+        assertTrue(screen(main) instanceof DealFragment);
+    }
+
+    @Test
+    public void withoutAConnectionNoDealIsAskedFor() throws Exception {
+        MainActivity main = signedUp(R.id.btn_mechanicsville);
+        main.findViewById(R.id.deals_image).performClick();
+        tapRow(list(main, R.id.deals_list), 0);
+        RecyclerView deals = list(main, R.id.deal_list);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Map<String, Object> asked = Backend.last(M, "GetDealDetails");
+        tapRow(deals, 1);
+        awaitText(main, "No internet connection");
+        assertEquals(asked, Backend.last(M, "GetDealDetails"));
+        assertFalse(texts(main).contains("Brake Inspection"));
     }
 }

@@ -37,15 +37,20 @@ import java.util.Map;
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static int homeRefreshes() {
+        int n = 0;
+        for (Map<String, Object> q : Backend.rows("HartNova", "received"))
+            if ("GetInfo".equals(q.get("webservice")) && !q.containsKey("getOnlineBookingUrl")) n++;
+        return n;
+    }
+
     @Test
     public void homeStoresTheStoresDealerInfo() throws Exception {
+        Backend.start();
+        int refreshes = homeRefreshes();
         MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
         // Home's own refresh (GetInfo without the booking url) goes to the store picked
-        AppDriver.await(() -> {
-            for (Map<String, Object> q : Backend.rows("HartNova", "received"))
-                if ("GetInfo".equals(q.get("webservice")) && !q.containsKey("getOnlineBookingUrl")) return true;
-            return false;
-        });
+        AppDriver.await(() -> homeRefreshes() > refreshes);
         AppDriver.await(() -> DatabaseHelper.getAllDetails("staff").size() == 3);
 
         HashMap<String, String> info = DatabaseHelper.getAllDetails("basicinfo").get(0);

@@ -22,6 +22,14 @@ public class RealTabs {
     public static class Spec {
     }
 
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class Sandbox {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isSdkSandboxActivityIntent(android.content.Context context, android.content.Intent intent) {
+            return false;
+        }
+    }
+
     @Implements(TabHost.class)
     public static class Host extends ShadowViewGroup {
     }

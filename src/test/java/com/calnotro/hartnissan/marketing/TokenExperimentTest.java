@@ -1,34 +1,43 @@
 package com.calnotro.hartnissan.marketing;
 
 import android.app.Application;
-
-import androidx.core.content.ContextCompat;
+import android.content.SharedPreferences;
 
 import com.calnotro.hartnissan.AppDriver;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenExperimentTest {
     @Test
-    public void plant() throws Exception {
+    public void a() throws Exception {
+        run("tok-A");
+    }
+
+    @Test
+    public void b() throws Exception {
+        run("tok-B");
+    }
+
+    void run(String token) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new File(ContextCompat.getNoBackupFilesDir(app), "com.google.android.gms.appid-no-backup").createNewFile();
-        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|000000000000|*",
-                "{\"token\":\"tok-123\",\"appVersion\":\"8\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
-        System.out.println("APPS " + com.google.firebase.FirebaseApp.getApps(app));
+        FirebaseApp.initializeApp(app);
+        FirebaseInstanceId.getInstance();
+        SharedPreferences iid = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(FirebaseInstanceId.class, "zzb"), "zza");
+        iid.edit().putString("|T|000000000000|*", "{\"token\":\"" + token + "\",\"appVersion\":\"8\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
         AppDriver.launch();
-        for (int i = 0; i < 60; i++) {
+        String t = null;
+        for (int i = 0; i < 60 && t == null; i++) {
             AppDriver.idleFor(100);
             Thread.sleep(100);
-            String t = app.getSharedPreferences("pushtokenpref", 0).getString("notification_token", null);
-            if (t != null) { System.out.println("TOKEN " + t + " after " + i); break; }
+            t = app.getSharedPreferences("pushtokenpref", 0).getString("notification_token", null);
         }
-        System.out.println("TOKEN end " + app.getSharedPreferences("pushtokenpref", 0).getAll());
+        System.out.println("TOKEN " + token + " -> " + t);
     }
 }

@@ -43,7 +43,7 @@ public class UserProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Taps the view {@code id} in the dialog that shows it. */
-    public static void tapInDialog(int id) {
+    static void tapInDialog(int id) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(id) != null) {
                 d.findViewById(id).performClick();
@@ -63,18 +63,6 @@ public class UserProfileTest {
         tapInDialog(R.id.buttonok);
         tapInDialog(R.id.btn_ok);
         return AppDriver.follow(UserProfileActivity.class);
-    }
-
-    /** A first run that creates the profile of Jane Doe and reaches the Home that the saved form opens. */
-    public static MainActivity signUp(int store) throws Exception {
-        UserProfileActivity form = firstRunToForm(store);
-        type(form, R.id.firstname, "Jane");
-        type(form, R.id.lastname, "Doe");
-        type(form, R.id.phoneUser, "555-020-1234");
-        type(form, R.id.emailUser, "jane@mail.example");
-        form.findViewById(R.id.submit).performClick();
-        AppDriver.await(() -> SharedDataUtils.getPreferences(form, "user_id", 0) != 0);
-        return AppDriver.follow(MainActivity.class);
     }
 
     static int count(String webservice) {
@@ -97,7 +85,7 @@ public class UserProfileTest {
         form.onBackPressed();
         form.findViewById(R.id.back).performClick();
         assertFalse(form.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(AppDriver.started());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please create your user profile"));
 
         // the first failing field gets the error, and nothing is sent
@@ -121,6 +109,7 @@ public class UserProfileTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         form.findViewById(R.id.submit).performClick();
+        AppDriver.idleFor(500);
         List<String> texts = new ArrayList<>();
         AppDriver.visibleTexts(form.getWindow().getDecorView(), texts);
         assertTrue(texts.contains(form.getString(R.string.no_internet)));
@@ -137,8 +126,8 @@ public class UserProfileTest {
         assertEquals("329", row.get("dealer_id"));
         assertEquals("1", row.get("pushNotifFlag"));
         assertEquals("555-020-1234", DatabaseManager.getInstance(app).getByUserId(userId).getPersonal_profile_mobile());
-        AppDriver.await(() -> Backend.last("HartNova", "getVehicleProfile") != null);
-        assertEquals(String.valueOf(userId), String.valueOf(Backend.last("HartNova", "getVehicleProfile").get("userId")));
+        AppDriver.await(() -> Backend.last("HartNova", "getVehicleProfile") != null
+                && String.valueOf(userId).equals(String.valueOf(Backend.last("HartNova", "getVehicleProfile").get("userId"))));
         assertEquals("User Profile Saved Successfully.", ShadowToast.getTextOfLatestToast());
 
         // the Home it opens knows the user: the collision tile now asks for a vehicle

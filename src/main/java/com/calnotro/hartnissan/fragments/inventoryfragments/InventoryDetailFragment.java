@@ -266,16 +266,16 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         vinNumber.setText(inventoryDetailInfo.get(0).getVin());
 
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        // The list value must be empty or an all-digit string for Long.parseLong. "25000" shows as
-        // "$ 25,000", and an empty value shows as "$ N/A".
-        String listPrice = inventoryDetailInfo.get(0).getList().equals("") ? "" : formatter.format(Long.parseLong(inventoryDetailInfo.get(0).getList()));
+        // Commas are dropped before Long.parseLong, so "25,000" shows as "$ 25,000", and an empty
+        // value shows as "$ N/A".
+        String listPrice = inventoryDetailInfo.get(0).getList().equals("") ? "" : formatter.format(Long.parseLong(inventoryDetailInfo.get(0).getList().replace(",", "")));
         price.setText("$ " + (listPrice.equals("") ? "N/A" : listPrice));
 
         color.setText(inventoryDetailInfo.get(0).getColor());
 
-        // Same rule as the price: "48213" is shown as 48,213 after the mileage label, and an empty
+        // Same rule as the price: "48,213" is shown as 48,213 after the mileage label, and an empty
         // value as N/A.
-        String mile = inventoryDetailInfo.get(0).getMiles().equals("") ? "" : formatter.format(Long.parseLong(inventoryDetailInfo.get(0).getMiles()));
+        String mile = inventoryDetailInfo.get(0).getMiles().equals("") ? "" : formatter.format(Long.parseLong(inventoryDetailInfo.get(0).getMiles().replace(",", "")));
         mileage.setText(getResources().getString(R.string.mileage) + ":" + "  " + (mile.equals("") ? "N/A" : mile));
 
         stockId.setText(getResources().getString(R.string.stock) + "  " + (!(inventoryDetailInfo.get(0).getStockNumber().equals("")) ? inventoryDetailInfo.get(0).getStockNumber() : "N/A"));

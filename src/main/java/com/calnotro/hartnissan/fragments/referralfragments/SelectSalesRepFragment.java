@@ -34,19 +34,20 @@ public class SelectSalesRepFragment extends Fragment {
     }
 
     /**
-     * Args: "staff_name" (the form's current rep) and the name lists "all_staffs", "mgmt_staffs",
-     * "parts_staffs", "sales_staffs", "service_staffs".
+     * Args: "staff_name" (the form's current rep) and the name lists "mgmt_staffs", "parts_staffs",
+     * "sales_staffs", "service_staffs" ("all_staffs" is not shown).
      */
     public static Fragment createInstance(Bundle args) {
-        selectedStaffName = null;
         SelectSalesRepFragment fragment = new SelectSalesRepFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
-    /** The name picked since the picker last opened, or null. */
+    /** The name picked and not yet read, or null: a form opened later does not get it again. */
     public static String staffName() {
-        return selectedStaffName;
+        String name = selectedStaffName;
+        selectedStaffName = null;
+        return name;
     }
 
     @Override
@@ -55,15 +56,11 @@ public class SelectSalesRepFragment extends Fragment {
         ((TextView) getActivity().findViewById(R.id.headerText)).setText("Select Sales Rep");
         Bundle args = getArguments();
         List<SalesStaffs> list = new ArrayList<>();
-        ArrayList<String> others = new ArrayList<>(args.getStringArrayList("all_staffs"));
         String[] titles = {"Management", "Sales", "Service", "Parts"};
         String[] keys = {"mgmt_staffs", "sales_staffs", "service_staffs", "parts_staffs"};
         for (int i = 0; i < keys.length; i++) {
             addSection(list, titles[i], args.getStringArrayList(keys[i]));
-            others.removeAll(args.getStringArrayList(keys[i]));
         }
-        // staff of any other department
-        addSection(list, "Others", others);
         RecyclerView recyclerView = rootView.findViewById(R.id.sales_rep_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new SelectSalesAdapter(getActivity(), list, !TextUtils.isEmpty(args.getString("staff_name")),

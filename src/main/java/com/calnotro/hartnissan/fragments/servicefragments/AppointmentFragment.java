@@ -1,5 +1,6 @@
 package com.calnotro.hartnissan.fragments.servicefragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,6 +32,14 @@ public class AppointmentFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.appointment_fragment, container, false);
         ((TextView) getActivity().findViewById(R.id.headerText)).setText("Request Appointment");
         WebView webView = rootView.findViewById(R.id.appointment_webview);
+        final Activity activity = getActivity();
+        // The toolbar's back is the activity's back here, whatever the screen before set on it.
+        activity.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         // Keeps the booking form's links inside this WebView.
         webView.setWebViewClient(new WebViewClient() {

@@ -42,6 +42,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -181,12 +182,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         // Index 0 is a placeholder entry. saveDatas compares the selection against this same
         // string to require a real vehicle, and updateFields returns the spinner to it.
         list1.add(getResources().getString(R.string.add_vehicle_1));
-        // Each pass overwrites mode1 and year. After the loop they hold the last listed vehicle's
-        // model and year, and an empty list leaves them null.
+        // Entry i + 1 is vehicle i; saveDatas reads the model and year of the selected one.
         for (int i = 0; i < dbVehicle.size(); i++) {
             list1.add(dbVehicle.get(i).getVehicle_profile_make());
-            mode1 = dbVehicle.get(i).getVehicle_profile_model();
-            year = dbVehicle.get(i).getVehicle_profile_year();
 
         }
         profileRoot = (RelativeLayout) rootView.findViewById(R.id.feedbackRootLayout);
@@ -263,6 +261,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             DealershipApplication.showSnackBar(mContext, profileRoot, getResources().getString(R.string.select_vechile));
         } else {
             final JSONObject params = new JSONObject();
+            mode1 = dbVehicle.get(spinner.getSelectedItemPosition() - 1).getVehicle_profile_model();
+            year = dbVehicle.get(spinner.getSelectedItemPosition() - 1).getVehicle_profile_year();
             try {
                 params.put("webservice", "SubmitCustomerFeedback");
                 params.put("userId", userId);
@@ -359,7 +359,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         rbOverAllRating5.setChecked(true);
         rbQualityRating5.setChecked(true);
         rbTimelineRating5.setChecked(true);
-
+        Arrays.fill(rate, 4);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class Geofence_Webview_Fragment extends Fragment {
                             // it.
                             if (response.getResultCode().equals("0")) {
                                 if (!response.getOnlineBookingUrl().equals("")) {
-                                    bookingUrl = response.getOnlineBookingUrl();
+                                    bookingUrl = response.getOnlineBookingUrl().replace("&amp;","&");
                                 } else {
                                     bookingUrl = "";
                                 }

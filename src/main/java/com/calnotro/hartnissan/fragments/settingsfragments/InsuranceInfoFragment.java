@@ -142,7 +142,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
         agentName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if(agentName.getText().length() > 0){
+                if(!hasFocus && agentName.getText().length() > 0){
                     agentNameLayout.setErrorEnabled(false);
                 }
             }
@@ -204,9 +204,9 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
         agentNo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Uses a fixed threshold of 5 to clear the error. The submit check uses the min
-                // and max phone resources instead.
-                if(agentNo.getText().length() >= 5){
+                // Uses a fixed threshold of 5 to clear the error on leaving the field. The submit
+                // check uses the min and max phone resources instead.
+                if(!hasFocus && agentNo.getText().length() >= 5){
                     agentNoLayout.setErrorEnabled(false);
                 }
             }

@@ -97,7 +97,7 @@ public class DealerInfoTest {
     }
 
     private Intent started() {
-        return shadowOf(app).getNextStartedActivity();
+        return AppDriver.started();
     }
 
     private boolean spinning() {
@@ -177,8 +177,8 @@ public class DealerInfoTest {
         View riley = row(0);
         riley.findViewById(R.id.staff_mail).performClick();
         Intent chooser = started();
-        assertEquals("mailto:riley.chen@southfield-motors.example",
-                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        Intent mailto = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("riley.chen@southfield-motors.example", mailto.getData().getSchemeSpecificPart());
 
         // a call needs a SIM, then the call permission, which the fragment asks for and then dials
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);

@@ -141,17 +141,7 @@ public class Issue9ExploreTest {
     @Test
     public void exploreProfile() throws Exception {
         MainActivity main = AppDriver.firstRunToHome(R.id.btn_mechanicsville);
-        main.findViewById(R.id.service_image).performClick();
-        main.findViewById(R.id.fab1).performClick();
-        positive();
-        com.calnotro.hartnissan.marketing.UserProfileActivity profile = AppDriver.follow(com.calnotro.hartnissan.marketing.UserProfileActivity.class);
-        type(profile, R.id.firstname, "Ann");
-        type(profile, R.id.lastname, "Lee");
-        type(profile, R.id.phoneUser, "555-010-1234");
-        type(profile, R.id.emailUser, "ann@mail.example");
-        profile.findViewById(R.id.submit).performClick();
-        AppDriver.await(() -> SharedDataUtils.getPreferences(profile, "user_id", 0) != 0);
-        main = AppDriver.follow(MainActivity.class);
+        main = AppDriver.createProfile(main, R.id.referral_imagetwo);
         dump("profile", main);
         main.findViewById(R.id.service_image).performClick();
         main.findViewById(R.id.fab1).performClick();

@@ -51,6 +51,7 @@ public class DriverLicenceTest {
     private void delete(int icon) {
         click(icon);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
     }
 
     private void addPlate(String plate) {

@@ -49,8 +49,9 @@ final class SettingsDriver {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** What the user sees, snackbars included. */
+    /** What the user sees, snackbars included (after their slide-in). */
     static List<String> shown(Activity a) {
+        AppDriver.idleFor(300);
         List<String> texts = new ArrayList<>();
         AppDriver.visibleTexts(a.getWindow().getDecorView(), texts);
         return texts;

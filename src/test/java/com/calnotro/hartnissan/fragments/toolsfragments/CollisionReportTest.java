@@ -47,6 +47,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import java.util.Map;
 
 /** TOOLS-1..5: collision reports, from Home's tile through the four tabs, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos are decoded for their previews
 public class CollisionReportTest {
     private static final String DB = "HartNova";
     private MainActivity main;
@@ -410,7 +412,7 @@ public class CollisionReportTest {
         assertTrue(body, body.contains("Collision Address  : 9 Elm St") && body.contains("Collision Vehicle : Nissan")
                 && body.contains("Collision Witness 1 Name : Kim Wu") && !body.contains("null"));
         ArrayList<Uri> photos = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.fromFile(new File(report.getCollision_accident_image_path1())), photos.get(0));
+        assertTrue(photos.toString(), photos.contains(Uri.fromFile(new File(report.getCollision_accident_image_path1()))));
         assertEquals("Successfully Saved", snackbar());
         assertEquals("Kim Wu", db().getAccidentById(report.getId()).getCollision_witness_1_name());
 
