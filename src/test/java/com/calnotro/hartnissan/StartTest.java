@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -115,11 +116,13 @@ public class StartTest {
     @Test
     public void laterLaunchGoesHomeAndForcesTheUpdate() throws Exception {
         Backend.start();
+        // a new process: no receiver of an earlier test's activities is left in the (static) broadcast manager
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         SharedDataUtils.savePreferences(app, "databasename", "HartNova");
         SharedDataUtils.savePreferences(app, "SHOW_LOCATION_ALERT", 1);
         SharedDataUtils.savePreferences(app, "Initial Login Screen", 1);
         SharedDataUtils.savePreferences(app, "push_noti", 1);
-        int asked = count("HartNova", "forceUpdateStatus");
+        int asked = count("HartNova", "forceUpdateStatus"), fences = count("HartNova", "allGeoFencingDeals");
         AppDriver.launch();
         AppDriver.idleFor(3000);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -136,16 +139,15 @@ public class StartTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.calnotro.hartnissan&hl=en",
                 AppDriver.started().getDataString());
 
-        // back from the Play Store: asked again; the geofence broadcast then runs once, however often home restarted
-        home.pause().stop().restart().start().resume();
+        // back from the Play Store: asked again; the geofence broadcast then runs once (Home's start asked once too)
+        home.pause().stop().restart().resume(); // restart() runs onStart too
         assertTrue(updateDialog() != null && updateDialog() != update);
         updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idleFor(100);
-        int fences = count("HartNova", "allGeoFencingDeals");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(MainActivity.RECEIVER_INTENT));
-        AppDriver.await(() -> count("HartNova", "allGeoFencingDeals") > fences);
-        AppDriver.idleFor(500);
-        assertEquals(fences + 1, count("HartNova", "allGeoFencingDeals"));
+        AppDriver.await(() -> count("HartNova", "allGeoFencingDeals") >= fences + 2);
+        Thread.sleep(1000);
+        assertEquals(fences + 2, count("HartNova", "allGeoFencingDeals"));
 
         // a store whose server has the app's own version (1.6): nothing to update
         SharedDataUtils.savePreferences(app, "databasename", "HartMechanicsville");
@@ -153,7 +155,8 @@ public class StartTest {
         AppDriver.idleFor(3000);
         AppDriver.follow(MainActivity.class);
         AppDriver.await(() -> "1.6".equals(SharedDataUtils.getPreferences(app, "latestappversionname", "")));
-        AppDriver.idleFor(500);
+        Thread.sleep(500);
+        AppDriver.idleFor(100);
         assertFalse(updateDialog() != null);
     }
 }

@@ -139,11 +139,11 @@ public class DealFragment extends Fragment {
 
                     @Override
                     public void onResponse(DealsCategory response) {
-                        // Only result code 0 fills the list and dismisses the dialog.
+                        // The dialog goes with any answer; only result code 0 fills the list.
+                        progress.dismissProgress(pDialog);
                         if (response.getResultCode() == 0) {
                             dealCategories = response.getCategories();
                             setDealList();
-                            progress.dismissProgress(pDialog);
                         }
                     }
                 }, new Response.ErrorListener() {

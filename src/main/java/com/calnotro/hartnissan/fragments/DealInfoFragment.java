@@ -665,12 +665,12 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 new Response.Listener<DealsInfo>() {
                     @Override
                     public void onResponse(DealsInfo dealsInformation) {
-                        // The details and the progress dismissal apply only when the result code
-                        // is 0.
+                        // The dialog goes with any answer; the details apply only when the
+                        // result code is 0.
+                        progress.dismissProgress(pDialog);
                         if (dealsInformation.getResultCode() == 0) {
                             dealInfoDetails = dealsInformation;
                             setInfoDetails();
-                            progress.dismissProgress(pDialog);
                         }
                     }
                 },

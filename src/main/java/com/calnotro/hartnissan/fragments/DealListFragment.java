@@ -117,11 +117,11 @@ public class DealListFragment extends Fragment{
                 new Response.Listener<DealsList>() {
                     @Override
                     public void onResponse(final DealsList response) {
-                        // Only result code 0 fills the list and closes the progress dialog.
+                        // The dialog goes with any answer; only result code 0 fills the list.
+                        progress1.dismissProgress(pDialog);
                         if (response.getResultCode() == 0) {
                             deals = response.getDeals();
                             setDealList1();
-                            progress1.dismissProgress(pDialog);
                         }
                     }
                 },

@@ -542,13 +542,13 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                 new Response.Listener<DealsInfo> () {
                     @Override
                     public void onResponse(DealsInfo dealInfoDetails) {
-                        // Only a zero result code fills the views and closes the progress dialog.
+                        // The dialog goes with any answer; only a zero result code fills the views.
+                        progress.dismissProgress(pDialog);
                         if (dealInfoDetails.getResultCode() == 0) {
                             // Kept on the fragment because the share, mail and Twitter text
                             // builders read it after the load.
                             Geofence_Push_Deal_Fragment.this.dealInfoDetails = dealInfoDetails;
                             setInfoDetails();
-                            progress.dismissProgress(pDialog);
                         }
 
                     }

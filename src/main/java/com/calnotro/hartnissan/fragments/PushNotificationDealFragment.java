@@ -562,7 +562,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     }
 //Api call to get Deals list from api
     public void getDealListItem() {
-        // The progress dialog is dismissed only on a result code of 0 or on a network error.
+        // The progress dialog is dismissed on any answer or on a network error.
         pDialog = progress.showProgress();
 
         JSONObject jsonObj = new JSONObject();
@@ -583,10 +583,10 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         GsonRequest<DealsInfo> jsonRequest = new GsonRequest<DealsInfo>(Request.Method.GET, url, DealsInfo.class, null, new Response.Listener<DealsInfo>() {
             @Override
             public void onResponse(DealsInfo response) {
+                progress.dismissProgress(pDialog);
                 if (response.getResultCode() == 0) {
                     dealInfoDetails = response;
                     setInfoDetails();
-                    progress.dismissProgress(pDialog);
                 }
             }
         }, new Response.ErrorListener() {

@@ -185,8 +185,8 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         }
 
         // Paging trigger. canScrollVertically(1) is false only when the list can't move further
-        // down, so a request fires each time the bottom is reached while the offset is below the
-        // tab's total. Totals of 9 or less never page.
+        // down, so a request fires each time the bottom is reached while rows remain after the
+        // page at the offset. Totals of 10 or less never page.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -199,7 +199,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             // Only the All tab removes "stockType". apiCallJsonObject is static
                             // and the New/Used branches leave a filter in it, so without this
                             // removal All pages would come back filtered.
-                            if (allTabOffsetCount < totalCountForAllTab && (totalCountForAllTab != 0) && totalCountForAllTab > 9) {
+                            if (allTabOffsetCount + 10 < totalCountForAllTab && (totalCountForAllTab != 0) && totalCountForAllTab > 9) {
                                 allTabOffsetCount = calculateOffset(allTabOffsetCount, totalCountForAllTab);
                                 apiCallJsonObject.remove("stockType");
                                 loadMoreItemsFromAPI(allTabOffsetCount);
@@ -213,7 +213,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             break;
                         }
                         case 2: {
-                            if (newTabOffsetCount < totalCountForNewTab && (totalCountForNewTab != 0) && totalCountForNewTab > 9) {
+                            if (newTabOffsetCount + 10 < totalCountForNewTab && (totalCountForNewTab != 0) && totalCountForNewTab > 9) {
                                 newTabOffsetCount = calculateOffset(newTabOffsetCount, totalCountForNewTab);
                                 try {
                                     apiCallJsonObject.put("stockType", "N");
@@ -229,7 +229,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             break;
                         }
                         case 3: {
-                            if (usedTabOffsetCount < totalCountForUsedTab && (totalCountForUsedTab != 0) && totalCountForUsedTab > 9) {
+                            if (usedTabOffsetCount + 10 < totalCountForUsedTab && (totalCountForUsedTab != 0) && totalCountForUsedTab > 9) {
                                 usedTabOffsetCount = calculateOffset(usedTabOffsetCount, totalCountForUsedTab);
                                 try {
                                     apiCallJsonObject.put("stockType", "U");
@@ -1045,8 +1045,8 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
     /**
      * Advances a tab's paging offset by a page of 10. When 9 or fewer rows remain, it jumps
-     * straight to the total. With a total of 25: 0 becomes 10, 10 becomes 20, 20 becomes 25. Once
-     * the offset equals the total, the scroll listener stops requesting.
+     * straight to the total. With a total of 25: 0 becomes 10, 10 becomes 20. The scroll listener
+     * stops requesting once no rows remain after the page at the offset.
      */
     private int calculateOffset(int current, int totalCount){
         int temp1 = totalCount - current;

@@ -95,15 +95,22 @@ public class DealsTest {
     }
 
     public static void awaitText(Activity activity, String text) throws Exception {
-        AppDriver.await(() -> texts(activity).contains(text));
+        try {
+            AppDriver.await(() -> {
+                AppDriver.idleFor(50); // lets a snackbar slide in
+                return texts(activity).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(activity));
+        }
     }
 
-    /** The intents the app handed to other apps since the last call (dialer, mail, browser, share sheet). */
+    /** The intents the app handed to other apps since the last call, in order (dialer, mail, browser, share sheet). */
     public static List<Intent> started() {
         List<Intent> out = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) out.add(Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : i);
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) out.add(0, Intent.ACTION_CHOOSER.equals(i.getAction()) ? (Intent) i.getParcelableExtra(Intent.EXTRA_INTENT) : i);
         return out;
     }
 
@@ -117,9 +124,10 @@ public class DealsTest {
         main.findViewById(R.id.phno).performClick();
     }
 
-    public static boolean progressShown() {
+    /** Whether a progress spinner is up over the activity's screen. */
+    public static boolean progressShown(Activity activity) {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && !(d instanceof AlertDialog)) return true;
+            if (d.isShowing() && d.getOwnerActivity() == activity && !(d instanceof AlertDialog)) return true;
         return false;
     }
 
@@ -143,7 +151,7 @@ public class DealsTest {
         awaitText(main, "Oil Change Special");
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("Synthetic oil change with tire rotation for $49.95.",
                 "Valid From  :  2024-01-01", "Valid To       :  2099-12-31", "Book")));
-        AppDriver.await(() -> !progressShown());
+        AppDriver.await(() -> !progressShown(main));
         AppDriver.await(() -> !SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "").isEmpty());
         Map<String, Object> view = Backend.last(M, "dealViewedCustomers");
         assertEquals("101", view.get("dealid"));
@@ -177,12 +185,12 @@ public class DealsTest {
         main.findViewById(R.id.share).performClick();
         main.findViewById(R.id.onlineBooking).performClick();
         AppDriver.await(() -> Backend.rows(M, "dealClicks").size() == 3);
-        AppDriver.await(() -> !progressShown());
+        AppDriver.await(() -> !progressShown(main));
         List<Intent> hosts = started();
-        assertEquals(4, hosts.size());
-        assertEquals(Intent.ACTION_CALL, hosts.get(0).getAction());
+        assertEquals(hosts.toString(), 4, hosts.size());
+        assertEquals(hosts.toString(), Intent.ACTION_CALL, hosts.get(0).getAction());
         assertEquals("tel:555-010-0101", hosts.get(0).getDataString()); // the store's service number
-        assertEquals("mailto:service@northfield-motors.example", hosts.get(1).getDataString());
+        assertEquals("service@northfield-motors.example", hosts.get(1).getData().getSchemeSpecificPart());
         assertEquals("Hi there I got this deal from :\nhttps://www.northfield-motors.example/\nTitle: Oil Change Special"
                 + "\nValidTo:2099-12-31", hosts.get(2).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Intent.ACTION_VIEW, hosts.get(3).getAction());

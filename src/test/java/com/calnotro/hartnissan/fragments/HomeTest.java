@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +45,13 @@ public class HomeTest {
         return n;
     }
 
+    /** Native graphics: the legacy shadow of BitmapFactory decodes a bitmap even when only the bounds are asked for. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeStoresTheStoresDealerInfo() throws Exception {
         Backend.start();
+        File photo = new File(DealershipApplication.STORAGE_ROOT_PATH + "/Hart Nissan/.imagecache/Alex Brooks_41.png");
+        photo.delete();
         int refreshes = homeRefreshes();
         MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
         // Home's own refresh (GetInfo without the booking url) goes to the store picked
@@ -63,7 +68,6 @@ public class HomeTest {
         assertEquals("555-020-0203", SharedDataUtils.getPreferences(main, "PARTS_NUMBER", ""));
         assertEquals("https://www.southfield-motors.example/", SharedDataUtils.getPreferences(main, "WEBSITE_URL", ""));
         // the staff photo is kept in the image cache
-        File photo = new File(DealershipApplication.STORAGE_ROOT_PATH + "/Hart Nissan/.imagecache/Alex Brooks_41.png");
         AppDriver.await(photo::exists);
     }
 

@@ -2,6 +2,7 @@ package com.calnotro.hartnissan.geofencing;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +14,13 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calnotro.hartnissan.AppDriver;
 import com.calnotro.hartnissan.MainActivity;
+import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.TinyDB;
+import com.calnotro.hartnissan.fragments.DealsTest;
+import com.calnotro.hartnissan.fragments.Geofence_Push_Deal_Fragment;
+import com.calnotro.hartnissan.stubs.Backend;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -28,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeofencingTest {
@@ -75,6 +83,61 @@ public class GeofencingTest {
         tinydb.putListString("Triggred_Geofence", new ArrayList<String>());
         deliver(Geofence.GEOFENCE_TRANSITION_DWELL, "12");
         assertEquals(1, tinydb.getListString("Triggred_Geofence").size());
+    }
+
+    /** The notification's tap, as the user makes it. */
+    private MainActivity tapNotification(int index) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(index).contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+    }
+
+    @Test
+    public void anotherStoresFenceOpensItsDealWithThatStoresContactsAndTracking() throws Exception {
+        DealsTest.signedUp(R.id.btn_mechanicsville);
+        // Home fetched every store's geofence deals and handed them to Play services (the host from there on).
+        TinyDB tinydb = new TinyDB(context);
+        AppDriver.await(() -> tinydb.getListInt("Triggred_Geofence_uniqueID_list").equals(Arrays.asList(11, 21)));
+        assertEquals(Arrays.asList("HartMechanicsville", "HartNova"), tinydb.getListString("Triggred_Geofence_deal_dbname_list"));
+
+        deliver(Geofence.GEOFENCE_TRANSITION_ENTER, "21");
+        MainActivity opened = tapNotification(0);
+        assertTrue(DealsTest.screen(opened) instanceof Geofence_Push_Deal_Fragment);
+        DealsTest.awaitText(opened, "Oil Change Special");
+        AppDriver.await(() -> Backend.last("HartNova", "dealViewedCustomers") != null);
+        assertEquals("4", Backend.last("HartNova", "dealViewedCustomers").get("viewedFrom"));
+        AppDriver.await(() -> !SharedDataUtils.getPreferences(context, "geofence_pushviewedcustomerid", "").isEmpty()
+                && !SharedDataUtils.getPreferences(context, "geodeal_service_mailid", "").isEmpty());
+        DealsTest.started();
+        DealsTest.callGranted(opened);
+        opened.findViewById(R.id.message).performClick();
+        List<Intent> hosts = DealsTest.started();
+        assertEquals("tel:555-020-0201", hosts.get(0).getDataString()); // HartNova's service contacts
+        assertEquals("service@southfield-motors.example", hosts.get(1).getData().getSchemeSpecificPart());
+        AppDriver.await(() -> Backend.rows("HartNova", "dealClicks").size() == 2);
+        assertEquals(SharedDataUtils.getPreferences(context, "geofence_pushviewedcustomerid", ""),
+                Backend.last("HartNova", "dealButtonClickedDetails").get("viewedCustomerID"));
+    }
+
+    @Test
+    public void withNoGeofenceDealLeftTheOldFencesOfferNone() throws Exception {
+        DealsTest.signedUp(R.id.btn_mechanicsville);
+        TinyDB tinydb = new TinyDB(context);
+        AppDriver.await(() -> tinydb.getListInt("Triggred_Geofence_uniqueID_list").size() == 2);
+        List<Map<String, Object>> one = Backend.rows("HartMechanicsville", "geofences"), two = Backend.rows("HartNova", "geofences");
+        List<Map<String, Object>> saved = new ArrayList<>(one);
+        saved.addAll(two);
+        one.clear();
+        two.clear();
+        try {
+            Robolectric.setupService(Geofencing_JobService.class).onStartJob(null);
+            AppDriver.await(() -> tinydb.getListInt("Triggred_Geofence_uniqueID_list").isEmpty());
+        } finally {
+            one.add(saved.get(0));
+            two.add(saved.get(1));
+        }
+        deliver(Geofence.GEOFENCE_TRANSITION_ENTER, "21");
+        assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class UserProfileTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Taps the view {@code id} in the dialog that shows it. */
-    static void tapInDialog(int id) {
+    private static void tapInDialog(int id) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.findViewById(id) != null) {
                 d.findViewById(id).performClick();
@@ -53,19 +53,19 @@ public class UserProfileTest {
         throw new AssertionError("no dialog shows " + id);
     }
 
-    static void type(Activity a, int id, String text) {
+    private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** A first run up to the profile form: the location disclosure's Yes, the profile prompt's OK. */
-    static UserProfileActivity firstRunToForm(int store) {
+    private static UserProfileActivity firstRunToForm(int store) {
         AppDriver.firstRunToHome(store);
         tapInDialog(R.id.buttonok);
         tapInDialog(R.id.btn_ok);
         return AppDriver.follow(UserProfileActivity.class);
     }
 
-    static int count(String webservice) {
+    private static int count(String webservice) {
         int n = 0;
         for (Map<String, Object> q : Backend.rows("HartNova", "received")) if (webservice.equals(q.get("webservice"))) n++;
         return n;

@@ -271,7 +271,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.MyDialogTheme);
         builder.setTitle("Sure to Delete?")
-                .setMessage("Are you Sure? you want to delete this License Details?");
+                .setMessage("Are you Sure? you want to delete this Insurance Details?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if(DealershipApplication.isConnection(activity)){

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -108,8 +109,8 @@ public class DealerInfoTest {
 
     private static boolean has(View v) {
         if (v instanceof ProgressBar) return true;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (has(((android.view.ViewGroup) v).getChildAt(i))) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i))) return true;
         return false;
     }
 

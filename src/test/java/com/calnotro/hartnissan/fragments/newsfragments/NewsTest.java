@@ -37,7 +37,8 @@ public class NewsTest {
     @Test
     public void newsPushOpensTheStoresSocialPages() throws Exception {
         MainActivity home = AppDriver.firstRunToHome(R.id.btn_nova);
-        AppDriver.await(() -> !SharedDataUtils.getPreferences(home, "TWITTER_URL", "").isEmpty());
+        // Home's refresh keeps the store's pages
+        AppDriver.await(() -> SharedDataUtils.getPreferences(home, "FB_URL", "").equals("https://www.facebook.com/southfieldmotors"));
         // the notification of a news push opens the app with its extras
         Intent push = new Intent(home, MainActivity.class).putExtra("type", "news").putExtra("db", "HartNova");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
@@ -61,6 +62,7 @@ public class NewsTest {
     public void newsListShowsTheStoresNews() throws Exception {
         MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
         main.fragmentChange(new NewsFragment());
+        AppDriver.idleFor(100);
         AppDriver.await(() -> ((RecyclerView) main.findViewById(R.id.news_view)).getChildCount() == 1);
         TextView item = (TextView) ((RecyclerView) main.findViewById(R.id.news_view)).getChildAt(0);
         assertEquals("Meet the all-electric lineup this weekend.", item.getText().toString());

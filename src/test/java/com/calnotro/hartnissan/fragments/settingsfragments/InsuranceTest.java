@@ -10,6 +10,7 @@ import static com.calnotro.hartnissan.fragments.settingsfragments.SettingsDriver
 import static com.calnotro.hartnissan.fragments.settingsfragments.SettingsDriver.userId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -71,6 +72,8 @@ public class InsuranceTest {
         tap(main, R.id.insurance_info);
         assertEquals("Rita Gomez", text(main, R.id.agent_name));
         tap(main, R.id.btn_delete_insurance);
+        assertEquals("Are you Sure? you want to delete this Insurance Details?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.await(() -> screen(main) instanceof CustomizeFragment);
         assertEquals("true", Backend.last(DB, "softDeleteProfile").get("deleteInsurenceProfile"));

@@ -119,8 +119,21 @@ public class CollisionReportTest {
         return main.findViewById(R.id.tabs);
     }
 
-    private String snackbar() {
-        return ((TextView) main.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    /**
+     * The snackbar's text once it is up. A message shown while another is up waits for that one to leave (250 ms),
+     * held only weakly meanwhile, so this runs right after the action.
+     */
+    private void assertSnackbar(String expected) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 40 && !expected.equals(shown); i++) {
+            AppDriver.idleFor(300);
+            TextView text = main.findViewById(com.google.android.material.R.id.snackbar_text);
+            shown = text == null ? null : text.getText().toString();
+            if (!expected.equals(shown)) {
+                Thread.sleep(50);
+            }
+        }
+        assertEquals(expected, shown);
     }
 
     private DatabaseManager db() {
@@ -212,10 +225,13 @@ public class CollisionReportTest {
         openList();
         newReport("1 First St");
         tap(R.id.back);
+        newReport("2 Second St");
+        tap(R.id.back);
         assertTrue(screen() instanceof CollisionIfoFragment);
         assertEquals("1 First St", ((TextView) row(0).findViewById(R.id.collision_address)).getText().toString());
+        assertEquals("2 Second St", ((TextView) row(1).findViewById(R.id.collision_address)).getText().toString());
 
-        // open it: all four tabs, the accident tab filled from the stored row
+        // open the first: all four tabs, the accident tab filled from its stored row
         row(0).performClick();
         idle();
         assertEquals(4, tabs().getTabCount());
@@ -227,17 +243,16 @@ public class CollisionReportTest {
         idle();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Deleted Successfully ", ShadowToast.getTextOfLatestToast());
-        assertTrue(db().listAccidentIfo().isEmpty());
-        assertNull(row(0));
+        assertEquals(1, db().listAccidentIfo().size());
+        assertEquals("2 Second St", ((TextView) row(0).findViewById(R.id.collision_address)).getText().toString());
+        assertNull(row(1));
 
-        // a report added after a delete: its tabs work on its own row (row id 2, not the count + 1)
-        DBAccident second = newReport("2 Second St");
-        assertEquals(second.getId().longValue(), ((CollisionTabview) screen()).getCollisionId());
-        assertEquals("2 Second St", text(page(AccidentInfo.class), R.id.addressEdit));
+        // a report added after the delete: its tabs work on its own row (id 3), not on the count + 1 (the second's)
+        DBAccident third = newReport("3 Third St");
+        assertEquals(third.getId().longValue(), ((CollisionTabview) screen()).getCollisionId());
+        assertEquals("3 Third St", text(page(AccidentInfo.class), R.id.addressEdit));
 
         // three reports are the most: the add row goes
-        tap(R.id.back);
-        newReport("3 Third St");
         tap(R.id.back);
         assertEquals(View.VISIBLE, main.findViewById(R.id.roadside).getVisibility());
         newReport("4 Fourth St");
@@ -299,7 +314,7 @@ public class CollisionReportTest {
 
         tap(accident, R.id.saveBtn);
         AppDriver.await(() -> db().listAccidentIfo().size() == 1);
-        idle();
+        assertSnackbar("Accident info saved");
         Map<String, Object> sent = Backend.last(DB, "submitCollisionInfo");
         assertEquals("2024-05-03 09:05:20", sent.get("CollisionDateTime"));
         assertEquals("37.6, -77.3", sent.get("CollisionAddress"));
@@ -314,7 +329,6 @@ public class CollisionReportTest {
         assertTrue(new File(saved.getCollision_accident_image_path1()).isFile());
         assertEquals(picked.getAbsolutePath(), saved.getCollision_accident_image_path2());
         assertEquals("Rain", saved.getCollision_weather());
-        assertEquals("Accident info saved", snackbar());
         assertEquals(4, tabs().getTabCount());
         assertEquals(1, tabs().getSelectedTabPosition());
     }
@@ -336,7 +350,7 @@ public class CollisionReportTest {
         takePhoto();
         tap(other, R.id.otherInfoSubmit);
         AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_other_driver_name() != null);
-        idle();
+        assertSnackbar("Other Driver's Info has been updated");
 
         Map<String, Object> sent = Backend.last(DB, "submitOtherDriverInfo");
         assertEquals(String.valueOf(report.getCollision_id()), String.valueOf(sent.get("CollisionID")));
@@ -351,7 +365,6 @@ public class CollisionReportTest {
         assertEquals("7ABC123", saved.getCollision_other_driver_plate());
         assertEquals("POL-445566", saved.getCollision_other_driver_insurance_no());
         assertTrue(new File(saved.getCollision_other_driver_lic_pictue()).isFile());
-        assertEquals("Other Driver's Info has been updated", snackbar());
         assertEquals(2, tabs().getSelectedTabPosition());
     }
 
@@ -368,14 +381,13 @@ public class CollisionReportTest {
         type(police, R.id.report, "RPT-2024-77");
         tap(police, R.id.submit);
         AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_police_name() != null);
-        idle();
+        assertSnackbar("Police info has been updated");
 
         Map<String, Object> server = serverReport(report.getCollision_id());
         assertEquals("RPT-2024-77", server.get("CollisionPoliceReportNumber"));
         assertEquals("B-12", server.get("CollisionPoliceBatch"));
         assertEquals("6 Pine Rd", server.get("CollisionAddress"));
         assertEquals("Officer Diaz", db().getAccidentById(report.getId()).getCollision_police_name());
-        assertEquals("Police info has been updated", snackbar());
         assertEquals(3, tabs().getSelectedTabPosition());
     }
 
@@ -404,6 +416,7 @@ public class CollisionReportTest {
 
         // e-mail: the mail app gets the whole report and its photo
         tap(additional, R.id.submit);
+        assertSnackbar("Successfully Saved");
         Intent mail = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("ann@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -413,15 +426,14 @@ public class CollisionReportTest {
                 && body.contains("Collision Witness 1 Name : Kim Wu") && !body.contains("null"));
         ArrayList<Uri> photos = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(photos.toString(), photos.contains(Uri.fromFile(new File(report.getCollision_accident_image_path1()))));
-        assertEquals("Successfully Saved", snackbar());
         assertEquals("Kim Wu", db().getAccidentById(report.getId()).getCollision_witness_1_name());
 
         // the collision center: the witnesses and notes go to the server's report
+        AppDriver.idleFor(4000); // "Successfully Saved" times out and leaves
         tap(additional, R.id.collision_center);
-        AppDriver.await(() -> "Light rain, wet road".equals(serverReport(report.getCollision_id()).get("CollisionNotes")));
-        idle();
+        assertSnackbar("Successfully Sent the Collision Report to Collision Center");
         assertEquals("Kim Wu", serverReport(report.getCollision_id()).get("CollisionWitness1Name"));
-        assertEquals("Successfully Sent the Collision Report to Collision Center", snackbar());
+        assertEquals("Light rain, wet road", serverReport(report.getCollision_id()).get("CollisionNotes"));
     }
 
     // ---- rules and error paths ----
@@ -432,7 +444,7 @@ public class CollisionReportTest {
         tap(R.id.roadside);
         AccidentInfo accident = page(AccidentInfo.class);
         tap(accident, R.id.saveBtn);
-        assertEquals("Please select Vehicle", snackbar());
+        assertSnackbar("Please select Vehicle");
         ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
         idle();
         tap(accident, R.id.saveBtn);
@@ -442,7 +454,7 @@ public class CollisionReportTest {
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(accident, R.id.saveBtn);
-        assertEquals("No internet connection", snackbar());
+        assertSnackbar("No internet connection");
         AppDriver.idleFor(500);
         assertTrue(db().listAccidentIfo().isEmpty());
         shadowOf(cm).setActiveNetworkInfo(online);
