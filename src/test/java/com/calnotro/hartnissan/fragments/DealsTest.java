@@ -2,7 +2,6 @@ package com.calnotro.hartnissan.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +165,8 @@ public class DealsTest {
         awaitText(main, "0% APR on Sedans");
         assertTrue(screen(main) instanceof DealInfoFragment);
         assertFalse(texts(main).contains("Book"));
-        AppDriver.await(() -> "104".equals(Backend.last(M, "dealViewedCustomers").get("dealid")));
+        AppDriver.await(() -> "104".equals(Backend.last(M, "dealViewedCustomers").get("dealid"))
+                && "2".equals(Backend.last(M, "dealViewedCustomers").get("viewedFrom")));
     }
 
     @Test
@@ -178,13 +178,14 @@ public class DealsTest {
         awaitText(main, "Oil Change Special");
         AppDriver.await(() -> !SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "").isEmpty());
         String viewId = SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "");
+        int before = Backend.rows(M, "dealClicks").size();
         started();
 
         callGranted(main);
         main.findViewById(R.id.message).performClick();
         main.findViewById(R.id.share).performClick();
         main.findViewById(R.id.onlineBooking).performClick();
-        AppDriver.await(() -> Backend.rows(M, "dealClicks").size() == 3);
+        AppDriver.await(() -> Backend.rows(M, "dealClicks").size() == before + 3);
         AppDriver.await(() -> !progressShown(main));
         List<Intent> hosts = started();
         assertEquals(hosts.toString(), 4, hosts.size());
@@ -197,7 +198,7 @@ public class DealsTest {
         assertEquals("https://www.northfield-motors.example/schedule-service.html?dealer=328&source=app", hosts.get(3).getDataString());
 
         List<String> buttons = new ArrayList<>();
-        for (Map<String, Object> click : Backend.rows(M, "dealClicks")) {
+        for (Map<String, Object> click : Backend.rows(M, "dealClicks").subList(before, before + 3)) {
             buttons.add((String) click.get("clickButton"));
             assertEquals(viewId, click.get("viewedCustomerID"));
             assertEquals("1", String.valueOf(click.get("dealtype")));
@@ -232,14 +233,16 @@ public class DealsTest {
         AppDriver.idleFor(100);
         EditText mileage = main.findViewById(R.id.milageEdit);
         assertEquals("12,345", mileage.getText().toString()); // the stored "12,345", shown again
+        int quotes = Backend.rows(M, "quotes").size();
         mileage.setText("");
         main.findViewById(R.id.chkBtn).performClick();
         assertEquals("Mileage", ((TextInputLayout) main.findViewById(R.id.millageError)).getError().toString());
-        assertNull(Backend.last(M, "SubmitQuoteRequest"));
+        AppDriver.idleFor(500);
+        assertEquals(quotes, Backend.rows(M, "quotes").size());
 
         mileage.setText("12,345");
         main.findViewById(R.id.chkBtn).performClick();
-        AppDriver.await(() -> Backend.last(M, "SubmitQuoteRequest") != null);
+        AppDriver.await(() -> Backend.rows(M, "quotes").size() == quotes + 1);
         Map<String, Object> quote = Backend.last(M, "SubmitQuoteRequest");
         assertEquals("Nissan", quote.get("make"));
         assertEquals("Altima", quote.get("model"));

@@ -60,8 +60,8 @@ public class PushDealTest {
         MainActivity pushed = tap("deal", "104");
         assertTrue(screen(pushed) instanceof PushNotificationDealFragment);
         awaitText(pushed, "0% APR on Sedans");
-        AppDriver.await(() -> Backend.last(M, "dealViewedCustomers") != null && "104".equals(Backend.last(M, "dealViewedCustomers").get("dealid")));
-        assertEquals("3", Backend.last(M, "dealViewedCustomers").get("viewedFrom"));
+        AppDriver.await(() -> Backend.last(M, "dealViewedCustomers") != null && "104".equals(Backend.last(M, "dealViewedCustomers").get("dealid"))
+                && "3".equals(Backend.last(M, "dealViewedCustomers").get("viewedFrom")));
         AppDriver.await(() -> PushNotificationDealFragment.web_booking_url != null
                 && !SharedDataUtils.getPreferences(pushed, "pushviewedcustomerid", "").isEmpty());
         int clicks = Backend.rows(M, "dealClicks").size();

@@ -100,11 +100,12 @@ public class GeofencingTest {
         AppDriver.await(() -> tinydb.getListInt("Triggred_Geofence_uniqueID_list").equals(Arrays.asList(11, 21)));
         assertEquals(Arrays.asList("HartMechanicsville", "HartNova"), tinydb.getListString("Triggred_Geofence_deal_dbname_list"));
 
+        int views = Backend.rows("HartNova", "dealViews").size(), clicks = Backend.rows("HartNova", "dealClicks").size();
         deliver(Geofence.GEOFENCE_TRANSITION_ENTER, "21");
         MainActivity opened = tapNotification(0);
         assertTrue(DealsTest.screen(opened) instanceof Geofence_Push_Deal_Fragment);
         DealsTest.awaitText(opened, "Oil Change Special");
-        AppDriver.await(() -> Backend.last("HartNova", "dealViewedCustomers") != null);
+        AppDriver.await(() -> Backend.rows("HartNova", "dealViews").size() == views + 1);
         assertEquals("4", Backend.last("HartNova", "dealViewedCustomers").get("viewedFrom"));
         AppDriver.await(() -> !SharedDataUtils.getPreferences(context, "geofence_pushviewedcustomerid", "").isEmpty()
                 && !SharedDataUtils.getPreferences(context, "geodeal_service_mailid", "").isEmpty());
@@ -114,7 +115,7 @@ public class GeofencingTest {
         List<Intent> hosts = DealsTest.started();
         assertEquals("tel:555-020-0201", hosts.get(0).getDataString()); // HartNova's service contacts
         assertEquals("service@southfield-motors.example", hosts.get(1).getData().getSchemeSpecificPart());
-        AppDriver.await(() -> Backend.rows("HartNova", "dealClicks").size() == 2);
+        AppDriver.await(() -> Backend.rows("HartNova", "dealClicks").size() == clicks + 2);
         assertEquals(SharedDataUtils.getPreferences(context, "geofence_pushviewedcustomerid", ""),
                 Backend.last("HartNova", "dealButtonClickedDetails").get("viewedCustomerID"));
     }

@@ -19,6 +19,8 @@ public class DealershipApplicationTest {
         DealershipApplication app = (DealershipApplication) RuntimeEnvironment.getApplication();
         assertEquals(app, DealershipApplication.getInstance());
 
+        // JobManager is a static of the library: earlier tests' first runs left their jobs in it.
+        JobManager.create(app).cancelAll();
         DealershipApplication.setJobs(app);
 
         JobManager jobs = JobManager.instance();

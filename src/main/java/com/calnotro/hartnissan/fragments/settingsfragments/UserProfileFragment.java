@@ -351,10 +351,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 				mContext, "push_noti", 0);
 		JSONObject jsonObj = new JSONObject();
 		try {
-			// "webservice" and "userId" are sent only for an existing profile. A first save omits
-			// them.
+			jsonObj.put("webservice", "createOrUpdateProfile");
+			// "userId" is sent only for an existing profile. A first save omits it.
 			if (!user.isEmpty() && userId != 0) {
-				jsonObj.put("webservice", "createOrUpdateProfile");
 				jsonObj.put("userId", userId);
 			}
 			jsonObj.put("appName", "sample_app");

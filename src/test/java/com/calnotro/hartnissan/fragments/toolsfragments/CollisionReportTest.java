@@ -133,6 +133,34 @@ public class CollisionReportTest {
                 Thread.sleep(50);
             }
         }
+        if (!expected.equals(shown)) {
+            try {
+                Object m = Class.forName("com.google.android.material.snackbar.SnackbarManager").getMethod("getInstance").invoke(null);
+                for (java.lang.reflect.Field f : m.getClass().getDeclaredFields()) {
+                    f.setAccessible(true);
+                    Object r = f.get(m);
+                    System.out.println("J11DBG " + f.getName() + "=" + r);
+                    if (r != null && f.getName().endsWith("Snackbar")) {
+                        for (java.lang.reflect.Field g : r.getClass().getDeclaredFields()) {
+                            g.setAccessible(true);
+                            Object v = g.get(r);
+                            if (v instanceof java.lang.ref.WeakReference) v = ((java.lang.ref.WeakReference<?>) v).get();
+                            System.out.println("J11DBG   " + g.getName() + "=" + v);
+                            if (v != null && v.getClass().getName().contains("$")) {
+                                java.lang.reflect.Field outer = v.getClass().getDeclaredField("this$0");
+                                outer.setAccessible(true);
+                                Object bar = outer.get(v);
+                                android.view.View bv = ((com.google.android.material.snackbar.Snackbar) bar).getView();
+                                System.out.println("J11DBG     bar text=" + ((TextView) bv.findViewById(com.google.android.material.R.id.snackbar_text)).getText() + " parent=" + bv.getParent() + " attached=" + bv.isAttachedToWindow() + " vis=" + bv.getVisibility());
+                            }
+                        }
+                    }
+                }
+                System.out.println("J11DBG next task " + shadowOf(getMainLooper()).getNextScheduledTaskTime() + " idle=" + shadowOf(getMainLooper()).isIdle());
+            } catch (Throwable e) {
+                e.printStackTrace(System.out);
+            }
+        }
         assertEquals(expected, shown);
     }
 
