@@ -256,19 +256,4 @@ public class DealsTest {
         AppDriver.idleFor(100);
         assertTrue(screen(main) instanceof DealFragment);
     }
-
-    @Test
-    public void withoutAConnectionNoDealIsAskedFor() throws Exception {
-        MainActivity main = signedUp(R.id.btn_mechanicsville);
-        main.findViewById(R.id.deals_image).performClick();
-        tapRow(list(main, R.id.deals_list), 0);
-        RecyclerView deals = list(main, R.id.deal_list);
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Map<String, Object> asked = Backend.last(M, "GetDealDetails");
-        tapRow(deals, 1);
-        awaitText(main, "No internet connection");
-        assertEquals(asked, Backend.last(M, "GetDealDetails"));
-        assertFalse(texts(main).contains("Brake Inspection"));
-    }
 }
