@@ -120,9 +120,15 @@ public class CollisionReportTest {
     }
 
     /**
-     * The snackbar's text once it is up. A message shown while another is up waits for that one to leave (250 ms),
-     * held only weakly meanwhile, so this runs right after the action.
+     * Lets the message on screen time out and leave. A message shown while another is up waits for it, held only
+     * weakly by the snackbar manager, and a garbage collection meanwhile drops it; so the message a test reads is
+     * shown on a clear screen.
      */
+    private static void messageGone() {
+        AppDriver.idleFor(4000);
+    }
+
+    /** The snackbar's text once it is up. */
     private void assertSnackbar(String expected) throws InterruptedException {
         String shown = null;
         for (int i = 0; i < 40 && !expected.equals(shown); i++) {
@@ -133,35 +139,13 @@ public class CollisionReportTest {
                 Thread.sleep(50);
             }
         }
-        if (!expected.equals(shown)) {
-            try {
-                Object m = Class.forName("com.google.android.material.snackbar.SnackbarManager").getMethod("getInstance").invoke(null);
-                for (java.lang.reflect.Field f : m.getClass().getDeclaredFields()) {
-                    f.setAccessible(true);
-                    Object r = f.get(m);
-                    System.out.println("J11DBG " + f.getName() + "=" + r);
-                    if (r != null && f.getName().endsWith("Snackbar")) {
-                        for (java.lang.reflect.Field g : r.getClass().getDeclaredFields()) {
-                            g.setAccessible(true);
-                            Object v = g.get(r);
-                            if (v instanceof java.lang.ref.WeakReference) v = ((java.lang.ref.WeakReference<?>) v).get();
-                            System.out.println("J11DBG   " + g.getName() + "=" + v);
-                            if (v != null && v.getClass().getName().contains("$")) {
-                                java.lang.reflect.Field outer = v.getClass().getDeclaredField("this$0");
-                                outer.setAccessible(true);
-                                Object bar = outer.get(v);
-                                android.view.View bv = ((com.google.android.material.snackbar.Snackbar) bar).getView();
-                                System.out.println("J11DBG     bar text=" + ((TextView) bv.findViewById(com.google.android.material.R.id.snackbar_text)).getText() + " parent=" + bv.getParent() + " attached=" + bv.isAttachedToWindow() + " vis=" + bv.getVisibility());
-                            }
-                        }
-                    }
-                }
-                System.out.println("J11DBG next task " + shadowOf(getMainLooper()).getNextScheduledTaskTime() + " idle=" + shadowOf(getMainLooper()).isIdle());
-            } catch (Throwable e) {
-                e.printStackTrace(System.out);
-            }
-        }
         assertEquals(expected, shown);
+    }
+
+    /** Waits until the progress spinner the app showed for its request is gone: the server's answer came back. */
+    private static void awaitAnswer() throws Exception {
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        AppDriver.await(() -> !spinner.isShowing());
     }
 
     private DatabaseManager db() {
@@ -340,6 +324,7 @@ public class CollisionReportTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
 
+        messageGone();
         tap(accident, R.id.saveBtn);
         AppDriver.await(() -> db().listAccidentIfo().size() == 1);
         assertSnackbar("Accident info saved");
@@ -376,6 +361,7 @@ public class CollisionReportTest {
         tap(other, R.id.driver_licence_button);
         choose(0);
         takePhoto();
+        messageGone();
         tap(other, R.id.otherInfoSubmit);
         AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_other_driver_name() != null);
         assertSnackbar("Other Driver's Info has been updated");
@@ -407,6 +393,7 @@ public class CollisionReportTest {
         type(police, R.id.phoneNumber, "555-010-3333");
         type(police, R.id.badge, "B-12");
         type(police, R.id.report, "RPT-2024-77");
+        messageGone();
         tap(police, R.id.submit);
         AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_police_name() != null);
         assertSnackbar("Police info has been updated");
@@ -443,6 +430,7 @@ public class CollisionReportTest {
         type(additional, R.id.additionInfo, "Light rain, wet road");
 
         // e-mail: the mail app gets the whole report and its photo
+        messageGone();
         tap(additional, R.id.submit);
         assertSnackbar("Successfully Saved");
         Intent mail = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -457,7 +445,7 @@ public class CollisionReportTest {
         assertEquals("Kim Wu", db().getAccidentById(report.getId()).getCollision_witness_1_name());
 
         // the collision center: the witnesses and notes go to the server's report
-        AppDriver.idleFor(4000); // "Successfully Saved" times out and leaves
+        messageGone();
         tap(additional, R.id.collision_center);
         assertSnackbar("Successfully Sent the Collision Report to Collision Center");
         assertEquals("Kim Wu", serverReport(report.getCollision_id()).get("CollisionWitness1Name"));
@@ -471,6 +459,7 @@ public class CollisionReportTest {
         openList();
         tap(R.id.roadside);
         AccidentInfo accident = page(AccidentInfo.class);
+        messageGone();
         tap(accident, R.id.saveBtn);
         assertSnackbar("Please select Vehicle");
         ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
@@ -481,6 +470,7 @@ public class CollisionReportTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        messageGone();
         tap(accident, R.id.saveBtn);
         assertSnackbar("No internet connection");
         AppDriver.idleFor(500);
@@ -516,8 +506,7 @@ public class CollisionReportTest {
         PoliceInfo police = page(PoliceInfo.class);
         type(police, R.id.officerName, "Officer Diaz");
         tap(police, R.id.submit);
-        AppDriver.await(() -> Backend.last("HartMechanicsville", "submitPoliceInfo") != null);
-        AppDriver.idleFor(500);
+        awaitAnswer();
         assertEquals(String.valueOf(serverId), String.valueOf(Backend.last("HartMechanicsville", "submitPoliceInfo").get("CollisionID")));
         assertEquals(2, tabs().getSelectedTabPosition());
         assertNull(db().getAccidentById(report.getId()).getCollision_police_name());
@@ -525,8 +514,8 @@ public class CollisionReportTest {
         tabs().getTabAt(3).select();
         idle();
         tap(page(AdditionalInfo.class), R.id.collision_center);
-        AppDriver.await(() -> Backend.last("HartMechanicsville", "submitAddnlInfo") != null);
-        AppDriver.idleFor(500);
+        awaitAnswer();
+        assertEquals(String.valueOf(serverId), String.valueOf(Backend.last("HartMechanicsville", "submitAddnlInfo").get("CollisionID")));
         assertEquals(serverId, SharedDataUtils.getPreferences(main, "CollisionID", 0));
         assertEquals(serverId, db().getAccidentById(report.getId()).getCollision_id().intValue());
     }
