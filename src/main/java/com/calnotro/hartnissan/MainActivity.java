@@ -357,6 +357,8 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         home = findViewById(R.id.home);
 
         setSupportActionBar(toolbar);
+        // The toolbar shows its own views (back, header, home), not the activity title.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // First time when application get installed, Location is relevent, then after we obtain User authentication,
         // we dont need of the location purmission ########################

@@ -114,8 +114,10 @@ public class StartTest {
 
     /** A later launch goes straight home; a store whose server has a newer version forces the update. */
     @Test
+    @SuppressWarnings("unchecked")
     public void laterLaunchGoesHomeAndForcesTheUpdate() throws Exception {
         Backend.start();
+        ((Map<String, Object>) Backend.db("HartNova").get("forceupdateDetails")).put("androidVersion", "1.7");
         // a new process: no receiver of an earlier test's activities is left in the (static) broadcast manager
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         SharedDataUtils.savePreferences(app, "databasename", "HartNova");

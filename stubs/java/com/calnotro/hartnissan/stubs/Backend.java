@@ -7,6 +7,7 @@ import com.google.gson.ToNumberPolicy;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,7 +37,8 @@ import static fi.iki.elonen.NanoHTTPD.newFixedLengthResponse;
  * with the keys the app's parsing reads. Its data is a seed file per store database (stubs/seed/<db_name>.json) loaded
  * at start; what the app submits is kept in memory under the request's db_name, with ids assigned here, and answered
  * from. Failure is resultCode "2" (the rewards database answers resultcode "failure"), for an unknown database,
- * operation, user or record and for a missing field. Other paths serve the images in stubs/images.
+ * operation, user or record and for a missing field. Other paths serve the images in stubs/images, typed as plain bytes:
+ * the app casts URL.getContent() to a stream, which the JVM gives for that type but not for image/png.
  * <p>
  * Tests call {@link #start()} before the first activity and read what it received and stored with {@link #db},
  * {@link #rows} and {@link #last}. The server runs once per JVM in the copy of this class loaded by the system class
@@ -68,7 +70,7 @@ public class Backend {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, password);
-            server = new NanoHTTPD("127.0.0.1", 443) {
+            NanoHTTPD https = new NanoHTTPD("127.0.0.1", 443) {
                 @Override
                 public Response serve(IHTTPSession session) {
                     synchronized (Backend.class) {
@@ -76,18 +78,16 @@ public class Backend {
                     }
                 }
             };
-            server.makeSecure(NanoHTTPD.makeSSLSocketFactory(keys, kmf), null);
-            // Another test JVM on this machine may hold the port until it ends.
-            for (int tries = 0; ; tries++) {
-                try {
-                    server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-                    return;
-                } catch (BindException e) {
-                    if (tries == 600) throw e;
-                    Thread.sleep(1000);
-                }
-            }
+            https.makeSecure(NanoHTTPD.makeSSLSocketFactory(keys, kmf), null);
+            https.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            server = https;
+        } catch (InvocationTargetException e) {
+            throw (RuntimeException) e.getCause();
+        } catch (BindException e) {
+            dbs.clear();
+            throw new IllegalStateException("backend stand-in: 127.0.0.1:443 is taken by another process", e);
         } catch (Exception e) {
+            dbs.clear();
             throw new IllegalStateException("backend stand-in", e);
         }
     }
@@ -141,7 +141,7 @@ public class Backend {
             if (session.getMethod() == NanoHTTPD.Method.POST) session.parseBody(new HashMap<String, String>());
             if (!session.getUri().endsWith("/WebserviceMasterController.php")) {
                 File image = new File(dir, "images/" + new File(session.getUri()).getName());
-                return image.isFile() ? newFixedLengthResponse(Response.Status.OK, "image/png", new FileInputStream(image), image.length())
+                return image.isFile() ? newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new FileInputStream(image), image.length())
                         : newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
             }
             String name = session.getParms().get("db_name");

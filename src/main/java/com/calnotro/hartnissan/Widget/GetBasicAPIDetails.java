@@ -1,5 +1,6 @@
 package com.calnotro.hartnissan.Widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -32,7 +33,8 @@ public class GetBasicAPIDetails extends AsyncTask<Void, Integer, String> {
     }
 
     /**
-     * Asks for the current store's information. Passing false for status shows no dialog.
+     * Asks for the current store's information. Passing false for status, or a context that has no window (the
+     * application's), shows no dialog.
      */
     public GetBasicAPIDetails(GetServerResponse serverResponse, Context context, boolean status) {
         this(serverResponse, context, status, DealershipApplication.getAPIDatabaseName());
@@ -48,7 +50,7 @@ public class GetBasicAPIDetails extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (status) {
+        if (status && context instanceof Activity) {
             miDialog = new DoProgressDialog(context);
             miDialog.show();
         }

@@ -172,8 +172,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         date = dateFormat.format(calendar.getTime());
         // The request runs asynchronously, and InsertBasicDetails parses its response.
         dealerinfoAPIcall();
-        // initView reads SALES_NUMBER, SERVICE_NUMBER and PARTS_NUMBER once. Values stored after
-        // this point reach the call buttons only when the view is recreated.
+        // initView reads the stored SALES_NUMBER, SERVICE_NUMBER and PARTS_NUMBER. The call-us
+        // sheet reads them again when it opens, so it dials what the refresh above stored.
         initView();
         hideSoftKeyboard();
         ((MainActivity) getActivity()).geofence_initial_method();
@@ -491,6 +491,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             // Any exception while building the sheet is only logged, and no sheet is shown.
             case R.id.call_us_image:
+                salesNumber = SharedDataUtils.getPreferences(mContext, "SALES_NUMBER", "");
+                serviceNumber = SharedDataUtils.getPreferences(mContext, "SERVICE_NUMBER", "");
+                partsNumber = SharedDataUtils.getPreferences(mContext, "PARTS_NUMBER", "");
                 try {
                     final View view = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
                     final com.google.android.material.bottomsheet.BottomSheetDialog mBottomDialogNotificationAction = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());

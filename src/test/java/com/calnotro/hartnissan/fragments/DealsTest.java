@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,7 +132,9 @@ public class DealsTest {
         return false;
     }
 
+    /** Native graphics: the buttons' words are measured as drawn. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categoriesOpenTheirDealsAndADealItsDetail() throws Exception {
         MainActivity main = signedUp(R.id.btn_mechanicsville);
         main.findViewById(R.id.deals_image).performClick();
@@ -151,6 +155,10 @@ public class DealsTest {
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("Synthetic oil change with tire rotation for $49.95.",
                 "Valid From  :  2024-01-01", "Valid To       :  2099-12-31", "Book")));
         AppDriver.await(() -> !progressShown(main));
+        // the deal's picture, and its four buttons with each word on one line
+        AppDriver.await(() -> ((ImageView) main.findViewById(R.id.dealImage)).getDrawable() != null);
+        for (int button : new int[]{R.id.phno, R.id.message, R.id.onlineBooking, R.id.share})
+            assertEquals(1, ((TextView) main.findViewById(button)).getLineCount());
         AppDriver.await(() -> !SharedDataUtils.getPreferences(main, "pushviewedcustomerid", "").isEmpty());
         Map<String, Object> view = Backend.last(M, "dealViewedCustomers");
         assertEquals("101", view.get("dealid"));
@@ -227,6 +235,9 @@ public class DealsTest {
         tapRow(list(main, R.id.deals_list), 3);
         assertTrue(screen(main) instanceof VechileQuoteFragment);
         assertEquals("What's My Vehicle Worth", ((TextView) main.findViewById(R.id.headerText)).getText().toString());
+        // "Vehicle Profile Saved Successfully" times out and leaves: a message shown while it is up waits, held only
+        // weakly by the snackbar manager, and a garbage collection meanwhile drops it
+        AppDriver.idleFor(4000);
         main.findViewById(R.id.chkBtn).performClick();
         awaitText(main, "Please choose a vehicle");
         ((Spinner) main.findViewById(R.id.vechile_spinner)).setSelection(1);

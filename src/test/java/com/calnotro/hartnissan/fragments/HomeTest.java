@@ -1,10 +1,12 @@
 package com.calnotro.hartnissan.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 
@@ -17,6 +19,7 @@ import com.calnotro.hartnissan.database.DatabaseHelper;
 import com.calnotro.hartnissan.marketing.DealershipApplication;
 import com.calnotro.hartnissan.marketing.UserProfileActivity;
 import com.calnotro.hartnissan.stubs.Backend;
+import com.calnotro.hartnissan.utils.DoProgressDialog;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
 
 import org.junit.Test;
@@ -57,6 +60,8 @@ public class HomeTest {
         // Home's own refresh (GetInfo without the booking url) goes to the store picked
         AppDriver.await(() -> homeRefreshes() > refreshes);
         AppDriver.await(() -> DatabaseHelper.getAllDetails("staff").size() == 3);
+        // the refresh runs on the application's context, which has no window for its dialog
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof DoProgressDialog && d.getOwnerActivity() == null);
 
         HashMap<String, String> info = DatabaseHelper.getAllDetails("basicinfo").get(0);
         assertEquals("Example Motors Two", info.get("dealershipName"));

@@ -119,6 +119,7 @@ public class DealerInfoTest {
         home();
         tap(R.id.info_image);
         assertTrue(screen() instanceof DealerInfoFragment);
+        assertEquals(Arrays.asList("Info", "Home"), texts(main.findViewById(R.id.toolbar))); // its header, no activity title
         List<String> shown = texts(main.findViewById(R.id.dealerInfoRootLayout));
         assertTrue(shown.containsAll(Arrays.asList("Example Motors Two", "Drive home happy", "555-020-0202", "555-020-0201", "9:00 AM - 8:00 PM")));
         assertTrue(shown.contains("200 Sample Road, Springfield, LA 00000, United States"));
@@ -197,13 +198,10 @@ public class DealerInfoTest {
         assertEquals("tel:555-020-0232", started().getDataString());
     }
 
-    /** INFO-3: the call-us sheet of a Home built after the store's numbers came (back from Info). */
+    /** INFO-3: the call-us sheet of the first Home dials the numbers its refresh stored. */
     @Test
     public void callUsSheetDialsTheStore() throws Exception {
         home();
-        tap(R.id.info_image);
-        main.onBackPressed();
-        AppDriver.idleFor(100);
         tap(R.id.call_us_image);
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());

@@ -41,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -117,6 +119,9 @@ public class ServiceTest {
         tap(main, R.id.partsOption);
         for (int fab : new int[]{R.id.fab3, R.id.fab4, R.id.fab5}) assertEquals(View.VISIBLE, main.findViewById(fab).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fab1).getVisibility());
+        List<String> labels = new ArrayList<>();
+        AppDriver.visibleTexts(main.findViewById(R.id.fab_menu), labels);
+        assertEquals(Arrays.asList("Call For Parts", "Parts Inquiry", "Parts Order"), labels);
         // call for parts, the dialer's permission given
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(main, R.id.fab3);
