@@ -109,6 +109,22 @@ public final class AppDriver {
         return follow(MainActivity.class);
     }
 
+    /** The user taps a view; the tap's own work runs. */
+    public static void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idleFor(100);
+    }
+
+    /** The user types into a field. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** A text view's text. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** The texts a user sees on the screen under {@code root}, in layout order. */
     public static void visibleTexts(View root, List<String> out) {
         if (!root.isShown()) {

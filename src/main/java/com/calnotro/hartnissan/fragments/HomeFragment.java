@@ -206,6 +206,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    /** The store's numbers as the last dealer-info refresh stored them. */
+    private void readCallNumbers() {
+        salesNumber = SharedDataUtils.getPreferences(mContext, "SALES_NUMBER", "");
+        serviceNumber = SharedDataUtils.getPreferences(mContext, "SERVICE_NUMBER", "");
+        partsNumber = SharedDataUtils.getPreferences(mContext, "PARTS_NUMBER", "");
+    }
+
     private void initView() {
         progress = new com.calnotro.hartnissan.views.Progress(mContext);
         fam = (FloatingActionMenu) rootView.findViewById(R.id.fab_menu);
@@ -249,9 +256,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         linkedin_floating.setOnClickListener(onButtonClick());
         youtube_floating.setOnClickListener(onButtonClick());
         dealer_locationtv = (TextView) rootView.findViewById(R.id.dealer_locationtv);
-        salesNumber = SharedDataUtils.getPreferences(mContext, "SALES_NUMBER", "");
-        serviceNumber = SharedDataUtils.getPreferences(mContext, "SERVICE_NUMBER", "");
-        partsNumber = SharedDataUtils.getPreferences(mContext, "PARTS_NUMBER", "");
+        readCallNumbers();
 
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -491,9 +496,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             // Any exception while building the sheet is only logged, and no sheet is shown.
             case R.id.call_us_image:
-                salesNumber = SharedDataUtils.getPreferences(mContext, "SALES_NUMBER", "");
-                serviceNumber = SharedDataUtils.getPreferences(mContext, "SERVICE_NUMBER", "");
-                partsNumber = SharedDataUtils.getPreferences(mContext, "PARTS_NUMBER", "");
+                readCallNumbers();
                 try {
                     final View view = getActivity().getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
                     final com.google.android.material.bottomsheet.BottomSheetDialog mBottomDialogNotificationAction = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());

@@ -1,5 +1,6 @@
 package com.calnotro.hartnissan.marketing;
 
+import static com.calnotro.hartnissan.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,10 +52,6 @@ public class UserProfileTest {
                 return;
             }
         throw new AssertionError("no dialog shows " + id);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** A first run up to the profile form: the location disclosure's Yes, the profile prompt's OK. */

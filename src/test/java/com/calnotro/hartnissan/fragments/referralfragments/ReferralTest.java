@@ -1,5 +1,8 @@
 package com.calnotro.hartnissan.fragments.referralfragments;
 
+import static com.calnotro.hartnissan.AppDriver.tap;
+import static com.calnotro.hartnissan.AppDriver.type;
+import static com.calnotro.hartnissan.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +21,6 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -202,18 +203,5 @@ public class ReferralTest {
 
     private static String snackbar(MainActivity main) {
         return text(main, com.google.android.material.R.id.snackbar_text);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppDriver.idleFor(100);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
