@@ -569,6 +569,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
     }
 
     public void setInfoDetails() {
+        new LoadImage().execute(dealInfoDetails.getImage());
         SharedDataUtils.getPreferences(mContext,"geofence_deal_validfrom", "");
         SharedDataUtils.getPreferences(mContext,"geofence_deal_validto","");
 

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -105,6 +106,7 @@ public class GeofencingTest {
         MainActivity opened = tapNotification(0);
         assertTrue(DealsTest.screen(opened) instanceof Geofence_Push_Deal_Fragment);
         DealsTest.awaitText(opened, "Oil Change Special");
+        AppDriver.await(() -> ((ImageView) opened.findViewById(R.id.dealImage)).getDrawable() != null);
         AppDriver.await(() -> Backend.rows("HartNova", "dealViews").size() == views + 1);
         assertEquals("4", Backend.last("HartNova", "dealViewedCustomers").get("viewedFrom"));
         AppDriver.await(() -> !SharedDataUtils.getPreferences(context, "geofence_pushviewedcustomerid", "").isEmpty()
