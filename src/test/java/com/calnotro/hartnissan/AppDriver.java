@@ -53,6 +53,15 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Lets the message on screen time out and leave. A message shown while another is up waits for it, held only
+     * weakly by the snackbar manager, and a garbage collection meanwhile drops it; so the message a test reads is
+     * shown on a clear screen.
+     */
+    public static void messageGone() {
+        idleFor(4000);
+    }
+
     /** Starts the activity that the app itself started last (an explicit intent to one of its classes). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> expected) {

@@ -235,9 +235,7 @@ public class DealsTest {
         tapRow(list(main, R.id.deals_list), 3);
         assertTrue(screen(main) instanceof VechileQuoteFragment);
         assertEquals("What's My Vehicle Worth", ((TextView) main.findViewById(R.id.headerText)).getText().toString());
-        // "Vehicle Profile Saved Successfully" times out and leaves: a message shown while it is up waits, held only
-        // weakly by the snackbar manager, and a garbage collection meanwhile drops it
-        AppDriver.idleFor(4000);
+        AppDriver.messageGone(); // "Vehicle Profile Saved Successfully"
         main.findViewById(R.id.chkBtn).performClick();
         awaitText(main, "Please choose a vehicle");
         ((Spinner) main.findViewById(R.id.vechile_spinner)).setSelection(1);

@@ -119,15 +119,6 @@ public class CollisionReportTest {
         return main.findViewById(R.id.tabs);
     }
 
-    /**
-     * Lets the message on screen time out and leave. A message shown while another is up waits for it, held only
-     * weakly by the snackbar manager, and a garbage collection meanwhile drops it; so the message a test reads is
-     * shown on a clear screen.
-     */
-    private static void messageGone() {
-        AppDriver.idleFor(4000);
-    }
-
     /** The snackbar's text once it is up. */
     private void assertSnackbar(String expected) throws InterruptedException {
         String shown = null;
@@ -324,7 +315,7 @@ public class CollisionReportTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
 
-        messageGone();
+        AppDriver.messageGone();
         tap(accident, R.id.saveBtn);
         AppDriver.await(() -> db().listAccidentIfo().size() == 1);
         assertSnackbar("Accident info saved");
@@ -361,7 +352,7 @@ public class CollisionReportTest {
         tap(other, R.id.driver_licence_button);
         choose(0);
         takePhoto();
-        messageGone();
+        AppDriver.messageGone();
         tap(other, R.id.otherInfoSubmit);
         AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_other_driver_name() != null);
         assertSnackbar("Other Driver's Info has been updated");
@@ -393,7 +384,7 @@ public class CollisionReportTest {
         type(police, R.id.phoneNumber, "555-010-3333");
         type(police, R.id.badge, "B-12");
         type(police, R.id.report, "RPT-2024-77");
-        messageGone();
+        AppDriver.messageGone();
         tap(police, R.id.submit);
         AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_police_name() != null);
         assertSnackbar("Police info has been updated");
@@ -430,7 +421,7 @@ public class CollisionReportTest {
         type(additional, R.id.additionInfo, "Light rain, wet road");
 
         // e-mail: the mail app gets the whole report and its photo
-        messageGone();
+        AppDriver.messageGone();
         tap(additional, R.id.submit);
         assertSnackbar("Successfully Saved");
         Intent mail = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -445,7 +436,7 @@ public class CollisionReportTest {
         assertEquals("Kim Wu", db().getAccidentById(report.getId()).getCollision_witness_1_name());
 
         // the collision center: the witnesses and notes go to the server's report
-        messageGone();
+        AppDriver.messageGone();
         tap(additional, R.id.collision_center);
         assertSnackbar("Successfully Sent the Collision Report to Collision Center");
         assertEquals("Kim Wu", serverReport(report.getCollision_id()).get("CollisionWitness1Name"));
@@ -459,7 +450,7 @@ public class CollisionReportTest {
         openList();
         tap(R.id.roadside);
         AccidentInfo accident = page(AccidentInfo.class);
-        messageGone();
+        AppDriver.messageGone();
         tap(accident, R.id.saveBtn);
         assertSnackbar("Please select Vehicle");
         ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
@@ -470,7 +461,7 @@ public class CollisionReportTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        messageGone();
+        AppDriver.messageGone();
         tap(accident, R.id.saveBtn);
         assertSnackbar("No internet connection");
         AppDriver.idleFor(500);
