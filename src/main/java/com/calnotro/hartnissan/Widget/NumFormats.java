@@ -8,8 +8,8 @@ public class NumFormats
 {
     /**
      * Adds thousands separators to the integer part and keeps the text after the point as it is.
-     * For example "1234567.89" gives "1,234,567.89" and ".5" gives "0.5". A non-numeric integer
-     * part throws NumberFormatException.
+     * For example "1234567.89" gives "1,234,567.89", ".5" gives "0.5" and "5." gives "5.". A
+     * non-numeric integer part throws NumberFormatException.
      */
     public String numberWithCommas(String srtinput) {
 
@@ -21,9 +21,10 @@ public class NumFormats
 
         if(srtinput.contains(".")){
             // split takes a regular expression, and a bare "." would match every character.
-            // Swapping it for ":" makes the split literal.
+            // Swapping it for ":" makes the split literal. The limit -1 keeps an empty part on
+            // either side of the point.
             srtinput = srtinput.replace(".", ":");
-            String[] floatarray = srtinput.split(":");
+            String[] floatarray = srtinput.split(":", -1);
 
             if(TextUtils.isEmpty(floatarray[0])){
                 floatarray[0] = "0";

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +55,7 @@ import com.calnotro.hartnissan.utils.Utils;
 import com.calnotro.hartnissan.views.Progress;
 import com.calnotro.hartnissan.volley.GsonRequest;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.List;
 
@@ -344,12 +346,12 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 					carVin.setText(getResources().getString(R.string.vin) + " : " + jb.getString("vin"));
 				}
 				String title_car = jb.getString("year")+ " " +jb.getString("c_make") + " " +jb.getString("s_model");
-				// Titles of 25 characters or more get the inv_title_text size. For example, year
-				// (4) plus a make of 8 and a model of 12 with two spaces gives 26. In both cases
-				// the text is set again on the next line.
+				// Titles of 25 characters or more get the inv_title_text size, which getDimension
+				// gives in pixels. For example, year (4) plus a make of 8 and a model of 12 with two
+				// spaces gives 26. In both cases the text is set again on the next line.
 				if(title_car.length()>=25){
 					title.setText(title_car);
-					title.setTextSize(getResources().getDimension(R.dimen.inv_title_text));
+					title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.inv_title_text));
 				}
 				title.setText(jb.getString("year")+ " " +jb.getString("c_make") + " " +jb.getString("s_model"));
 
@@ -786,10 +788,10 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 									+ "?db_name="
 									+ SharedDataUtils.getPreferences(this,
 											"firstSelecteddatabasename", "")
-									+ "&json=" + jsonObject.toString();
+									+ "&json=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 
-							// Only spaces are percent-encoded here. The rest of the JSON text goes
-							// into the query unchanged.
+							// The JSON text is URL-encoded above; a space left in the database name
+							// is percent-encoded here.
 							url = url.replaceAll(" ", "%20");
 							GsonRequest<OnlineBookingUrlResponse> myReq = new GsonRequest<OnlineBookingUrlResponse>(
 									Request.Method.GET, url,
@@ -825,7 +827,8 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 							DealershipApplication.getInstance().addToRequestQueue(
 									myReq, "Request Info Inventory");
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
+							progress.dismissProgress(pDialog);
 							e.printStackTrace();
 						}
 
@@ -877,7 +880,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 								+ "?db_name="
 								+ SharedDataUtils.getPreferences(this,
 										"firstSelecteddatabasename", "")
-								+ "&json=" + jsonObject.toString();
+								+ "&json=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 
 						url = url.replaceAll(" ", "%20");
 						GsonRequest<OnlineBookingUrlResponse> myReq = new GsonRequest<OnlineBookingUrlResponse>(
@@ -911,8 +914,10 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 								myReq, "Test Drive Inventory");
 
 					} catch (JSONException e) {
+						progress.dismissProgress(pDialog);
 						e.printStackTrace();
 					} catch (Exception e) {
+						progress.dismissProgress(pDialog);
 						e.printStackTrace();
 					}
 

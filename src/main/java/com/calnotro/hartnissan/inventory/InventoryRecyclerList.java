@@ -98,6 +98,11 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     static JSONObject apiCallJsonObject;
     boolean keyDel = false;
     private Timer timer;
+    /**
+     * The offset of the page on its way, or -1 when none is. The tab's offset takes it only when
+     * the page arrives, so a failed page is asked for again.
+     */
+    private int pageOffset = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +191,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
         // Paging trigger. canScrollVertically(1) is false only when the list can't move further
         // down, so a request fires each time the bottom is reached while rows remain after the
-        // page at the offset. Totals of 10 or less never page.
+        // page at the offset and no page is on its way. Totals of 10 or less never page.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -199,10 +204,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             // Only the All tab removes "stockType". apiCallJsonObject is static
                             // and the New/Used branches leave a filter in it, so without this
                             // removal All pages would come back filtered.
-                            if (allTabOffsetCount + 10 < totalCountForAllTab && (totalCountForAllTab != 0) && totalCountForAllTab > 9) {
-                                allTabOffsetCount = calculateOffset(allTabOffsetCount, totalCountForAllTab);
+                            if (pageOffset == -1 && allTabOffsetCount + 10 < totalCountForAllTab && (totalCountForAllTab != 0) && totalCountForAllTab > 9) {
                                 apiCallJsonObject.remove("stockType");
-                                loadMoreItemsFromAPI(allTabOffsetCount);
+                                loadMoreItemsFromAPI(calculateOffset(allTabOffsetCount, totalCountForAllTab));
                             } else {
                                 // newState 0 is the idle scroll state, so the end-of-data notice
                                 // runs once the fling settles, not on every state change.
@@ -213,14 +217,13 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             break;
                         }
                         case 2: {
-                            if (newTabOffsetCount + 10 < totalCountForNewTab && (totalCountForNewTab != 0) && totalCountForNewTab > 9) {
-                                newTabOffsetCount = calculateOffset(newTabOffsetCount, totalCountForNewTab);
+                            if (pageOffset == -1 && newTabOffsetCount + 10 < totalCountForNewTab && (totalCountForNewTab != 0) && totalCountForNewTab > 9) {
                                 try {
                                     apiCallJsonObject.put("stockType", "N");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                loadMoreItemsFromAPI(newTabOffsetCount);
+                                loadMoreItemsFromAPI(calculateOffset(newTabOffsetCount, totalCountForNewTab));
                             } else {
                                 if (totalCountForNewTab > 9 && newState == 0) {
                                     showToast();
@@ -229,14 +232,13 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                             break;
                         }
                         case 3: {
-                            if (usedTabOffsetCount + 10 < totalCountForUsedTab && (totalCountForUsedTab != 0) && totalCountForUsedTab > 9) {
-                                usedTabOffsetCount = calculateOffset(usedTabOffsetCount, totalCountForUsedTab);
+                            if (pageOffset == -1 && usedTabOffsetCount + 10 < totalCountForUsedTab && (totalCountForUsedTab != 0) && totalCountForUsedTab > 9) {
                                 try {
                                     apiCallJsonObject.put("stockType", "U");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                loadMoreItemsFromAPI(usedTabOffsetCount);
+                                loadMoreItemsFromAPI(calculateOffset(usedTabOffsetCount, totalCountForUsedTab));
                             } else {
                                 if (totalCountForUsedTab > 9 && newState == 0) {
                                     showToast();
@@ -302,11 +304,12 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
     /**
      * offsetLimit is written into the shared request just before it is serialised, so the call
-     * carries the offset of the tab that asked for it.
+     * carries the offset of the tab that asked for it. The offset is kept as the page on its way.
      */
     private void loadMoreItemsFromAPI(int offset){
         try {
             apiCallJsonObject.put("offsetLimit",offset);
+            pageOffset = offset;
             new CallInventoryAPI(this,callAPIFinishedListener,inventoryDbName).execute(apiCallJsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -597,10 +600,12 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
     /**
      * resultCode "0" means success. Any other number shows a failure toast and leaves the list
-     * unchanged.
+     * and the tab's offset unchanged.
      */
     @Override
     public void onTaskFinished(String apiResult) {
+        int offset = pageOffset;
+        pageOffset = -1;
         Log.d("InventoryRecyclerView:",apiResult);
         JSONObject apiMainObject;
         try {
@@ -614,7 +619,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 int loaded = rowItems.size();
                 loadInventoryList(jsonArray.toString());
                 rowItemsSearch.addAll(rowItems.subList(loaded, rowItems.size()));
-                updateInventoryList();
+                updateInventoryList(offset, loaded);
             }
 
         } catch (JSONException e) {
@@ -623,32 +628,35 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     }
 
     /**
-     * Both branches report one inserted row at the tab's current offset, the index where the
-     * appended page starts. A negative offset reports nothing.
+     * The tab's offset becomes that of the page that arrived. Both branches report the rows
+     * appended from index loaded, where the page starts. A negative offset reports nothing.
      */
-    private void updateInventoryList(){
+    private void updateInventoryList(int offset, int loaded){
         switch(type){
             case 1:{
+                allTabOffsetCount = offset;
                 if(allTabOffsetCount - 10 >= 0){
-                    carAdapter.notifyItemInserted(allTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }else if(allTabOffsetCount < 10 && allTabOffsetCount >= 0){
-                    carAdapter.notifyItemInserted(allTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }
                 break;
             }
             case 2:{
+                newTabOffsetCount = offset;
                 if(newTabOffsetCount - 10 >= 0){
-                    carAdapter.notifyItemInserted(newTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }else if(newTabOffsetCount < 10 && newTabOffsetCount >= 0){
-                    carAdapter.notifyItemInserted(newTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }
                 break;
             }
             case 3:{
+                usedTabOffsetCount = offset;
                 if(usedTabOffsetCount - 10 >= 0){
-                    carAdapter.notifyItemInserted(usedTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }else if(usedTabOffsetCount < 10 && usedTabOffsetCount >= 0){
-                    carAdapter.notifyItemInserted(usedTabOffsetCount);
+                    carAdapter.notifyItemRangeInserted(loaded, rowItems.size() - loaded);
                 }
                 break;
             }
@@ -962,10 +970,16 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             holder.locationName.setText(Html.fromHtml("<b>Location: </b>" + rowItem.getLocation()));
             // Commas are stripped before parsing, so "24,995" becomes 24995 and is shown as
             // "$24,995". "##,###" groups by thousands and shows no decimals. A blank or
-            // non-numeric price makes parseDouble throw.
+            // non-numeric price is taken as "0".
             String temp = rowItem.getList().replace(",","").trim();
             DecimalFormat formatter = new DecimalFormat("##,###");
-            String priceS = formatter.format(Double.parseDouble(temp));
+            String priceS;
+            try {
+                priceS = formatter.format(Double.parseDouble(temp));
+            } catch (NumberFormatException e) {
+                temp = "0";
+                priceS = formatter.format(0);
+            }
             // Only the exact text "0" shows "Contact Us!". A price such as "0.00" still shows
             // "$0".
             if(temp.equalsIgnoreCase("0"))
@@ -980,9 +994,10 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
 
             String strImageURL = rowItem.getImageURL();
-            // A null or empty URL means no image load is started for this holder.
+            // A null or empty URL starts no image load and clears the image of the car this
+            // holder showed before.
             if(strImageURL == null || TextUtils.isEmpty(strImageURL)){
-
+                Glide.with(InventoryRecyclerList.this).clear(holder.carImage);
             } else {
                 Glide.with(InventoryRecyclerList.this)
                         .load(strImageURL)

@@ -18,6 +18,8 @@ public class NumFormatsTest {
         assertEquals("1,234,567", formats.numberWithCommas("1234567"));
         assertEquals("1,234,567.89", formats.numberWithCommas("1234567.89"));
         assertEquals("0.5", formats.numberWithCommas(".5"));
+        assertEquals("1,234.", formats.numberWithCommas("1234."));
+        assertEquals("0.", formats.numberWithCommas("."));
     }
 
     @Test(expected = NumberFormatException.class)

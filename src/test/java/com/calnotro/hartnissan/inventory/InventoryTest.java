@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calnotro.hartnissan.AppDriver;
 import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
+import com.calnotro.hartnissan.database.DatabaseHelper;
 import com.calnotro.hartnissan.fragments.inventoryfragments.ImageViewerFragment;
 import com.calnotro.hartnissan.fragments.inventoryfragments.InventoryDetailFragment;
 import com.calnotro.hartnissan.marketing.UserProfileActivity;
@@ -202,7 +203,7 @@ public class InventoryTest {
         ((EditText) profile.findViewById(R.id.firstname)).setText("Ann");
         ((EditText) profile.findViewById(R.id.lastname)).setText("Lee");
         ((EditText) profile.findViewById(R.id.phoneUser)).setText("804-555-0100");
-        ((EditText) profile.findViewById(R.id.emailUser)).setText("ann@mail.example");
+        ((EditText) profile.findViewById(R.id.emailUser)).setText("ann+cars@mail.example");
         profile.findViewById(R.id.submit).performClick();
         AppDriver.await(() -> SharedDataUtils.getPreferences(profile, "user_id", 0) != 0);
         String userId = String.valueOf(SharedDataUtils.getPreferences(profile, "user_id", 0));
@@ -212,7 +213,7 @@ public class InventoryTest {
         detail.findViewById(R.id.requestInfo).performClick();
         List<String> thanks = awaitDialog();
         Map<String, Object> info = newRow("infoRequests", infos);
-        assertEquals(Arrays.asList("N1001", "Nissan", "Altima", "2024", userId, "Ann", "Lee", "ann@mail.example", today),
+        assertEquals(Arrays.asList("N1001", "Nissan", "Altima", "2024", userId, "Ann", "Lee", "ann+cars@mail.example", today),
                 Arrays.asList(info.get("stockNo"), info.get("cMake"), info.get("SModel"), info.get("year"), String.valueOf(info.get("userId")),
                         info.get("firstName"), info.get("lastName"), info.get("email"), info.get("date")));
         assertEquals(Arrays.asList("Thank You Ann! \uD83D\uDE03", "Thank you! We will contact you with more information.", "OK"), thanks);
@@ -263,6 +264,25 @@ public class InventoryTest {
         assertTrue(zoom instanceof ImageViewerFragment);
         assertEquals("https://uat.autoportal.example/images/car1.png", zoom.getArguments().getString("image"));
         assertEquals("2020 Nissan Altima", zoom.getArguments().getString("shortDescription"));
+    }
+
+    @Test
+    public void detailFragmentClosesItsWaitForACarNotFoundAndCallsNoMissingNumber() throws Exception {
+        MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
+        Bundle args = new Bundle();
+        args.putString("inventory_id", "X1");
+        main.fragmentChange(InventoryDetailFragment.createInstance(args));
+        AppDriver.idleFor(100);
+        AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unable to Fetch Results!", ShadowToast.getTextOfLatestToast());
+
+        DatabaseHelper.deleteEntireRowOfTable("basicinfo"); // no dealer info: no sales number to call
+        args.putString("inventory_id", "U2003");
+        main.fragmentChange(InventoryDetailFragment.createInstance(args));
+        AppDriver.await(() -> main.findViewById(R.id.price_value) != null && text(main, R.id.price_value).length() > 0);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.findViewById(R.id.call).performClick();
+        assertNull(AppDriver.started());
     }
 
     @Test

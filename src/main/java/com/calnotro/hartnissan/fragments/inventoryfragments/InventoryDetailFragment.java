@@ -57,6 +57,8 @@ import com.calnotro.hartnissan.views.ButtonView;
 import com.calnotro.hartnissan.views.Progress;
 import com.calnotro.hartnissan.volley.GsonRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -126,6 +128,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     //Method to Load Data[Volley Implementation]
     private void invetnoryDetailsInfo() {
         pDialog = progress.showProgress();
+        token = SharedDataUtils.getPreferences(mContext,"access_token_app",null);
         //Create parameter
         JSONObject params = new JSONObject();
 
@@ -156,8 +159,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                 new Response.Listener<InventoryListDetails>() {
                     @Override
                     public void onResponse(InventoryListDetails response) {
-                        // Only result code 0 dismisses the progress dialog and builds the view;
-                        // any other code leaves the dialog showing.
+                        // Result code 0 builds the view; any other code shows a message instead.
                         if (response.getResultCode() == 0) {
                             inventoryDetailInfo = response.getInventory();
                             // This and initView read element 0, so a zero result code is expected
@@ -165,6 +167,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                             Log.e("inventorydetailinfo", String.valueOf(inventoryDetailInfo.get(0).getEngineSize()));
                             progress.dismissProgress(pDialog);
                             initView();
+                        } else {
+                            progress.dismissProgress(pDialog);
+                            Toast.makeText(mContext, "Unable to Fetch Results!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -327,9 +332,12 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
     /**
      * ACTION_CALL needs CALL_PHONE; without it nothing happens. salesNo is set in initView only
-     * when the "basicinfo" table has a row.
+     * when the "basicinfo" table has a row; without one nothing happens either.
      */
     public void callPhoneNumber() {
+        if (salesNo == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + salesNo.trim()));
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -590,9 +598,8 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
             String url = "https://uat.vendor-api.example/api/WebserviceMasterController.php?db_name="
                     + DealershipApplication.getAPIDatabaseName()
-                    + "&json=" + apiParam;
-            // Only spaces are replaced with %20; the other characters of the JSON go into the URL
-            // unchanged.
+                    + "&json=" + URLEncoder.encode(apiParam, "UTF-8");
+            // The JSON is URL-encoded above; a space left in the database name is replaced with %20.
             url = url.replaceAll(" ", "%20");
             Log.i("URl :: ", url);
 
@@ -629,7 +636,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             // Access the RequestQueue globally
             DealershipApplication.getInstance().addToRequestQueue(request, "deals_category");
 
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             Log.i("", "" + e);
         }
     }
@@ -669,7 +676,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             DealershipApplication app = (DealershipApplication) ((Activity) getContext()).getApplication();
             String url = "https://uat.vendor-api.example/api/WebserviceMasterController.php?db_name="
                     + DealershipApplication.getAPIDatabaseName()
-                    + "&json=" + apiParam;
+                    + "&json=" + URLEncoder.encode(apiParam, "UTF-8");
             url = url.replaceAll(" ", "%20");
             Log.i("URl :: ", url);
             Map<String, String> headers = new HashMap<String, String>();
@@ -704,7 +711,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             // Access the RequestQueue globally
             DealershipApplication.getInstance().addToRequestQueue(request, "deals_category");
 
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             Log.i("", "" + e);
         }
     }
