@@ -800,13 +800,13 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 
 										@Override
 										public void onResponse(OnlineBookingUrlResponse response) {
-											// Both result codes lead to the same thank-you dialog.
 											if (response.getResultCode().equals("0")) {
 												progress.dismissProgress(pDialog);
 												showThankyouRequestInfo();
 											} else {
 												progress.dismissProgress(pDialog);
-												showThankyouRequestInfo();
+												Toast.makeText(InventoryCarDetails.this,
+														"SomethingWent Wrong!", Toast.LENGTH_LONG).show();
 											}
 										}
 									},
@@ -894,7 +894,8 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 											showThankyou();
 										} else {
 											progress.dismissProgress(pDialog);
-											showThankyou();
+											Toast.makeText(InventoryCarDetails.this,
+													"SomethingWent Wrong!", Toast.LENGTH_LONG).show();
 										}
 									}
 								},

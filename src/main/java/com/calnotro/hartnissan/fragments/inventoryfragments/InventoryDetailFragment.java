@@ -619,6 +619,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                                 showThankyou();
                                 progress.dismissProgress(pDialog);
 
+                            } else {
+                                progress.dismissProgress(pDialog);
+                                Toast.makeText(mContext, "SomethingWent Wrong!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -694,6 +697,9 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
                                 showThankyouRequestInfo();
                                 progress.dismissProgress(pDialog);
 
+                            } else {
+                                progress.dismissProgress(pDialog);
+                                Toast.makeText(mContext, "SomethingWent Wrong!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
