@@ -182,11 +182,17 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     public void setVal(long value,CollisionTabListener onTabViewListener1) {
         idValue = value;
         onTabViewListener=onTabViewListener1;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putLong("idValue", value);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.accident_info, container, false);
+        // A page the system recreated keeps only its arguments: the id is read back from them,
+        // and the listener is the tab view that holds the page.
+        if (getArguments() != null) idValue = getArguments().getLong("idValue");
+        if (onTabViewListener == null) onTabViewListener = (CollisionTabListener) getParentFragment();
         activity = getActivity();
         mContext = activity.getApplicationContext();
         // One DatabaseManager singleton serves both the accident and the vehicle interface.
@@ -762,7 +768,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * get_From 1 means the Intent came from the gallery and carries a content URI; any other value
      * means a camera result. For gallery picks the file path is resolved by API level. SDK 10 uses
      * the below-11 helper, SDK 15 the 11-to-18 helper, and 19 or later queries the content
-     * resolver for the DATA column. The resolved path is what storeLocalDb saves.
+     * resolver for the DATA column (an empty cursor or no DATA column leaves the path null). The
+     * resolved path is what storeLocalDb saves.
      */
     private void getFirstAccidentImage(Intent data, int get_From) {
         if (get_From == 1) {
@@ -777,9 +784,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 if (cursor == null) {
                     accidentImgpath1 = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    accidentImgpath1 = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    accidentImgpath1 = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -803,9 +809,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 if (cursor == null) {
                     accidentImgpath2 = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    accidentImgpath2 = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    accidentImgpath2 = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -829,9 +834,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 if (cursor == null) {
                     accidentImgpath3 = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    accidentImgpath3 = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    accidentImgpath3 = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -855,9 +859,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 if (cursor == null) {
                     accidentImgpath4 = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    accidentImgpath4 = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    accidentImgpath4 = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -881,9 +884,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 if (cursor == null) {
                     accidentImgpath5 = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    accidentImgpath5 = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    accidentImgpath5 = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -898,6 +900,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * other than 1 to 4 goes to the fifth image.
      */
     private void setImageViews(String accidentImgpath,int imageIdCnt){
+        // A path that could not be resolved (null) leaves the view as it is.
+        if (accidentImgpath == null) return;
         Uri uri = Uri.fromFile(new File(accidentImgpath));
 
         switch (imageIdCnt) {
@@ -1228,6 +1232,13 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
 
         EditText dateTimeEditText;
 
+        /**
+         * Used when the system recreates the picker; it then has no field to fill.
+         */
+        public TimePickerFragment() {
+            super();
+        }
+
         public TimePickerFragment(EditText dateTime) {
             super();
             this.dateTimeEditText = dateTime;
@@ -1251,7 +1262,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
             setDateValue = setDateValue + String.format(java.util.Locale.US, " %02d:%02d:20", hourOfDay, minute);
-            dateTimeEditText.setText(setDateValue);
+            if (dateTimeEditText != null) dateTimeEditText.setText(setDateValue);
 
         }
     }

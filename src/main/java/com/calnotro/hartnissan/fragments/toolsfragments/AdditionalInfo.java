@@ -104,6 +104,8 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
     private void setId(long id) {
         idValue = id;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putLong("idValue", id);
     }
 
     /**
@@ -112,6 +114,8 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
      */
     public void setVal(long id) {
         idValue = id;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putLong("idValue", id);
     }
 
     @Override
@@ -119,6 +123,8 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.additional_info, container, false);
+        // The id is read back from the arguments, which a fragment the system recreates keeps.
+        if (getArguments() != null) idValue = getArguments().getLong("idValue");
         // Keeps the soft keyboard hidden when the screen opens, even though it starts with text
         // fields.
         getActivity().getWindow().setSoftInputMode(
@@ -201,7 +207,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                 }
                 break;
             case R.id.collision_center:
-                Log.d("TAG",DatabaseHelper.getDetailBasedOnTable("collision_email"));
+                Log.d("TAG",String.valueOf(DatabaseHelper.getDetailBasedOnTable("collision_email")));
                 mail = DatabaseHelper.getDetailBasedOnTable("collision_email");
                 // Without a collision-center address this button does nothing.
                 if (mail!=null)
@@ -398,9 +404,10 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
 
 
-            // The whole JSON payload travels in the query string of a GET request.
-            String url = "https://uat.dealership-api.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + accidentInfo;
-            // Only spaces are percent-encoded. Other characters in the JSON are sent as they are.
+            // The whole JSON payload travels in the query string of a GET request, so it is percent-encoded.
+            String url = "https://uat.dealership-api.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(accidentInfo);
+            // Uri.encode has already encoded spaces inside the JSON, so this only changes raw
+            // spaces in the database name.
             url = url.replaceAll(" ", "%20");
             Log.i("URl :: ", url);
             GsonRequest<ProfileResponse> instance = new GsonRequest<>(Request.Method.GET, url, ProfileResponse.class, null, new Response.Listener<ProfileResponse>() {

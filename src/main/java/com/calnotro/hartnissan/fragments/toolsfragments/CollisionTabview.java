@@ -48,6 +48,7 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
 
     /**
      * -1 means a report not yet saved. Any other value is the database id of an existing report.
+     * It is kept in the arguments too, so a fragment the system recreates gets it back.
      */
     private long collisionId;
 
@@ -66,6 +67,10 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
 
     public void setCollisionId(long collisionId) {
         this.collisionId = collisionId;
+        if (getArguments() == null) {
+            setArguments(new Bundle());
+        }
+        getArguments().putLong("collisionId", collisionId);
     }
 
     public void setValue(Long val){
@@ -75,6 +80,7 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =inflater.inflate(R.layout.collision_tab, container, false);
+        collisionId = getArguments().getLong("collisionId");
         activityCollision = getActivity();
         mContext = activityCollision.getApplicationContext();
         // Kept in a field so getItem can hand it to AccidentInfo.

@@ -109,12 +109,16 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     public void setVal(long value1)
     {
         idValue=value1;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putLong("idValue", value1);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.other_driver_info, container, false);
+        // The id is read back from the arguments, which a fragment the system recreates keeps.
+        if (getArguments() != null) idValue = getArguments().getLong("idValue");
         activity = getActivity();
         // The application context is used for preferences, the database and toasts, so none of
         // them hold a reference to the activity.
@@ -290,9 +294,10 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
             }
             else
             {
-                // On API 19 and above the file path is read from the provider's DATA column. If
-                // the resolver returns no cursor, the URI's own path is used. Both branches need
-                // data.getData() to be non-null.
+                // On API 19 and above the file path is read from the provider's DATA column; an
+                // empty cursor or no DATA column leaves it null. If the resolver returns no
+                // cursor, the URI's own path is used. Both branches need data.getData() to be
+                // non-null.
                 Cursor cursor = mContext.getContentResolver().query(data.getData(), null, null, null, null);
                 if (cursor == null)
                 {
@@ -300,9 +305,8 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
                 }
                 else
                 {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    driversLicenceImagePath = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    driversLicenceImagePath = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -333,9 +337,8 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
                     licencePlateImagePath = data.getData().getPath();
                 } else
                 {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    licencePlateImagePath = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    licencePlateImagePath = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -365,9 +368,8 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
                 if (cursor == null) {
                     policyImagePath = data.getData().getPath();
                 } else {
-                    cursor.moveToFirst();
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    policyImagePath = cursor.getString(idx);
+                    int idx = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+                    policyImagePath = idx < 0 ? null : cursor.getString(idx);
                     cursor.close();
                 }
             }
@@ -381,9 +383,11 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
 
     /**
      * id follows the selectImage codes, so any value other than 1 or 2 updates the policy image.
+     * A path that could not be resolved (null) leaves the view as it is.
      */
     private void setImageViews(String imgPath,int id)
     {
+        if (imgPath == null) return;
         Uri imgUri = Uri.fromFile(new File(imgPath));
         switch (id)
         {

@@ -35,7 +35,7 @@ public class ParkingDirection extends Fragment{
     private Dialog pDialogParking;
 
     /**
-     * The URL is held in a field, not in fragment arguments.
+     * The URL is held in a field and in the fragment arguments, which a recreated fragment keeps.
      */
     public static ParkingDirection createInstance(String url) {
         ParkingDirection fragmentFirst = new ParkingDirection();
@@ -45,11 +45,14 @@ public class ParkingDirection extends Fragment{
 
     public void urlString(String val){
         webUrl = val;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putString("webUrl", val);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.parking_direction, container, false);
+        if (getArguments() != null) webUrl = getArguments().getString("webUrl");
         activityParking = getActivity();
         mContext = activityParking.getApplicationContext();
         serviceAppointmentView = (WebView) rootView.findViewById(R.id.webView);

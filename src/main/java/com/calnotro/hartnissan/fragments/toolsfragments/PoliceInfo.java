@@ -69,16 +69,22 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
     private void setId(long id) {
         this.idValue = id;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putLong("idValue", id);
     }
 
     public void setVal(long str) {
         idValue = str;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putLong("idValue", str);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.police_info, container, false);
+        // The id is read back from the arguments, which a fragment the system recreates keeps.
+        if (getArguments() != null) idValue = getArguments().getLong("idValue");
         activity = getActivity();
         mContext = activity.getApplicationContext();
         databaseManager = DatabaseManager.getInstance(mContext);

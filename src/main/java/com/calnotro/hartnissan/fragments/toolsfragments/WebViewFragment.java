@@ -2,6 +2,7 @@ package com.calnotro.hartnissan.fragments.toolsfragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,17 +51,25 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * Stores the page address and title; both must be set before onCreateView runs.
+     * Stores the page address and title; both must be set before onCreateView runs. They are kept
+     * in the fragment arguments too, which a recreated fragment keeps.
      */
     public void set(String str, String str1) {
         webUrl = str;
         this.Title = str1;
+        if (getArguments() == null) setArguments(new Bundle());
+        getArguments().putString("webUrl", str);
+        getArguments().putString("Title", str1);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gas_buddy, container, false);
+        if (getArguments() != null) {
+            webUrl = getArguments().getString("webUrl");
+            Title = getArguments().getString("Title");
+        }
         activityParking = getActivity();
         mContext = activityParking.getApplicationContext();
         webView = (WebView) rootView.findViewById(R.id.webView);
@@ -145,7 +154,7 @@ public class WebViewFragment extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri url = request.getUrl();
             // tel: links are handed to the system as an Intent. If parsing fails the link falls
-            // through and is loaded in the WebView.
+            // through and is loaded in the WebView; if no app can take it, the link is dropped.
             if (Objects.equals(url.getScheme(), "tel")) {
                 try {
                     Intent intent = Intent.parseUri(request.getUrl().toString(), Intent.URI_INTENT_SCHEME);
@@ -153,6 +162,8 @@ public class WebViewFragment extends Fragment {
                     return true;
                 } catch (URISyntaxException e) {
                     Log.e("tag", e.getMessage());
+                } catch (ActivityNotFoundException e) {
+                    return true;
                 }
             }
             return shouldOverrideUrlLoading(view, url.toString());

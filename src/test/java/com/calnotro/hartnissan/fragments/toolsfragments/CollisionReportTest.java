@@ -11,19 +11,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,6 +53,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -418,7 +426,7 @@ public class CollisionReportTest {
         AdditionalInfo additional = page(AdditionalInfo.class);
         type(additional, R.id.witness_1_name, "Kim Wu");
         type(additional, R.id.witness_1_phone, "555-010-4444");
-        type(additional, R.id.additionInfo, "Light rain, wet road");
+        type(additional, R.id.additionInfo, "Light rain & wet road, tow #12");
 
         // e-mail: the mail app gets the whole report and its photo
         AppDriver.messageGone();
@@ -440,7 +448,7 @@ public class CollisionReportTest {
         tap(additional, R.id.collision_center);
         assertSnackbar("Successfully Sent the Collision Report to Collision Center");
         assertEquals("Kim Wu", serverReport(report.getCollision_id()).get("CollisionWitness1Name"));
-        assertEquals("Light rain, wet road", serverReport(report.getCollision_id()).get("CollisionNotes"));
+        assertEquals("Light rain & wet road, tow #12", serverReport(report.getCollision_id()).get("CollisionNotes"));
     }
 
     // ---- rules and error paths ----
@@ -509,5 +517,96 @@ public class CollisionReportTest {
         assertEquals(String.valueOf(serverId), String.valueOf(Backend.last("HartMechanicsville", "submitAddnlInfo").get("CollisionID")));
         assertEquals(serverId, SharedDataUtils.getPreferences(main, "CollisionID", 0));
         assertEquals(serverId, db().getAccidentById(report.getId()).getCollision_id().intValue());
+    }
+
+    /** The screen is recreated (a rotation) and the user goes back from Home to the report. */
+    private void recreate() {
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, state);
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        idle();
+    }
+
+    @Test
+    public void aNewReportSurvivesARecreationDuringTheTimePicker() throws Exception {
+        openList();
+        tap(R.id.roadside);
+        tap(page(AccidentInfo.class), R.id.calendar_button);
+        DatePickerDialog date = (DatePickerDialog) main.getFragmentManager().findFragmentByTag("AppCompatAlertDialogStyle");
+        date.onDayOfMonthSelected(2024, 4, 3);
+        date.getDialog().findViewById(R.id.ok).performClick();
+        idle();
+        recreate();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+        assertEquals(-1, ((CollisionTabview) screen()).getCollisionId());
+        assertEquals(1, tabs().getTabCount());
+
+        AccidentInfo accident = page(AccidentInfo.class);
+        ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
+        type(accident, R.id.addressEdit, "10 Ash Way");
+        tap(accident, R.id.saveBtn);
+        AppDriver.await(() -> db().listAccidentIfo().size() == 1);
+        idle();
+        assertEquals(4, tabs().getTabCount());
+        assertEquals(db().listAccidentIfo().get(0).getId().longValue(), ((CollisionTabview) screen()).getCollisionId());
+    }
+
+    @Test
+    public void parkingDirectionsKeepTheirPageWhenRecreated() throws Exception {
+        main = AppDriver.firstRunToHome(R.id.btn_nova);
+        main.fragmentChange(ParkingDirection.createInstance("https://maps.example/dir?to=Hart+Nova"));
+        idle();
+        recreate();
+        main.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof ParkingDirection);
+        assertEquals("https://maps.example/dir?to=Hart+Nova", shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** A gallery whose items carry no file path column, as on newer systems. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor items = new MatrixCursor(new String[]{"_id"});
+            items.addRow(new Object[]{7});
+            return items;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aGalleryItemWithoutAFilePathLeavesItsSlotEmpty() throws Exception {
+        openList();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Uri item = Uri.parse("content://media/external/images/media/7");
+        tap(R.id.roadside);
+        AccidentInfo accident = page(AccidentInfo.class);
+        tap(accident, R.id.image3);
+        choose(1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(item));
+        idle();
+        ((Spinner) view(accident, R.id.toolbar_spinner)).setSelection(1);
+        type(accident, R.id.addressEdit, "11 Yew St");
+        tap(accident, R.id.saveBtn);
+        AppDriver.await(() -> db().listAccidentIfo().size() == 1);
+        idle();
+        DBAccident report = db().listAccidentIfo().get(0);
+        assertNull(report.getCollision_accident_image_path3());
+
+        OtherDriverInfo other = page(OtherDriverInfo.class);
+        tap(other, R.id.licencePlateBtn);
+        choose(1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(item));
+        idle();
+        type(other, R.id.driverName, "Sam Park");
+        tap(other, R.id.otherInfoSubmit);
+        AppDriver.await(() -> db().getAccidentById(report.getId()).getCollision_other_driver_name() != null);
+        assertNull(db().getAccidentById(report.getId()).getCollision_other_driver_plate_picture());
     }
 }
