@@ -3,6 +3,7 @@ package com.calnotro.hartnissan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -171,8 +172,8 @@ public class DealerLocationList extends Activity {
 
                 String json_value = root.toString();
                 Log.d("json_valie", json_value);
-                String URL = URL_PREFIX + DealershipApplication.getAPIDatabaseName() + "&json=" + json_value;
-                // The JSON goes into the query string. Only spaces are escaped, as %20.
+                String URL = URL_PREFIX + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(json_value);
+                // Uri.encode has escaped the JSON, so this replace only reaches spaces in the db name.
                 URL = URL.replaceAll(" ", "%20");
                 mGsonRequest = new GsonRequest<ProfileResponse>(
                         Request.Method.GET,

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.calnotro.hartnissan.dao.DBUser;
+import com.calnotro.hartnissan.database.DatabaseManager;
 import com.calnotro.hartnissan.fragments.HomeFragment;
 import com.calnotro.hartnissan.marketing.UserProfileActivity;
 import com.calnotro.hartnissan.stubs.Backend;
@@ -92,6 +94,12 @@ public class StartTest {
     public void laterPickMovesTheProfileToTheOtherStore() throws Exception {
         MainActivity main = AppDriver.createProfile(AppDriver.firstRunToHome(R.id.btn_nova), R.id.deals_image);
         String userId = "" + SharedDataUtils.getPreferences(main, "user_id", 0);
+        // the profile on the device has a tagged e-mail address
+        DatabaseManager db = DatabaseManager.getInstance(main);
+        DBUser me = db.getByUserId(Integer.parseInt(userId));
+        me.setPersonal_profile_email("ann+cars@mail.example");
+        db.deleteUserById(Integer.parseInt(userId));
+        db.insertUser(me);
         int refreshes = homeRefreshes("HartMechanicsville");
         Thread.sleep(1000); // the answers to this Home's refresh come back before the user moves on
         AppDriver.idleFor(100);
@@ -106,6 +114,7 @@ public class StartTest {
         assertEquals(userId, String.valueOf(sent.get("userId")));
         assertEquals("HartMechanicsville", sent.get("database"));
         assertEquals("Ann", sent.get("firstName"));
+        assertEquals("ann+cars@mail.example", sent.get("email"));
         assertEquals(userId, "" + SharedDataUtils.getPreferences(main, "user_id", 0));
         // the new Home's own refresh asks the new store, and its numbers are stored
         AppDriver.await(() -> homeRefreshes("HartMechanicsville") > refreshes);

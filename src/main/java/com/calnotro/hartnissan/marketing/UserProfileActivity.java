@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -402,8 +403,9 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             jObjectData.put("token", tokenId);
             Log.d("pushnotification Id", tokenId != null ? "present" : "null");
 
-            // The JSON is placed raw in the query string. Only spaces are percent-encoded below.
-            String currentUrl = "https://uat.vendor-api.example/api/WebserviceMasterController.php?db_name=" + SharedDataUtils.getPreferences(mContext,"firstSelecteddatabasename","") + "&json=" + jObjectData.toString();
+            // The JSON is percent-encoded for the query string; the replace below only reaches spaces in
+            // the db name.
+            String currentUrl = "https://uat.vendor-api.example/api/WebserviceMasterController.php?db_name=" + SharedDataUtils.getPreferences(mContext,"firstSelecteddatabasename","") + "&json=" + Uri.encode(jObjectData.toString());
             currentUrl=currentUrl.replaceAll(" ","%20");
 
             GsonRequest gsonRequest = new GsonRequest<>(com.android.volley.Request.Method.GET, currentUrl,

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -91,9 +92,10 @@ public class DownloadImage extends AsyncTask<String,String,String> {
 		return downloadMsg;
     }
  
-	private void fileClosed(OutputStream output,InputStream input, int lenghtOfFile)
+	private void fileClosed(OutputStream output,InputStream input, int lenghtOfFile) throws IOException
     {
-        // Copies 1024 bytes at a time until read returns -1 at end of stream.
+        // Copies 1024 bytes at a time until read returns -1 at end of stream. A failed read or write
+        // is passed on, so the task returns "" and not the path of a partial file.
         byte data[] = new byte[1024];
  
         long total = 0;
@@ -110,6 +112,7 @@ public class DownloadImage extends AsyncTask<String,String,String> {
 		} catch (Exception e) 
 		{
 			Log.i("","" + e);
+			throw e;
 		}
     }
     

@@ -95,10 +95,10 @@ public class UserProfileTest {
         form.findViewById(R.id.submit).performClick();
         assertEquals(form.getString(R.string.ivalid_email), error(form, R.id.email_layout));
         // leaving the mended e-mail field lower-cases it and clears its error
-        type(form, R.id.emailUser, "Jane@Mail.example");
+        type(form, R.id.emailUser, "Jane+Cars@Mail.example");
         form.findViewById(R.id.emailUser).requestFocus();
         form.findViewById(R.id.firstname).requestFocus();
-        assertEquals("jane@mail.example", ((EditText) form.findViewById(R.id.emailUser)).getText().toString());
+        assertEquals("jane+cars@mail.example", ((EditText) form.findViewById(R.id.emailUser)).getText().toString());
         assertNull(error(form, R.id.email_layout));
 
         // no connection: a message, no request
@@ -119,7 +119,7 @@ public class UserProfileTest {
         Map<String, Object> row = null;
         for (Map<String, Object> r : Backend.rows("HartNova", "users")) if (r.get("id").equals("" + userId)) row = r;
         assertEquals("Doe", row.get("lastName"));
-        assertEquals("jane@mail.example", row.get("email"));
+        assertEquals("jane+cars@mail.example", row.get("email"));
         assertEquals("329", row.get("dealer_id"));
         assertEquals("1", row.get("pushNotifFlag"));
         assertEquals("555-020-1234", DatabaseManager.getInstance(app).getByUserId(userId).getPersonal_profile_mobile());

@@ -266,9 +266,9 @@ String privacyPolicyLink;
                 progress = new Progress(getActivity());
                 pDialog = progress.showProgress();
                 pDialog.setCanceledOnTouchOutside(false);
-                // Here the default is "", not the URL used in initViews. The row is hidden when
-                // the stored link is empty, so a click normally comes with a non-empty link.
-                triggerBrowser(mContext, SharedDataUtils.getPreferences(mContext,"PRIVACY_POLICY_URL",""));
+                // The default is the URL used in initViews, which shows the row when no link is
+                // stored. The row is hidden when the stored link is empty.
+                triggerBrowser(mContext, SharedDataUtils.getPreferences(mContext,"PRIVACY_POLICY_URL","https://www.dealer.example/"));
                 break;
             case R.id.back:
                 if (getActivity() != null) {

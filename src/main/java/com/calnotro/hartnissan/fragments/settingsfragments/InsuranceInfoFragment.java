@@ -482,7 +482,8 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
                                 } else {
                                     DealershipApplication.showSnackBar(mContext, profileRoot, "Successfully Created the Insurance Information");
                                 }
-                                getActivity().onBackPressed();
+                                // The user may have left the screen before the answer came.
+                                if (isAdded()) getActivity().onBackPressed();
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -294,8 +294,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Only submit saves; cancel and the phone field are registered here too.
+		// Only submit saves; cancel leaves the screen unsaved, and the phone field is registered here too.
 		if (v.getId() == R.id.submit) createAndUpdateUserProfile();
+		else if (v.getId() == R.id.cancel) getActivity().onBackPressed();
 	}
 
 	private void createAndUpdateUserProfile() {
@@ -393,14 +394,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 						public void onResponse(ProfileResponse response) {
 							userProfileProgress.dismissProgress(userProfilepDialog);
 							// A result code of 0 means the save succeeded, and only then does the
-							// screen close.
+							// screen close, unless the user has already left it.
 							if (response.getResultCode() == 0) {
 								// The returned id and the local copy are stored. The stored id is
 								// what checkCustomerProfile reads next time.
 								SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
 								saveUserProfileInLocalDb(response);
 								DealershipApplication.showSnackBar(mContext, profileRoot, "User Profile Saved Successfully.");
-								getActivity().onBackPressed();
+								if (isAdded()) getActivity().onBackPressed();
 							}
 							else
 							{

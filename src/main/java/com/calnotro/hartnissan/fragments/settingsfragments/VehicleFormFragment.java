@@ -438,8 +438,11 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                         int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                            // As for the camera, the saved flag tells a first request (no rationale
+                            // yet) from a permanent denial, which gets the toast instead.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    Manifest.permission.READ_EXTERNAL_STORAGE) || !VinPreferences.getBoolean("gallery_permission", false)) {
+                                VinPreferences.edit().putBoolean("gallery_permission", true).apply();
                                 // Asks for read and write storage together, under MY_REQUEST_CODE.
                                 requestPermissions(
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -568,14 +571,14 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 else {
                     Uri selectedImageUri = data.getData();
                     Cursor cursor = mContextVehicle.getContentResolver().query(selectedImageUri, null, null, null, null);
-                    // When the provider returns no cursor, the URI's own path is used as the file
-                    // path.
+                    // When the provider returns no cursor, no row or no data column, the URI's own
+                    // path is used as the file path.
                     if (cursor == null) {
                         filePath = selectedImageUri.getPath();
                     } else {
-                        cursor.moveToFirst();
+                        boolean found = cursor.moveToFirst();
                         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                        filePath = cursor.getString(idx);
+                        filePath = found && idx != -1 ? cursor.getString(idx) : selectedImageUri.getPath();
                         cursor.close();
                     }
                 }
@@ -683,9 +686,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             DealershipApplication application = (DealershipApplication) getActivity().getApplication();
             StringBuilder builder = new StringBuilder();
             builder.append("https://uat.vehicle-portal.example/api/WebserviceMasterController.php").append("?db_name=").append(DealershipApplication.getAPIDatabaseName())
-                    .append("&json=").append(jsonObject.toString());
-            // Spaces become %20 so the URL carries no raw spaces; e.g. a make of "Land Rover" goes
-            // out as Land%20Rover inside the json parameter.
+                    .append("&json=").append(Uri.encode(jsonObject.toString()));
+            // Uri.encode has escaped the JSON (a make of "Land Rover" goes out as Land%20Rover), so
+            // this replace only reaches spaces in the db name.
             String url = builder.toString().replaceAll(" ", "%20");
             GsonRequest<ProfileResponse> createProfileRequest = new GsonRequest<ProfileResponse>(Request.Method.GET, url,
                     ProfileResponse.class, null, new Response.Listener<ProfileResponse>() {
@@ -693,12 +696,14 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 public void onResponse(ProfileResponse response) {
                     // Only a result code of 0 counts as success. The local record is written
                     // first, while the form fields and spinner are still readable, and only then
-                    // is the screen popped.
+                    // is the screen popped, unless the user has already left it.
                     progress.dismissProgress(pDialog);
                     if (response.getResultCode() == 0) {
                         setVehicle(response.getVehicleId());
                         DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "Vehicle Profile Saved Successfully");
-                        getActivity().onBackPressed();
+                        if (isAdded()) getActivity().onBackPressed();
+                    } else {
+                        DealershipApplication.showSnackBar(mContextVehicle, profileRoot, "profile is not updated");
                     }
                 }
             }, new Response.ErrorListener() {

@@ -82,6 +82,18 @@ public class InsuranceTest {
     }
 
     @Test
+    public void saveAnsweredAfterTheUserLeftIsStored() throws Exception {
+        MainActivity main = SettingsDriver.open();
+        int userId = userId(main);
+        tap(main, R.id.insurance_info);
+        fill(main, "Shield Mutual", "PN-4471", "Rita Gomez", "804-555-0190", "rita@shield.example");
+        main.findViewById(R.id.update).performClick();
+        main.onBackPressed();
+        AppDriver.await(() -> !DatabaseManager.getInstance(main).listInsurance(userId).isEmpty());
+        assertTrue(screen(main) instanceof CustomizeFragment);
+    }
+
+    @Test
     public void formRulesAndRefusalsStoreNothing() throws Exception {
         MainActivity main = SettingsDriver.open();
         int userId = userId(main);

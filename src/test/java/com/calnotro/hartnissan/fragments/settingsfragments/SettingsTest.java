@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -87,6 +88,11 @@ public class SettingsTest {
         tap(main, R.id.rate_my_app);
         assertEquals("https://play.google.com/store/apps/details?id=com.calnotro.hartnissan",
                 shadowOf(main).getNextStartedActivity().getDataString());
+
+        // no privacy link stored: the row opens the default page
+        main.getSharedPreferences("com.calnotro.hartnissan", Context.MODE_PRIVATE).edit().remove("PRIVACY_POLICY_URL").commit();
+        tap(main, R.id.policy);
+        assertEquals("https://www.dealer.example/", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -117,9 +123,13 @@ public class SettingsTest {
         assertEquals("Ann", text(main, R.id.firstname));
         int saves = sent("createOrUpdateProfile");
 
-        // tapping the phone field or Cancel saves nothing
+        // tapping the phone field saves nothing; Cancel leaves without what was typed
         tap(main, R.id.phoneUser);
+        type(main, R.id.lastname, "Other");
         tap(main, R.id.cancel);
+        assertTrue(screen(main) instanceof CustomizeFragment);
+        tap(main, R.id.user_profile);
+        assertEquals("Lee", text(main, R.id.lastname));
         type(main, R.id.lastname, " castillo ");
         type(main, R.id.emailUser, "Ann.C@Mail.example");
         tap(main, R.id.submit);
@@ -134,6 +144,18 @@ public class SettingsTest {
         DBUser local = DatabaseManager.getInstance(main).getByUserId(userId);
         assertEquals("castillo", local.getPersonal_profile_last_name());
         assertEquals("Ann.C@Mail.example", local.getPersonal_profile_email());
+    }
+
+    @Test
+    public void accountSaveAnsweredAfterTheUserLeftIsKept() throws Exception {
+        MainActivity main = SettingsDriver.open();
+        int userId = userId(main);
+        tap(main, R.id.user_profile);
+        type(main, R.id.lastname, "Castillo");
+        main.findViewById(R.id.submit).performClick();
+        main.onBackPressed();
+        AppDriver.await(() -> "Castillo".equals(DatabaseManager.getInstance(main).getByUserId(userId).getPersonal_profile_last_name()));
+        assertTrue(screen(main) instanceof CustomizeFragment);
     }
 
     @Test

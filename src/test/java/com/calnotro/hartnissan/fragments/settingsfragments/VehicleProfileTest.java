@@ -18,8 +18,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,14 +65,20 @@ public class VehicleProfileTest {
         AppDriver.idleFor(100);
     }
 
+    /** The permission asked for last is {@code permission}; the user grants it. */
+    private static void grant(MainActivity main, String permission) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(permission, ask.requestedPermissions[0]);
+        shadowOf(main.getApplication()).grantPermissions(ask.requestedPermissions);
+        int[] granted = new int[ask.requestedPermissions.length]; // each PERMISSION_GRANTED (0)
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, granted);
+        AppDriver.idleFor(100);
+    }
+
     /** Add Image: the camera permission is asked and granted, the photo dialog opens, the camera hands its photo back. */
     private static void takePhoto(MainActivity main) {
         tap(main, R.id.addImage);
-        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        AppDriver.idleFor(100);
+        grant(main, Manifest.permission.CAMERA);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -92,6 +99,7 @@ public class VehicleProfileTest {
         tap(main, R.id.vehicle_profile);
         assertEquals(main.getString(R.string.add_vehicle), main.getTitle().toString());
         fill(main, "Nissan", "Rogue", "2019", "12345");
+        type(main, R.id.additional, "Tires & brakes #2");
 
         takePhoto(main);
         tap(main, R.id.submit);
@@ -99,6 +107,7 @@ public class VehicleProfileTest {
         DBVehicle added = db.listVehicle().get(0);
         Map<String, Object> sent = onServer(added.getId());
         assertEquals("Rogue", sent.get("model"));
+        assertEquals("Tires & brakes #2", sent.get("comments"));
         assertEquals(String.valueOf(userId(main)), String.valueOf(sent.get("userId")));
         String photo = added.getVehicle_image();
         assertTrue(new File(photo).isFile());
@@ -166,12 +175,14 @@ public class VehicleProfileTest {
         assertTrue(shown(main).contains("#1: Nissan - Leaf"));
         assertEquals(1, db.listVehicle().size());
 
-        // a save the server refuses: the spinner closes, nothing is stored
+        // a save the server refuses: the spinner closes with a message, nothing is stored
         SettingsDriver.forgetUser(userId);
         tapRow(main, 1, R.id.img_rv_add_vehicle);
         fill(main, "Nissan", "Ariya", "2023", "10");
+        AppDriver.messageGone();
         tap(main, R.id.submit);
         AppDriver.await(() -> sent("SubmitVehicleProfile") == saves + 3 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(main).contains("profile is not updated"));
         assertTrue(screen(main) instanceof VehicleFormFragment);
         assertEquals(1, db.listVehicle().size());
 
@@ -182,5 +193,27 @@ public class VehicleProfileTest {
         confirmDelete(main);
         assertTrue(shown(main).contains("#1: Nissan - Leaf"));
         assertEquals(deletes + 1, sent("DeleteVehicleProfile"));
+    }
+
+    /** Add Image, then Choose from Library on a first use: storage is asked for; a pick the provider gives no path for keeps the form. */
+    @Test
+    public void libraryPickAsksForStorageFirst() throws Exception {
+        MainActivity main = SettingsDriver.open();
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(main, R.id.vehicle_profile);
+        tap(main, R.id.addImage);
+        grant(main, Manifest.permission.CAMERA);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        grant(main, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media.example/images/7");
+        shadowOf(main.getContentResolver()).setCursor(picked, new BaseCursor() { // a provider's empty answer, no data column
+            @Override public boolean moveToFirst() { return false; }
+            @Override public int getColumnIndex(String column) { return -1; }
+            @Override public void close() { }
+        });
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AppDriver.idleFor(100);
+        assertTrue(screen(main) instanceof VehicleFormFragment);
     }
 }
