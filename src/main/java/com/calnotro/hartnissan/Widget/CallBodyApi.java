@@ -20,8 +20,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Posts the given db_name and a JSON string to the fixed endpoint and returns the response body
- * from doInBackground.
+ * Posts the given db_name and a JSON string to the fixed endpoint and hands the response body, or
+ * null if the request failed, to the listener.
  */
 public class CallBodyApi extends AsyncTask<String, Integer, String> {
 	private List<BasicNameValuePair> namePairs;
@@ -72,6 +72,13 @@ public class CallBodyApi extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (finishedListener != null) {
+			finishedListener.onTaskFinished(result);
+		}
 	}
 
 }

@@ -112,7 +112,7 @@ public class JSONReader {
                 jsonArray = jsonObject.getJSONArray("results");
 
                 // An empty results array throws here, so the coordinates are not set and the
-                // callback is skipped.
+                // callback is skipped; the dialog closes in any case.
                 latitude =  jsonArray.getJSONObject(0).getJSONObject("geometry")
                         .getJSONObject("location").getString("lat");
 
@@ -128,14 +128,14 @@ public class JSONReader {
                 // The callback runs on the main thread, after the coordinates have been stored.
                 miAddress.getResponse(jsonArray);
 
-                if(progressStatus){
-                    miLoadingProgress.dismiss();
-                }
-
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                if(progressStatus){
+                    miLoadingProgress.dismiss();
+                }
             }
         }
     }

@@ -158,9 +158,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         adjustFontScale(getResources().getConfiguration());
         // The same DatabaseManager instance is used for users here and for vehicles below.
         databaseUSerManager = DatabaseManager.getInstance(mContext);
-        // The user and vehicle lists are loaded only here. A profile created later, for example
-        // through UserProfileActivity, counts in the checks below only after this view is created
-        // again.
+        // The user and vehicle lists are loaded here and again in onResume, so a profile created
+        // later, for example through UserProfileActivity, counts once the user is back.
         user = databaseUSerManager.listUsers();
         myPrefs = getActivity().getSharedPreferences("com.calnotro.hartnissan", Context.MODE_PRIVATE);
         vehicles = DatabaseManager.getInstance(mContext).listVehicle();
@@ -346,6 +345,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The toolbar is hidden again each time home resumes, for example after back navigation
         // from a screen that showed it.
         toolbar.setVisibility(View.GONE);
+        user = databaseUSerManager.listUsers();
+        vehicles = DatabaseManager.getInstance(mContext).listVehicle();
+        userf_name = SharedDataUtils.getPreferences(mContext,"f_name","");
     }
 
     /**
@@ -960,9 +962,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void triggerBrowser(Context context,String Urltrigger) {
-        // Callers pass "" rather than null for a missing URL, so this check lets the empty string
-        // through.
-        if(Urltrigger!=null) {
+        // Callers pass "" rather than null for a missing URL: nothing is opened for either.
+        if(!TextUtils.isEmpty(Urltrigger)) {
             // AppAuth's selector picks an installed browser. A Custom Tab is used only if that
             // browser supports it, otherwise a plain ACTION_VIEW.
             BrowserDescriptor browserDescriptor = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
@@ -987,10 +988,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // FLAG_ACTIVITY_NEW_TASK is required because callers pass the application context
             // (mContext), which cannot start an activity in an existing task.
             context.startActivity(intent);
-
-            // The progress dialog is dismissed only after a launch. A null URL leaves it showing.
-            progress.dismissProgress(pDialog);
         }
+        progress.dismissProgress(pDialog);
     }
 
     /**
@@ -1278,8 +1277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // passed to triggerBrowser as it is.
                     triggerBrowser(mContext, SharedDataUtils.getPreferences(mContext, "PARTS_URL", ""));
                 }  else if (v == facebook_floating){
-                    // The progress dialog is dismissed only in triggerBrowser, which runs here
-                    // only when the app is missing.
+                    // openSocialAppsFromUrl dismisses the progress dialog on every path.
                     progress = new com.calnotro.hartnissan.views.Progress(getActivity());
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
@@ -1383,6 +1381,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         else{
             Toast.makeText(mContext,getResources().getString(R.string.no_internet),Toast.LENGTH_SHORT).show();
         }
+        progress.dismissProgress(pDialog);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.calnotro.hartnissan.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calnotro.hartnissan.AppDriver;
+import com.calnotro.hartnissan.DealerLocationList;
 import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.database.DatabaseHelper;
@@ -24,8 +26,10 @@ import com.calnotro.hartnissan.utils.SharedDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,5 +102,32 @@ public class HomeTest {
         AppDriver.idleFor(100);
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+    }
+
+    /** A profile made from a tile's prompt counts once the user is back on that Home. */
+    @Test
+    public void profileMadeFromThePromptCountsBackHome() throws Exception {
+        AppDriver.launch();
+        AppDriver.idleFor(3000);
+        AppDriver.follow(DealerLocationList.class).findViewById(R.id.btn_nova).performClick();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        AppDriver.createProfile(home.get(), R.id.deals_image);
+        home.pause().stop().restart().resume();
+        AppDriver.tap(home.get(), R.id.deals_image);
+        assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DealFragment);
+    }
+
+    /** The parts order and social buttons: no page without a link, and their progress dialog closes. */
+    @Test
+    public void floatingLinksCloseTheirDialog() throws Exception {
+        MainActivity main = AppDriver.firstRunToHome(R.id.btn_nova);
+        SharedDataUtils.savePreferences(main, "PARTS_URL", "");
+        AppDriver.tap(main, R.id.fab5);
+        assertNull(AppDriver.started());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.await(() -> !SharedDataUtils.getPreferences(main, "TWITTER_URL", "").isEmpty()); // Home's refresh stored it
+        AppDriver.tap(main, R.id.fab7);
+        assertEquals("com.twitter.android", AppDriver.started().getPackage());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

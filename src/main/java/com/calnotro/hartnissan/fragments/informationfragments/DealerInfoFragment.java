@@ -1308,7 +1308,8 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 // Saves only while external storage is mounted; the cache folder is created on
                 // first use.
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
-                    File myDir = new File(DealershipApplication.STORAGE_ROOT_PATH + "/" + getResources().getString(R.string.app_name) + "/.imagecache/");
+                    // The application context: a download may end after the user left this screen.
+                    File myDir = new File(DealershipApplication.STORAGE_ROOT_PATH + "/" + mContext.getResources().getString(R.string.app_name) + "/.imagecache/");
                     if (!myDir.exists()) {
                         myDir.mkdirs();
                     }
@@ -1341,8 +1342,10 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                     } finally {
                         try {
-                            outs.flush();
-                            outs.close();
+                            if (outs != null) {
+                                outs.flush();
+                                outs.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

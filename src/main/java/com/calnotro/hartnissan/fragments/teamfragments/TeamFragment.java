@@ -47,14 +47,14 @@ public class TeamFragment extends Fragment {
     StaffList staffsList;
 
     private Activity activity;
-    static Bundle args;
+    Bundle args;
 
     public static Fragment createInstance(Bundle data) {
-        // The bundle goes into a static field shared by every instance rather than into the
-        // fragment's own arguments, so the latest call to createInstance decides what any instance
-        // shows.
-        args = data;
-        return new TeamFragment();
+        // The bundle is the fragment's own arguments, so a fragment the system recreates shows
+        // the same team.
+        TeamFragment fragment = new TeamFragment();
+        fragment.setArguments(data);
+        return fragment;
     }
 
     public TeamFragment() {
@@ -67,6 +67,7 @@ public class TeamFragment extends Fragment {
         activity = getActivity();
         mContext = activity.getApplicationContext();
         getActivity().setTitle(getResources().getString(R.string.team));
+        args = getArguments();
         getTeamLists();
         staffsList = new StaffList();
 
@@ -170,9 +171,9 @@ public class TeamFragment extends Fragment {
             tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
             final ViewPager viewPager = rootView.findViewById(R.id.viewpager);
             // The tab count is read after all tabs are added, so the pager has exactly one page
-            // per tab.
+            // per tab, or the one page of all staff when no known type added a tab.
             viewPager.setAdapter(new ViewPageAdapter(getChildFragmentManager(),
-                    tabLayout.getTabCount(), mContext, staffs));
+                    Math.max(tabLayout.getTabCount(), 1), mContext, staffs));
             // Swiping the pager moves the selected tab. The tab listener below moves the pager the
             // other way.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -254,7 +255,7 @@ public class TeamFragment extends Fragment {
             // if no known staff type was found, show the complete list with a header
             if(!mangagementStaffStatus && !serviceStaffStatus && !salesStaffStatus){
                 bundle.putBoolean("header", true);
-                bundle.putInt("type", 1);
+                bundle.putInt("type", 0);
                 bundle .putStringArray("staff_ids", staffIDArray);
                 bundle.putStringArray("staff_type", staffTypeArray);
                 bundle.putStringArray("staff_name", staffNameArray);

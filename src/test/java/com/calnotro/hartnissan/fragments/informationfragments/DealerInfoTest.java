@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.calnotro.hartnissan.AppDriver;
 import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.database.DatabaseHelper;
+import com.calnotro.hartnissan.fragments.HomeFragment;
 import com.calnotro.hartnissan.fragments.teamfragments.AllStaffsFragment;
 import com.calnotro.hartnissan.fragments.teamfragments.TeamFragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -38,10 +40,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -196,6 +200,33 @@ public class DealerInfoTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         page().onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
         assertEquals("tel:555-020-0232", started().getDataString());
+    }
+
+    /** Leaving the Info screen before its staff photo has arrived is no harm. */
+    @Test
+    public void leavingInfoBeforeThePhotoArrives() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the screen keeps the photo
+        home();
+        main.findViewById(R.id.info_image).performClick();
+        assertTrue(screen() instanceof DealerInfoFragment);
+        main.onBackPressed();
+        Thread.sleep(1000); // the photo's download ends after the screen is gone
+        AppDriver.idleFor(100);
+        assertTrue(screen() instanceof HomeFragment);
+    }
+
+    /** Staff only of departments that have no tab are all listed on the one page. */
+    @Test
+    public void teamOfOtherDepartmentsListsEveryone() throws Exception {
+        home();
+        Thread.sleep(1000); // the refreshes of the first run have answered
+        AppDriver.idleFor(100);
+        for (HashMap<String, String> s : DatabaseHelper.getAllDetails("staff"))
+            DatabaseHelper.updateStaffInformation(s.get("id"), "Parts", s.get("name"), s.get("position"), s.get("email"), s.get("phone"), s.get("staffimage"));
+        tap(R.id.info_image);
+        tap(R.id.team);
+        assertEquals(0, ((TabLayout) main.findViewById(R.id.tabs)).getTabCount());
+        assertEquals(Arrays.asList("Alex Brooks", "Riley Chen", "Taylor Quinn"), staff());
     }
 
     /** INFO-3: the call-us sheet of the first Home dials the numbers its refresh stored. */
