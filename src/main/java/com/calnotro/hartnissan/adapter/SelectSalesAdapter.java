@@ -73,7 +73,9 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final VHItem VHitem = (VHItem) holder;
             VHitem.staffName.setText(entryItem.staffName);
             // The stored position is a raw adapter index that counts header rows. It only matches
-            // while the list's order and section layout stay the same.
+            // while the list's order and section layout stay the same. A recycled holder starts
+            // unchecked.
+            VHitem.radioButton.setChecked(false);
             if (staffNameStatus) {
                 if (position == DealershipApplication.getSalesRepPostion("ref_sales_rep_temp_position"))
                     VHitem.radioButton.setChecked(true);

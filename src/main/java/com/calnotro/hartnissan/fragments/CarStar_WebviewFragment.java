@@ -2,6 +2,7 @@ package com.calnotro.hartnissan.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -59,16 +60,21 @@ public class CarStar_WebviewFragment extends Fragment {
     }
     /**
      * When the system recreates the fragment, only the empty constructor runs, so bookingUrl is
-     * then null.
+     * kept in the arguments too and read back in onCreateView.
      */
     public CarStar_WebviewFragment(String bookingUrl) {
         this.bookingUrl = bookingUrl;
+        Bundle args = new Bundle();
+        args.putString("url", bookingUrl);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.load_carstar_webview, container, false);
+        if (getArguments() != null)
+            bookingUrl = getArguments().getString("url");
         activity = getActivity();
         activity.setTitle(getResources().getString(R.string.service));
         mContext = activity.getApplicationContext();
@@ -182,7 +188,7 @@ public class CarStar_WebviewFragment extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -197,8 +203,9 @@ public class CarStar_WebviewFragment extends Fragment {
                     callPhone = Intent.parseUri(request.getUrl().toString(), Intent.URI_INTENT_SCHEME);
                     startActivity(callPhone);
                     return true;
-                } catch (URISyntaxException e) {
-                    // A malformed tel URI is logged, and the WebView then tries to load it.
+                } catch (URISyntaxException | ActivityNotFoundException e) {
+                    // A malformed tel URI, or one no app can dial, is logged, and the WebView then
+                    // tries to load it.
                     Log.e("tag", e.getMessage());
                 }
             }
@@ -213,8 +220,8 @@ public class CarStar_WebviewFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Each page start creates a new dialog and overwrites pDialog, so only the latest one
-            // is dismissed later.
+            // Each page start shows the Progress's one dialog again (showProgress reuses it), so
+            // the latest finish dismisses it.
             pDialog = progress.showProgress();
             pDialog.setCanceledOnTouchOutside(true);
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -192,10 +193,10 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             Jobject.put("DealerID", SharedDataUtils.getPreferences(mContext, "dealerid", null));
             Jobject.put("appName", "hartnissan");
             String finalJSON = Jobject.toString();
-            Encodetext = finalJSON;
+            Encodetext = Uri.encode(finalJSON);
             final String url = "https://api.backend.example/api/WebserviceMasterController.php?db_name=" +
                     SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + Encodetext;
-            // Only spaces are escaped. Other JSON characters go into the URL as written.
+            // The JSON is encoded above, so this only escapes spaces in the database name.
             final String Url = url.replaceAll(" ", "%20");
 
             final GsonRequest<ProfileResponse> gsonRequest = new GsonRequest<>(
@@ -206,16 +207,19 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                     new Response.Listener<ProfileResponse>() {
                         @Override
                         public void onResponse(ProfileResponse response) {
-                            // The dialog is closed before the result code is checked. Both
-                            // outcomes leave the screen by popping the back stack. Success pops
-                            // immediately.
+                            // A screen left before the answer came has nothing to update.
+                            if (getActivity() == null)
+                                return;
+                            // The dialog is closed before the result code is checked. Success
+                            // leaves the screen by popping the back stack immediately; any other
+                            // code keeps the form and says the inquiry was not sent.
                             userProfileProgress.dismissProgress(userProfilepDialog);
                             if (response.getResultCode() == 0) {
                                 String dId = SharedDataUtils.getPreferences(mContext, "f_name", "");
 
                                 getActivity().getSupportFragmentManager().popBackStackImmediate();
                             } else {
-                                getActivity().getSupportFragmentManager().popBackStack();
+                                Toast.makeText(mContext, "Parts inquiry is not sent, please try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     },

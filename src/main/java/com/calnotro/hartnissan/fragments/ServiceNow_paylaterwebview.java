@@ -50,6 +50,10 @@ public class ServiceNow_paylaterwebview extends Fragment {
 
     public ServiceNow_paylaterwebview(String bookingUrl){
         this.bookingUrl = bookingUrl;
+        // Kept in the arguments too, so a page the system rebuilds still has its address.
+        Bundle args = new Bundle();
+        args.putString("url", bookingUrl);
+        setArguments(args);
     }
     public ServiceNow_paylaterwebview() {
  }
@@ -58,6 +62,8 @@ public class ServiceNow_paylaterwebview extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.load_webview,container,false);
+        if (getArguments() != null)
+            bookingUrl = getArguments().getString("url");
         activity = getActivity();
         getActivity().setTitle(getResources().getString(R.string.service));
         mContext = activity.getApplicationContext();

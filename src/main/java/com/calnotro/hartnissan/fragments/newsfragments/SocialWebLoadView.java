@@ -62,10 +62,16 @@ public class SocialWebLoadView extends Fragment {
     public void webURL(String url)
     {
         webUrl = url;
+        // Kept in the arguments too, so a fragment the system rebuilds still has its page.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.parking_direction, container, false);
+        if (getArguments() != null)
+            webUrl = getArguments().getString("url");
         activityParking = getActivity();
         mContext = activityParking.getApplicationContext();
         serviceAppointmentView = (WebView)rootView.findViewById(R.id.webView);
@@ -166,13 +172,14 @@ public class SocialWebLoadView extends Fragment {
 
                         PackageManager packageManager = context.getPackageManager();
                         // If no activity matches, the page's browser_fallback_url extra is loaded
-                        // in the WebView instead.
+                        // in the WebView instead, when it is an http or https address.
                         ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         if (info != null) {
                             context.startActivity(intent);
                         } else {
                             String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                            view.loadUrl(fallbackUrl);
+                            if (fallbackUrl != null && fallbackUrl.matches("(?i)https?://.*"))
+                                view.loadUrl(fallbackUrl);
                         }
 
                         // Returns true once the intent is handled. A URISyntaxException falls

@@ -206,8 +206,8 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         phoneNoError.setErrorEnabled(false);
         emailError.setErrorEnabled(false);
         notesError.setErrorEnabled(false);
-        getStaffDetailsAndChangeViewVisibility();
         btnPickSalesRepresentative.setVisibility(View.INVISIBLE);
+        getStaffDetailsAndChangeViewVisibility();
 
     }
 
@@ -441,9 +441,9 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         refererPhone = user.getPersonal_profile_mobile();
 
 
-        Log.i("Name :: ", refererName);
-        Log.i("Phone :: ", refererPhone);
-        Log.i("Email :: ", refererEmail);
+        Log.i("Name :: ", "" + refererName);
+        Log.i("Phone :: ", "" + refererPhone);
+        Log.i("Email :: ", "" + refererEmail);
         try {
             jsonObject.put("user_id", userId);
             jsonObject.put("webservice", "SubmitReferral");

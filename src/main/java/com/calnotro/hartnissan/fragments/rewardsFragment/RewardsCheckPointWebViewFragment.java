@@ -3,6 +3,7 @@ package com.calnotro.hartnissan.fragments.rewardsFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,9 +26,11 @@ import com.calnotro.hartnissan.listener.OnFragmentChangeListener;
 import com.calnotro.hartnissan.marketing.DealershipApplication;
 import com.calnotro.hartnissan.views.Progress;
 
+import java.util.Objects;
+
 /**
- * Loads the points-inquiry page and, after each page finishes, fills its form fields with the
- * card's barcode segments and last name.
+ * Loads the points-inquiry page and, after each of its site's pages finishes, fills its form fields
+ * with the card's barcode segments and last name.
  */
 public class RewardsCheckPointWebViewFragment extends Fragment {
 
@@ -166,9 +169,9 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // The form is filled on every finished page, redirects included. Below API 19 nothing
-            // is filled.
-            if (Build.VERSION.SDK_INT >= 19) {
+            // The form is filled on every finished page of the inquiry page's host, redirects
+            // included; pages of other sites get nothing. Below API 19 nothing is filled.
+            if (Build.VERSION.SDK_INT >= 19 && Objects.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost())) {
                 view.evaluateJavascript(js, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {

@@ -267,8 +267,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 params.put("webservice", "SubmitCustomerFeedback");
                 params.put("userId", userId);
                 params.put("email", email);
-                params.put("service", "");
-                params.put("date", "");
+                params.put("service", etServiceTime.getText().toString());
+                params.put("date", etService.getText().toString());
                 params.put("make", spinner.getSelectedItem().toString());
                 params.put("model", mode1);
                 params.put("year", year);
@@ -290,6 +290,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         headers, new Response.Listener<ProfileResponse>() {
                     @Override
                     public void onResponse(ProfileResponse response) {
+                        // A screen left before the answer came has nothing to show it on.
+                        if (!isAdded())
+                            return;
                         progress.dismissProgress(pDialog);
                         // Only result code 0 opens the thank-you dialog. Any other code just
                         // closes the progress dialog without a message.

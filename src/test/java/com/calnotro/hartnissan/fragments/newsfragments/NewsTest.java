@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,8 @@ public class NewsTest {
         AppDriver.await(() -> SharedDataUtils.getPreferences(home, "FB_URL", "").equals("https://www.facebook.com/southfieldmotors"));
         // the notification of a news push opens the app with its extras
         Intent push = new Intent(home, MainActivity.class).putExtra("type", "news").putExtra("db", "HartNova");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        ActivityController<MainActivity> pushed = Robolectric.buildActivity(MainActivity.class, push).setup();
+        MainActivity main = pushed.get();
         AppDriver.idleFor(100);
         assertTrue(screen(main) instanceof NewsTabview);
         assertEquals("https://www.facebook.com/southfieldmotors", url(page(main, 0)));
@@ -56,6 +58,14 @@ public class NewsTest {
                 + "S.browser_fallback_url=https%3A%2F%2Fmobile.twitter.com%2Fsouthfield;end";
         assertTrue(shadowOf(twitter).getWebViewClient().shouldOverrideUrlLoading(twitter, link));
         assertEquals("https://mobile.twitter.com/southfield", url(twitter));
+
+        // the device turns: back from the screens the push opens again, the rebuilt Twitter page still shows the store's
+        MainActivity turned = pushed.recreate().get();
+        AppDriver.idleFor(100);
+        turned.onBackPressed();
+        turned.onBackPressed();
+        AppDriver.idleFor(100);
+        assertEquals("https://twitter.com/southfieldmotors", url(page(turned, 1)));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,6 +112,7 @@ public class ReferralTest {
                 + "|" + text(main, R.id.refereral_email));
 
         // the sales rep picker lists the store's staff by department
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_pick_rep_name).getVisibility());
         tap(main, R.id.btn_pick_rep_name);
         RecyclerView reps = main.findViewById(R.id.sales_rep_list);
         List<String> rows = new ArrayList<>();

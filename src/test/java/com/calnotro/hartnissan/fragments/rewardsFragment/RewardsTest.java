@@ -187,6 +187,9 @@ public class RewardsTest {
         WebView web = main.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("https://www.flexstatonline.net/accountinquiry/?dealerid=329", url);
+        // a page of another site the user went to gets nothing of the card
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.flexstat.example/news");
+        assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
         // the page comes back from the web: the form gets the barcode in its five parts and the last name's first four
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         String js = shadowOf(web).getLastEvaluatedJavascript();

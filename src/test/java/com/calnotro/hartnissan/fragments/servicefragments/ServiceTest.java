@@ -32,6 +32,7 @@ import com.calnotro.hartnissan.MainActivity;
 import com.calnotro.hartnissan.R;
 import com.calnotro.hartnissan.database.DatabaseManager;
 import com.calnotro.hartnissan.fragments.HomeFragment;
+import com.calnotro.hartnissan.fragments.PartsInquireFragment;
 import com.calnotro.hartnissan.stubs.Backend;
 import com.calnotro.hartnissan.utils.SharedDataUtils;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,11 +139,11 @@ public class ServiceTest {
         tap(main, R.id.fab4);
         assertEquals("Parts Inquiry", text(main, R.id.headerText));
         type(main, R.id.partsName, "oil filter");
-        type(main, R.id.descriptionedt, "two oil filters please");
+        type(main, R.id.descriptionedt, "two oil & air filters, 50% off?");
         tap(main, R.id.submitBtn);
         AppDriver.await(() -> screen(main) instanceof HomeFragment);
         Map<String, Object> inquiry = lastRow("HartMechanicsville", "partsInquiries");
-        assertEquals("Two Oil Filters Please", inquiry.get("Description"));
+        assertEquals("Two Oil & Air Filters, 50% Off?", inquiry.get("Description"));
         assertEquals("Ann", inquiry.get("customerName"));
         assertEquals("ann@mail.example", inquiry.get("customerEmail"));
         assertEquals("328", inquiry.get("DealerID"));
@@ -166,6 +168,13 @@ public class ServiceTest {
         AppDriver.idleFor(1000);
         assertEquals(inquiries, sent("HartMechanicsville", "savePartsInquiry"));
         shadowOf(cm).setActiveNetworkInfo(online);
+        // the server refuses it (it no longer knows the user): the form stays and says so
+        String userId = String.valueOf(SharedDataUtils.getPreferences(main, "user_id", 0));
+        Backend.rows("HartMechanicsville", "users").removeIf(user -> userId.equals(user.get("id")));
+        tap(main, R.id.submitBtn);
+        AppDriver.await(() -> sent("HartMechanicsville", "savePartsInquiry") == inquiries + 1 && !progressShowing());
+        assertTrue(screen(main) instanceof PartsInquireFragment);
+        assertEquals("Parts inquiry is not sent, please try again", ShadowToast.getTextOfLatestToast());
         // Cancel leaves the form
         tap(main, R.id.cancelBtn);
         assertTrue(screen(main) instanceof HomeFragment);
@@ -209,6 +218,8 @@ public class ServiceTest {
         Map<String, Object> sent = lastRow("HartNova", "feedback");
         assertEquals("Nissan|Rogue|2021|Poor|Average|Excellent|quick and friendly", sent.get("make") + "|" + sent.get("model") + "|"
                 + sent.get("year") + "|" + sent.get("overall") + "|" + sent.get("courtesy") + "|" + sent.get("quality") + "|" + sent.get("comments"));
+        // the service date and time shown (today's, or the pickers') go with it
+        assertEquals(text(main, R.id.service_date) + "|" + text(main, R.id.service_time), sent.get("date") + "|" + sent.get("service"));
 
         // "Back to Feedback" gives an empty form whose ratings are back on Excellent
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
