@@ -243,7 +243,7 @@ public class DealFragment extends Fragment {
 
                     @Override
                     public void onResponse(DealsList response) {
-                        if (response.getResultCode() == 0) {
+                        if (getActivity() != null && response.getResultCode() == 0) {
                             deals = response.getDeals();
                             // Relies on the list holding at least one deal, as the category
                             // reported exactly one. The view is tracked before the details open.

@@ -135,7 +135,8 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     }
 
     /**
-     * The deal id lives only in a field set here, not in the fragment's arguments.
+     * The deal id is kept in the fragment's arguments too, from which onCreateView reads it back
+     * when the fragment is recreated.
      */
     public static DealInfoFragment createInstance(String dealId) {
         DealInfoFragment fragment = new DealInfoFragment();
@@ -145,12 +146,16 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
     private void setDeal(String dealId) {
         this.dealId = dealId;
+        Bundle args = new Bundle();
+        args.putString("dealId", dealId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_settings_deal_info, container, false);
+        dealId = getArguments().getString("dealId");
         activity = getActivity();
         // The application context is kept for toasts, preferences and requests, so they do not
         // hold the Activity.
@@ -316,9 +321,8 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                                 bookingUrl= "";
                             }
 
-                            // An empty string is not null, so triggerBrowser still runs for a
-                            // failed or empty result. It skips only null, and only then leaves the
-                            // progress dialog up.
+                            // For a failed or empty result, or a fragment already left,
+                            // triggerBrowser opens nothing and only dismisses the progress dialog.
                             triggerBrowser(getContext(), bookingUrl);
 
                         }
@@ -351,7 +355,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
 
     public void triggerBrowser(Context context, String url){
-        if (url != null){
+        if (context != null && !TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
 
             BrowserDescriptor browserDescriptor
@@ -392,6 +396,8 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
             // The progress dialog is dismissed only after the browser is launched, so a failed
             // start leaves it showing.
+            progress.dismissProgress(pDialog);
+        } else {
             progress.dismissProgress(pDialog);
         }
     }
@@ -728,6 +734,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
     @Override
     public void onClick(View v) {
+         if (dealInfoDetails == null) return;
          Intent sendIntent = new Intent();
          sendIntent.setAction(Intent.ACTION_SEND);
          // dealInfoDetails is set only after a successful details response, and the share text

@@ -67,7 +67,8 @@ public class DealListFragment extends Fragment{
     }
 
     /**
-     * Only this factory sets the category. The empty constructor leaves id and name null, and
+     * Only this factory sets the category. It is kept in the arguments too, from which
+     * onCreateView reads it back when the fragment is recreated through the empty constructor;
      * onCreateView needs a non-empty name.
      */
     public static DealListFragment createInstance(final String id, final String name) {
@@ -79,6 +80,10 @@ public class DealListFragment extends Fragment{
     private void setCategoryId(final String id, final String name) {
         categoryId = id;
         categoryName = name;
+        final Bundle args = new Bundle();
+        args.putString("categoryId", id);
+        args.putString("categoryName", name);
+        setArguments(args);
     }
 
     private void initViews() {
@@ -200,6 +205,8 @@ public class DealListFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.deals_list, container, false);
+        categoryId = getArguments().getString("categoryId");
+        categoryName = getArguments().getString("categoryName");
         activity = getActivity();
         progress1 = new Progress(activity);
         // The application context outlives this fragment. It is passed to the adapter, the

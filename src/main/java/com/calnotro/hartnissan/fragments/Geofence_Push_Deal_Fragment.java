@@ -312,8 +312,8 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                             }else {
                                 bookingUrl = "";
                             }
-                            // An empty bookingUrl still reaches triggerBrowser, because that
-                            // method filters only null. The progress dialog is dismissed inside
+                            // For an empty bookingUrl, or a fragment already left, triggerBrowser
+                            // opens nothing. The progress dialog is dismissed inside
                             // triggerBrowser, not here.
                             triggerBrowser(getContext(), bookingUrl);
 
@@ -343,8 +343,8 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         }
     }
     public void triggerBrowser(Context context, String authorizationUrl){
-        // The progress dialog is dismissed only in this non-null branch.
-        if (authorizationUrl != null) {
+        // The progress dialog is dismissed in either branch.
+        if (context != null && !TextUtils.isEmpty(authorizationUrl)) {
             //Trigger In browser
             BrowserDescriptor browser = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
             Uri tab = Uri.parse(authorizationUrl);
@@ -369,6 +369,8 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             // NEW_TASK lets the launch work when the context passed in is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            progress.dismissProgress(pDialog);
+        } else {
             progress.dismissProgress(pDialog);
         }
     }
@@ -607,6 +609,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
     public void onClick (View view){
         // Handler for the share button. websiteUrl comes from the "DealerWebsite" preference and
         // is empty when that is unset.
+        if (dealInfoDetails == null) return;
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String bodytext = "Hi there I got this deal from:\n" + websiteUrl + "\nTitle: " + dealInfoDetails.getName()

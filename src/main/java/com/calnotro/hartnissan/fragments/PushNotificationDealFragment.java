@@ -337,8 +337,9 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
 
     // Opens the given url in a custom tab or in the browser
     public void triggerBrowser(Context context, String url) {
-        // A null url returns without starting anything and without dismissing the progress dialog.
-        if (url != null) {
+        // An empty url or a fragment already left (null context) starts nothing; the progress
+        // dialog is dismissed either way.
+        if (context != null && !TextUtils.isEmpty(url)) {
             // AppAuth picks the preferred browser. A custom tab is used only if that browser
             // supports one, and the package is pinned so the intent reaches that browser.
             BrowserDescriptor descriptor = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
@@ -359,6 +360,8 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
             // NEW_TASK keeps startActivity valid when the given context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            progress.dismissProgress(pDialog);
+        } else {
             progress.dismissProgress(pDialog);
         }
     }
@@ -670,6 +673,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     public void onClick(View v) {
         // Needs dealInfoDetails, which is set only after a successful GetDealDetails response.
         // web_booking_url is the pushed store's site, set by GetBasicApiDetails_PushNotification.
+        if (dealInfoDetails == null) return;
         String url = "Hi there I got this deal from:\n"+ web_booking_url + "\n Title: " + dealInfoDetails.getName() + "\nValidTo: " + dealInfoDetails.getValidTo();
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");

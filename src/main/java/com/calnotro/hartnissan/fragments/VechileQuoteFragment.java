@@ -193,7 +193,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                     jsonObject.put("make", vehicleList.get(0).getVehicle_profile_make());
                     jsonObject.put("model", vehicleList.get(0).getVehicle_profile_model());
                     jsonObject.put("year", vehicleList.get(0).getVehicle_profile_year());
-                    jsonObject.put("mileage", vehicleList.get(0).getVehicle_profile_mileage());
+                    jsonObject.put("mileage", millage.getText().toString());
                     jsonObject.put("location", "");
                 } else {
                     jsonObject.put("make", "");
@@ -212,7 +212,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                             public void onResponse(ProfileResponse response) {
                                 Log.i("Response ", "Success ");
                                 progress.dismissProgress(pDialog);
-                                if (response.getResultCode() == 0) {
+                                if (isAdded() && response.getResultCode() == 0) {
                                     showThankyou();
                                 }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +135,46 @@ public class DealsTest {
         return false;
     }
 
+    /** The device loses its connection (null) or gets it back; returns the one it had. */
+    public static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return had;
+    }
+
+    /** Lets the answers asked for meanwhile come in and be handled, whether or not their screen is still there. */
+    public static void answersArrive() throws InterruptedException {
+        Thread.sleep(500);
+        AppDriver.idleFor(100);
+    }
+
+    /** The user taps online booking while the store (db) has no booking page; returns once the answer was handled. */
+    public static void bookWithoutPage(Activity activity, String db) throws Exception {
+        Object page = Backend.db(db).put("onlineBookingUrl", "");
+        List<Map<String, Object>> received = Backend.rows(db, "received");
+        int before = received.size();
+        try {
+            activity.findViewById(R.id.onlineBooking).performClick();
+            AppDriver.await(() -> {
+                for (int i = before; i < received.size(); i++)
+                    if ("true".equals(received.get(i).get("getOnlineBookingUrl"))) return true;
+                return false;
+            });
+            answersArrive();
+        } finally {
+            Backend.db(db).put("onlineBookingUrl", page);
+        }
+    }
+
+    /** The activity as Android makes it again on a rotation, its fragments restored from its saved state. */
+    static MainActivity recreated(MainActivity main) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        main.recreate();
+        AppDriver.idleFor(100);
+        return (MainActivity) controller.get();
+    }
+
     /** Native graphics: the buttons' words are measured as drawn. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -214,6 +257,50 @@ public class DealsTest {
         assertEquals(java.util.Arrays.asList("call", "email", "web"), buttons);
     }
 
+    /** A deal left before it came, shown offline, or of a store without a booking page: nothing crashes or opens. */
+    @Test
+    public void aDealLeftEarlyOrNotLoadedOrWithoutBookingPageOpensNothing() throws Exception {
+        MainActivity main = signedUp(R.id.btn_mechanicsville);
+        main.findViewById(R.id.deals_image).performClick();
+        list(main, R.id.deals_list).findViewHolderForAdapterPosition(1).itemView.performClick(); // the one sales deal
+        main.onBackPressed(); // left before it came
+        AppDriver.await(() -> Backend.last(M, "GetDealsByCategory") != null);
+        answersArrive();
+        assertFalse(screen(main) instanceof DealInfoFragment);
+
+        NetworkInfo online = network(null);
+        main.dealItemClick("101");
+        AppDriver.idleFor(100);
+        started();
+        main.findViewById(R.id.share).performClick(); // no details to share
+        network(online);
+        main.dealItemClick("101");
+        awaitText(main, "Oil Change Special");
+        AppDriver.await(() -> !progressShown(main));
+        bookWithoutPage(main, M);
+        assertTrue(started().isEmpty());
+        assertFalse(progressShown(main));
+    }
+
+    /** A rotation brings the deal list and the deal back with their category and deal. */
+    @Test
+    public void aRecreatedDealListAndDealKeepTheirCategoryAndDeal() throws Exception {
+        MainActivity main = signedUp(R.id.btn_mechanicsville);
+        main.findViewById(R.id.deals_image).performClick();
+        tapRow(list(main, R.id.deals_list), 0);
+        list(main, R.id.deal_list);
+        MainActivity again = recreated(main);
+        again.onBackPressed(); // from the Home that a new MainActivity opens
+        AppDriver.idleFor(100);
+        assertEquals("Service Specials Deals", again.getTitle().toString());
+
+        again.dealItemClick("101");
+        awaitText(again, "Oil Change Special");
+        MainActivity third = recreated(again);
+        third.onBackPressed();
+        awaitText(third, "Oil Change Special");
+    }
+
     @Test
     public void theQuoteWantsAVehicleFirstThenSendsIt() throws Exception {
         MainActivity main = signedUp(R.id.btn_mechanicsville);
@@ -249,13 +336,13 @@ public class DealsTest {
         AppDriver.idleFor(500);
         assertEquals(quotes, Backend.rows(M, "quotes").size());
 
-        mileage.setText("12,345");
+        mileage.setText("20,000"); // the mileage today, not the stored one
         main.findViewById(R.id.chkBtn).performClick();
         AppDriver.await(() -> Backend.rows(M, "quotes").size() == quotes + 1);
         Map<String, Object> quote = Backend.last(M, "SubmitQuoteRequest");
         assertEquals("Nissan", quote.get("make"));
         assertEquals("Altima", quote.get("model"));
-        assertEquals("12,345", quote.get("mileage"));
+        assertEquals("20,000", quote.get("mileage"));
         assertEquals("dana@mail.example", quote.get("email"));
         AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -264,5 +351,16 @@ public class DealsTest {
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idleFor(100);
         assertTrue(screen(main) instanceof DealFragment);
+
+        // A request left before its answer: the answer finds no screen and is let go.
+        tapRow(list(main, R.id.deals_list), 3);
+        ((Spinner) main.findViewById(R.id.vechile_spinner)).setSelection(1);
+        AppDriver.idleFor(100);
+        main.findViewById(R.id.chkBtn).performClick();
+        main.onBackPressed();
+        AppDriver.await(() -> Backend.rows(M, "quotes").size() == quotes + 2);
+        answersArrive();
+        assertTrue(screen(main) instanceof DealFragment);
+        assertFalse(progressShown(main));
     }
 }

@@ -6,6 +6,7 @@ import static com.calnotro.hartnissan.fragments.DealsTest.progressShown;
 import static com.calnotro.hartnissan.fragments.DealsTest.screen;
 import static com.calnotro.hartnissan.fragments.DealsTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -81,7 +82,7 @@ public class PushDealTest {
     }
 
     @Test
-    public void aNewsPushOpensTheNewsAndAGoneDealLeavesNoSpinner() throws Exception {
+    public void aNewsPushOpensTheNewsAndAGoneDealLeavesNoSpinnerAndOpensNothing() throws Exception {
         DealsTest.signedUp(R.id.btn_mechanicsville);
         assertTrue(screen(tap("news", null)) instanceof NewsTabview);
 
@@ -89,5 +90,10 @@ public class PushDealTest {
         AppDriver.await(() -> Backend.last(M, "GetDealDetails") != null && "999".equals(Backend.last(M, "GetDealDetails").get("dealId")));
         assertTrue(screen(gone) instanceof PushNotificationDealFragment);
         AppDriver.await(() -> !progressShown(gone)); // the server's failure code leaves no spinner up
+        started();
+        gone.findViewById(R.id.share).performClick(); // no deal to share
+        DealsTest.bookWithoutPage(gone, M);
+        assertTrue(started().isEmpty());
+        assertFalse(progressShown(gone));
     }
 }

@@ -2,6 +2,7 @@ package com.calnotro.hartnissan.geofencing;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -120,6 +122,25 @@ public class GeofencingTest {
         AppDriver.await(() -> Backend.rows("HartNova", "dealClicks").size() == clicks + 2);
         assertEquals(SharedDataUtils.getPreferences(context, "geofence_pushviewedcustomerid", ""),
                 Backend.last("HartNova", "dealButtonClickedDetails").get("viewedCustomerID"));
+    }
+
+    @Test
+    public void aFenceDealNotLoadedOrWithoutBookingPageOpensNothing() throws Exception {
+        DealsTest.signedUp(R.id.btn_mechanicsville);
+        TinyDB tinydb = new TinyDB(context);
+        AppDriver.await(() -> tinydb.getListInt("Triggred_Geofence_uniqueID_list").equals(Arrays.asList(11, 21)));
+        deliver(Geofence.GEOFENCE_TRANSITION_ENTER, "21");
+        NetworkInfo online = DealsTest.network(null);
+        MainActivity offline = tapNotification(0);
+        DealsTest.started();
+        offline.findViewById(R.id.share).performClick(); // no deal came to share
+        DealsTest.network(online);
+        MainActivity opened = tapNotification(0);
+        DealsTest.awaitText(opened, "Oil Change Special");
+        AppDriver.await(() -> !DealsTest.progressShown(opened));
+        DealsTest.bookWithoutPage(opened, "HartNova");
+        assertTrue(DealsTest.started().isEmpty());
+        assertFalse(DealsTest.progressShown(opened));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -188,12 +189,13 @@ public class Geofence_Webview_Fragment extends Fragment {
     }
 
     /**
-     * Opens url outside the app in the browser chosen by AppAuth's default matcher. Only null
-     * returns early, so an empty string is still parsed and launched. The progress dialog is
-     * dismissed only after startActivity returns.
+     * Opens url outside the app in the browser chosen by AppAuth's default matcher. An empty url
+     * or a fragment already left (null context) opens nothing and only dismisses the progress
+     * dialog; otherwise it is dismissed after startActivity returns.
      */
     public void triggerBrowser(final Context context, String url) {
-        if (null == url) {
+        if (null == context || TextUtils.isEmpty(url)) {
+            progress.dismissProgress(pDialog);
             return;
         }
         // BrowserSelector.select returns null when no browser matches.
