@@ -394,12 +394,10 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
             context.startActivity(intent);
 
-            // The progress dialog is dismissed only after the browser is launched, so a failed
-            // start leaves it showing.
-            progress.dismissProgress(pDialog);
-        } else {
-            progress.dismissProgress(pDialog);
         }
+        // The progress dialog is dismissed after the browser is launched, or when nothing is to be
+        // opened; a failed start leaves it showing.
+        progress.dismissProgress(pDialog);
     }
 
     public static CustomTabsIntent getCustomTabIntent(Context context){

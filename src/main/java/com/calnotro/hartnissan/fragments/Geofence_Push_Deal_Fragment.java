@@ -343,7 +343,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         }
     }
     public void triggerBrowser(Context context, String authorizationUrl){
-        // The progress dialog is dismissed in either branch.
+        // The progress dialog is dismissed after the launch, or when nothing is opened.
         if (context != null && !TextUtils.isEmpty(authorizationUrl)) {
             //Trigger In browser
             BrowserDescriptor browser = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
@@ -369,10 +369,8 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             // NEW_TASK lets the launch work when the context passed in is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            progress.dismissProgress(pDialog);
-        } else {
-            progress.dismissProgress(pDialog);
         }
+        progress.dismissProgress(pDialog);
     }
     /**
      * Static, so it uses only the given context for colour and animations and touches no fragment

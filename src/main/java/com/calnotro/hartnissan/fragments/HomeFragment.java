@@ -852,7 +852,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The greeting uses the first name read in onCreateView. An empty name gives "Hi !".
+     * The greeting uses the first name read in onCreateView and again in onResume. An empty name gives "Hi !".
      */
     public void createVechileProfileInfo() {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);

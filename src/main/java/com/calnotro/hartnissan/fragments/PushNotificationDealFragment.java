@@ -360,10 +360,8 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
             // NEW_TASK keeps startActivity valid when the given context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            progress.dismissProgress(pDialog);
-        } else {
-            progress.dismissProgress(pDialog);
         }
+        progress.dismissProgress(pDialog);
     }
 
     // Here 'R.color.black' is color of your custom tab toolbar background.
