@@ -27,7 +27,7 @@ public class WebViewFragment extends Fragment {
     private Boolean isStarted = false;
     private Bundle args;
     WebSettings webSettings;
-    WebView serviceAppointmentView;
+    WebView webView;
     View rootView;
     Activity activity;
     Context mContext;
@@ -49,9 +49,9 @@ public class WebViewFragment extends Fragment {
         // arguments this line throws.
         url = (getArguments().getString("url"));
         mContext = activity.getApplicationContext();
-        serviceAppointmentView = (WebView) rootView.findViewById(R.id.webView);
+        webView = (WebView) rootView.findViewById(R.id.webView);
         isStarted = true;
-        // loadData uses activity, url and serviceAppointmentView, so it must run after they are
+        // loadData uses activity, url and webView, so it must run after they are
         // assigned above.
         loadData();
         return rootView;
@@ -65,8 +65,8 @@ public class WebViewFragment extends Fragment {
     }
 
     public void loadData() {
-        serviceAppointmentView.clearView();
-        webSettings = serviceAppointmentView.getSettings();
+        webView.clearView();
+        webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -75,9 +75,9 @@ public class WebViewFragment extends Fragment {
         progress = new Progress(activity);
         pDialog = progress.showProgress();
         pDialog.setCanceledOnTouchOutside(false);
-        serviceAppointmentView.loadUrl(url);
+        webView.loadUrl(url);
 
-        serviceAppointmentView.setOnKeyListener(new View.OnKeyListener() {
+        webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Non-down events are consumed, so each back press acts once, on ACTION_DOWN.
@@ -85,8 +85,8 @@ public class WebViewFragment extends Fragment {
                     return true;
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (serviceAppointmentView.canGoBack()) {
-                        serviceAppointmentView.goBack();
+                    if (webView.canGoBack()) {
+                        webView.goBack();
 
                         Log.d("canGoBack", "true");
                     } else {
@@ -100,7 +100,7 @@ public class WebViewFragment extends Fragment {
             }
         });
 
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClient());
+        webView.setWebViewClient(new DealerWebViewClient());
     }
 
     private class DealerWebViewClient extends WebViewClient {

@@ -59,11 +59,11 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
     private EditText partName,description;
     private TextInputLayout partNameLayout,descriptionLayout;
     private StringOperationsUtils strop;
-    private String tvpartName, tvDescription;
+    private String partNameValue, descriptionValue;
     private List<DBUser> user;
     private Context mContext;
     private IDatabaseManager databaseManager;
-    private Dialog userProfilepDialog;
+    private Dialog pDialog;
     private Activity activity;
     private SharedPreferences sharedPref;
     private int userId;
@@ -74,7 +74,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
     ImageButton back_btn;
     FrameLayout frameLayout;
     TextView title;
-    private Progress userProfileProgress;
+    private Progress progress;
     private View rootView;
 
     public PartsInquireFragment() {
@@ -116,7 +116,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
         // Defaults to 0 when no user id is stored.
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
         validate=new ValidationUtils();
-        userProfileProgress = new Progress(activity);
+        progress = new Progress(activity);
         submit.setOnClickListener(this);
         cancel.setOnClickListener(this);
         back_btn.setOnClickListener(new View.OnClickListener() {
@@ -151,10 +151,10 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
     }
 
     private void savepartsData() {
-        tvpartName = partName.getText().toString().trim();
-        tvDescription = description.getText().toString().trim();
+        partNameValue = partName.getText().toString().trim();
+        descriptionValue = description.getText().toString().trim();
         // Only the description is checked. The part name may be empty.
-        if (TextUtils.isEmpty(tvDescription.trim())) {
+        if (TextUtils.isEmpty(descriptionValue.trim())) {
             DealershipApplication.showSnackBar(mContext, partRoot, "Enter the Description");
             description.requestFocus();
         }
@@ -169,8 +169,8 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
      */
     public void storepartsDataToServer() {
         String Encodetext, tokenid;
-        partName.setText(strop.titleize(tvpartName));
-        description.setText(strop.titleize(tvDescription));
+        partName.setText(strop.titleize(partNameValue));
+        description.setText(strop.titleize(descriptionValue));
         String db = SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", null);
         tokenid = getActivity().getSharedPreferences("pushtokenpref", 0).getString("notification_token", null);
         JSONObject Jobject = new JSONObject();
@@ -213,7 +213,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                             // The dialog is closed before the result code is checked. Success
                             // leaves the screen by popping the back stack immediately; any other
                             // code keeps the form and says the inquiry was not sent.
-                            userProfileProgress.dismissProgress(userProfilepDialog);
+                            progress.dismissProgress(pDialog);
                             if (response.getResultCode() == 0) {
                                 String dId = SharedDataUtils.getPreferences(mContext, "f_name", "");
 
@@ -226,7 +226,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            userProfileProgress.dismissProgress(userProfilepDialog);
+                            progress.dismissProgress(pDialog);
                             Log.i("response", "error");
                             if (error != null) {
                                 Toast.makeText(mContext,"Network issue please try after some time", Toast.LENGTH_LONG).show();
@@ -236,7 +236,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             );
             // The dialog is shown before enqueueing. Volley delivers callbacks on the main thread,
             // so a response cannot try to dismiss it before it exists.
-            userProfilepDialog = userProfileProgress.showProgress();
+            pDialog = progress.showProgress();
             DealershipApplication.getInstance().addToRequestQueue(gsonRequest, "user_profile_category");
         } catch (JSONException e) {
             Log.i("", "User profile JSONException" + e);

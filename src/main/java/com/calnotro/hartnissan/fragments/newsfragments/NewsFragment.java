@@ -97,13 +97,13 @@ public class NewsFragment extends Fragment {
 
         // The fragment's context must be an Activity whose Application is a DealershipApplication,
         // or this cast throws a ClassCastException.
-        DealershipApplication customVolleyRequest = (DealershipApplication) ((Activity) getContext()).getApplication();
-        String apiBaseUrl = DealershipApplication.getAPIDatabaseName();
+        DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
+        String databaseName = DealershipApplication.getAPIDatabaseName();
 
         // The JSON body travels as a query parameter, and only spaces are escaped. The body
         // {"webservice":"GetNews","dealerId":"1"} has no spaces, so it passes through unchanged.
         String url = ("https://uat.backend.example/api/WebserviceMasterController.php?db_name="
-                + apiBaseUrl + "&json="
+                + databaseName + "&json="
                 + jObject.toString()).replaceAll(" ", "%20");
 
         GsonRequest<NewsList> myReq = new GsonRequest<>(Request.Method.GET,
@@ -144,7 +144,7 @@ public class NewsFragment extends Fragment {
                 null);
 
         // The tag "news_category" lets the queue find this request by tag.
-        customVolleyRequest.getInstance().addToRequestQueue(myReq,"news_category");
+        application.getInstance().addToRequestQueue(myReq,"news_category");
     }
 
     /**

@@ -33,15 +33,15 @@ import java.net.URISyntaxException;
  */
 public class SocialWebLoadView extends Fragment {
     View rootView;
-    WebView serviceAppointmentView;
-    WebSettings webSettingsParking;
-    private Progress progressParking;
-    private Dialog pDialogParking;
+    WebView webView;
+    WebSettings webSettings;
+    private Progress progress;
+    private Dialog pDialog;
     Context mContext;
     String webUrl;
     private Boolean isStarted = false;
     private Boolean isVisible = false;
-    Activity activityParking;
+    Activity activity;
     Toolbar toolbar;
     ImageButton back;
     public SocialWebLoadView()
@@ -50,7 +50,7 @@ public class SocialWebLoadView extends Fragment {
     }
 
     /**
-     * Use this factory so that webUrl is set before fbLoadData runs.
+     * Use this factory so that webUrl is set before loadData runs.
      */
     public static SocialWebLoadView createInstance(String url)
     {
@@ -72,15 +72,15 @@ public class SocialWebLoadView extends Fragment {
         rootView = inflater.inflate(R.layout.parking_direction, container, false);
         if (getArguments() != null)
             webUrl = getArguments().getString("url");
-        activityParking = getActivity();
-        mContext = activityParking.getApplicationContext();
-        serviceAppointmentView = (WebView)rootView.findViewById(R.id.webView);
+        activity = getActivity();
+        mContext = activity.getApplicationContext();
+        webView = (WebView)rootView.findViewById(R.id.webView);
         // Loading needs both the view and visibility. Whichever of onCreateView or
-        // setUserVisibleHint happens second triggers fbLoadData.
+        // setUserVisibleHint happens second triggers loadData.
         isStarted = true;
 
         if (isVisible && isStarted) {
-            fbLoadData();
+            loadData();
         }
 
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
@@ -96,7 +96,7 @@ public class SocialWebLoadView extends Fragment {
     }
 
     /**
-     * This can be called before onCreateView, while serviceAppointmentView is still null, and the
+     * This can be called before onCreateView, while webView is still null, and the
      * isStarted check prevents loading then. After the view exists, each change to visible reloads
      * the page.
      */
@@ -105,7 +105,7 @@ public class SocialWebLoadView extends Fragment {
         isVisible = isVisibleToUser;
 
         if (isStarted && isVisible) {
-            fbLoadData();
+            loadData();
         }
     }
 
@@ -113,16 +113,16 @@ public class SocialWebLoadView extends Fragment {
      * Each call resets the settings, replaces the client and the key listener, and shows a new
      * progress dialog before loading webUrl.
      */
-    public void fbLoadData()
+    public void loadData()
     {
-        serviceAppointmentView.clearView();
-        webSettingsParking = serviceAppointmentView.getSettings();
-        webSettingsParking.setJavaScriptEnabled(true);
-        webSettingsParking.setSupportZoom(true);
-        webSettingsParking.setLoadWithOverviewMode(true);
-        webSettingsParking.setUseWideViewPort(true);
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClientParking());
-        serviceAppointmentView.setOnKeyListener(new View.OnKeyListener() {
+        webView.clearView();
+        webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webView.setWebViewClient(new DealerWebViewClient());
+        webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
@@ -133,8 +133,8 @@ public class SocialWebLoadView extends Fragment {
                 // Back walks the WebView history first and leaves the screen only when there is no
                 // history left.
                 if (keyCode == KeyEvent.KEYCODE_BACK){
-                    if (serviceAppointmentView.canGoBack()){
-                        serviceAppointmentView.goBack();
+                    if (webView.canGoBack()){
+                        webView.goBack();
                         Log.d("canGoBack", "true");
                     }else
                     {
@@ -146,14 +146,14 @@ public class SocialWebLoadView extends Fragment {
                 return false;
             }
         });
-        progressParking = new Progress(activityParking);
-        pDialogParking = progressParking.showProgress();
+        progress = new Progress(activity);
+        pDialog = progress.showProgress();
         // Tapping outside the dialog closes it without waiting for the page to finish.
-        pDialogParking.setCanceledOnTouchOutside(true);
-        serviceAppointmentView.loadUrl(webUrl);
+        pDialog.setCanceledOnTouchOutside(true);
+        webView.loadUrl(webUrl);
     }
 
-    private class DealerWebViewClientParking extends WebViewClient {
+    private class DealerWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("intent://")) {
@@ -203,7 +203,7 @@ public class SocialWebLoadView extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressParking.dismissProgress(pDialogParking);
+                    progress.dismissProgress(pDialog);
                 }
             }, 5000);
         }
@@ -213,7 +213,7 @@ public class SocialWebLoadView extends Fragment {
     @Override
     public void onResume() {
         // This is logged on every resume, not only the first time the screen is shown.
-        DealershipApplication.logCurrentScreenInFirebase(activityParking, "Social Screen", getClass().getSimpleName());
+        DealershipApplication.logCurrentScreenInFirebase(activity, "Social Screen", getClass().getSimpleName());
         super.onResume();
     }
 }

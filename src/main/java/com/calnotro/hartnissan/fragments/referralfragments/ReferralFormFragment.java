@@ -96,7 +96,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
     private android.app.AlertDialog.Builder builder1;
     private static final int PERMISSION_REQUEST_CODE = 11;
     private SharedPreferences sharedPreferences;
-    private boolean storagePermissionGranted;
+    private boolean contactsPermissionGranted;
     public static final int RequestPermissionCode  = 7 ;
     static final Integer READ_CONTACT = 0x8;
 
@@ -347,7 +347,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
 
         } else {
 
-            storagePermissionGranted = true;
+            contactsPermissionGranted = true;
             OpenContactIntent();
 
         }
@@ -696,7 +696,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
                 // the settings prompt. A grant does not open the picker itself.
                 if(grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    storagePermissionGranted = true;
+                    contactsPermissionGranted = true;
                 }
 
                 else {

@@ -411,11 +411,11 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
     }
 
     private void callBarCodeGeneratorFragment(Bundle bundle) {
-        Barcode_Fragment checkPoints = new Barcode_Fragment();
+        Barcode_Fragment barcodeFragment = new Barcode_Fragment();
         // Arguments are set only for edit, so a null bundle leaves Barcode_Fragment without
         // arguments.
-        if (bundle != null) checkPoints.setArguments(bundle);
-        fragmentChangeListener.fragmentChange(checkPoints);
+        if (bundle != null) barcodeFragment.setArguments(bundle);
+        fragmentChangeListener.fragmentChange(barcodeFragment);
     }
 
     private void promptToCreateBarCode() {

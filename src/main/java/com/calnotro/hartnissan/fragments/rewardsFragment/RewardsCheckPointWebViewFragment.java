@@ -36,13 +36,13 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
 
     private OnFragmentChangeListener fragmentChangeListener;
     View rootView;
-    WebView serviceAppointmentView;
-    WebSettings webSettingsParking;
+    WebView webView;
+    WebSettings webSettings;
     Context mContext;
     Activity activity;
     private ImageView imgBack, imgHome;
-    private Progress progressParking;
-    private Dialog pDialogParking;
+    private Progress progress;
+    private Dialog pDialog;
     private TextView tvWebViewHeading;
     String webUrl, barcodenum, lastname, js;
     String barcodePart1, barcodePart2, barcodePart3, barcodePart4, barcodePart5, lastNameFirstFour;
@@ -67,7 +67,7 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
         activity = getActivity();
         mContext = activity.getApplicationContext();
 
-        serviceAppointmentView = rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -112,13 +112,13 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
     }
 
     public void loadWebView() {
-        webSettingsParking = serviceAppointmentView.getSettings();        //getting setting of web view
-        webSettingsParking.setJavaScriptEnabled(true);                 //Enable Javascript
-        webSettingsParking.setSupportZoom(true);
-        webSettingsParking.setLoadWithOverviewMode(true);
-        webSettingsParking.setUseWideViewPort(true);
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClientParking());
-        serviceAppointmentView.setOnKeyListener(new View.OnKeyListener() {
+        webSettings = webView.getSettings();        //getting setting of web view
+        webSettings.setJavaScriptEnabled(true);                 //Enable Javascript
+        webSettings.setSupportZoom(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webView.setWebViewClient(new DealerWebViewClient());
+        webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Non-DOWN events are consumed, so the back key's UP event can't trigger a second
@@ -128,8 +128,8 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
                 // Back steps through the WebView's history first and leaves the screen only when
                 // there is no history left.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (serviceAppointmentView.canGoBack()) {
-                        serviceAppointmentView.goBack();
+                    if (webView.canGoBack()) {
+                        webView.goBack();
                         Log.d("canGoBack", "true");
                     } else {
                         Log.d("Unable to Go back", "true");
@@ -141,11 +141,11 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
             }
         });
 
-        progressParking = new Progress(activity);
-        pDialogParking = progressParking.showProgress();
+        progress = new Progress(activity);
+        pDialog = progress.showProgress();
 
-        pDialogParking.setCanceledOnTouchOutside(true);
-        serviceAppointmentView.loadUrl(webUrl);   //loading the web view url
+        pDialog.setCanceledOnTouchOutside(true);
+        webView.loadUrl(webUrl);   //loading the web view url
     }
 
     @Override
@@ -159,7 +159,7 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
     }
 
 
-    private class DealerWebViewClientParking extends WebViewClient {
+    private class DealerWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
@@ -184,7 +184,7 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressParking.dismissProgress(pDialogParking);
+                    progress.dismissProgress(pDialog);
                 }
             }, 5000);
         }

@@ -84,7 +84,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     private String vehicleType;
     private int userId;
     String date, time;
-    RelativeLayout profileRoot;
+    RelativeLayout feedbackRoot;
     private Button btnCalender, btnCalenderTime;
     DatePickerDialog.OnDateSetListener dateListener;
     TimePickerDialog.OnTimeSetListener timeListener;
@@ -187,7 +187,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             list1.add(dbVehicle.get(i).getVehicle_profile_make());
 
         }
-        profileRoot = (RelativeLayout) rootView.findViewById(R.id.feedbackRootLayout);
+        feedbackRoot = (RelativeLayout) rootView.findViewById(R.id.feedbackRootLayout);
 
         commonAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list1);
         spinner.setAdapter(commonAdapter);
@@ -258,7 +258,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         // Whitespace is trimmed, so an all-space comment is sent as an empty string.
         commentsValue = etComments.getText().toString().trim();
         if (getResources().getString(R.string.add_vehicle_1).equals(spinner.getSelectedItem())) {
-            DealershipApplication.showSnackBar(mContext, profileRoot, getResources().getString(R.string.select_vechile));
+            DealershipApplication.showSnackBar(mContext, feedbackRoot, getResources().getString(R.string.select_vechile));
         } else {
             final JSONObject params = new JSONObject();
             mode1 = dbVehicle.get(spinner.getSelectedItemPosition() - 1).getVehicle_profile_model();
@@ -308,7 +308,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         // The snackbar shows only for a non-null error. The progress dialog is
                         // closed in both cases.
                         if (error != null) {
-                            DealershipApplication.showSnackBar(mContext, profileRoot, "Network issue please try after some time");
+                            DealershipApplication.showSnackBar(mContext, feedbackRoot, "Network issue please try after some time");
 
                         }
                     }
@@ -522,14 +522,14 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         if (DealershipApplication.isConnection(mContext)) {
             saveDatas();
         } else {
-            DealershipApplication.showSnackBar(mContext, profileRoot, getResources().getString(R.string.no_internet));
+            DealershipApplication.showSnackBar(mContext, feedbackRoot, getResources().getString(R.string.no_internet));
         }
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         vehicleType = parent.getItemAtPosition(position).toString();
-        DealershipApplication.showSnackBar(mContext, profileRoot, "Selected: " + vehicleType);
+        DealershipApplication.showSnackBar(mContext, feedbackRoot, "Selected: " + vehicleType);
 
     }
 
