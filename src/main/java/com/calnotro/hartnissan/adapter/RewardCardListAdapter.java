@@ -30,7 +30,7 @@ import java.util.Map;
  * Shows one card per DBRewards row, with the owner's name, vehicle details and a CODE_128 barcode
  * drawn from the stored barcode number.
  */
-public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAdapter.MyHolder> {
+public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAdapter.RewardHolder> {
     String TAG = "RecyclerviewAdapter";
     private List<DBRewards> dbRewards;
     private Context context;
@@ -50,14 +50,14 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
 
     @NonNull
     @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RewardHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.cardmodellist, parent, false);
 
-        return new MyHolder(view);
+        return new RewardHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final RewardHolder holder, final int position) {
         final DBRewards model = dbRewards.get(position);
         holder.firstname.setText(model.getFirstname());
         holder.lastname.setText(model.getLastname());
@@ -80,7 +80,7 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
         holder.deleteimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rewardListener.handleRewardsdelteOnClick(holder.getAdapterPosition());
+                rewardListener.handleRewardsDeleteOnClick(holder.getAdapterPosition());
             }
         });
     }
@@ -89,7 +89,7 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
      * An empty number leaves the image view untouched. WriterException is only logged, so a failed
      * encode shows no error to the user.
      */
-    private void generatebarcode(String barcodenumber, MyHolder holder) {
+    private void generatebarcode(String barcodenumber, RewardHolder holder) {
         if (!barcodenumber.isEmpty()) {
             try {
                 // 850x150 is the requested size in pixels. encodeAsBitmap can return null, and
@@ -166,7 +166,7 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
         return dbRewards.size();
     }
 
-    class MyHolder extends RecyclerView.ViewHolder {
+    class RewardHolder extends RecyclerView.ViewHolder {
         TextView firstname;
         TextView lastname;
         ImageView img;
@@ -177,7 +177,7 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
         ConstraintLayout cardlayout;
         ImageView deleteimg;
 
-        public MyHolder(@NonNull View itemView) {
+        public RewardHolder(@NonNull View itemView) {
             super(itemView);
             firstname = itemView.findViewById(R.id.first_name_b);
             lastname = itemView.findViewById(R.id.last_name_b);

@@ -64,23 +64,23 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // These casts hold only while isSection() is true exactly for StaffDepartments.
         // getItemViewType must use the same test, or a header holder would be cast to VHItem.
         if (recyclerViewItem.isSection()) {
-            VHHeader VHheader = (VHHeader) holder;
+            VHHeader headerHolder = (VHHeader) holder;
             StaffDepartments sectionItem = (StaffDepartments) recyclerViewItem;
-            VHheader.txtTitle.setText(sectionItem.getTitle());
+            headerHolder.txtTitle.setText(sectionItem.getTitle());
         } else {
 
             final StaffNames entryItem = (StaffNames) recyclerViewItem;
-            final VHItem VHitem = (VHItem) holder;
-            VHitem.staffName.setText(entryItem.staffName);
+            final VHItem itemHolder = (VHItem) holder;
+            itemHolder.staffName.setText(entryItem.staffName);
             // The stored position is a raw adapter index that counts header rows. It only matches
             // while the list's order and section layout stay the same. A recycled holder starts
             // unchecked.
-            VHitem.radioButton.setChecked(false);
+            itemHolder.radioButton.setChecked(false);
             if (staffNameStatus) {
                 if (position == DealershipApplication.getSalesRepPostion("ref_sales_rep_temp_position"))
-                    VHitem.radioButton.setChecked(true);
+                    itemHolder.radioButton.setChecked(true);
             }
-            VHitem.radioButton.setOnClickListener(new View.OnClickListener() {
+            itemHolder.radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -20,18 +20,18 @@ import java.util.List;
  */
 public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ViewGroup.LayoutParams vehicleRowListHolderParams;
-    List<DBVehicle> vechileListItems;
+    List<DBVehicle> vehicleListItems;
     private boolean addItem;
     OnClickHandler onClickHandlerInstance;
 
-    public VehicleListAdapter(boolean addItem, List<DBVehicle> vechileListItems, OnClickHandler onClickHandlerInstance) {
+    public VehicleListAdapter(boolean addItem, List<DBVehicle> vehicleListItems, OnClickHandler onClickHandlerInstance) {
         this.addItem = addItem;
-        this.vechileListItems = vechileListItems;
+        this.vehicleListItems = vehicleListItems;
         this.onClickHandlerInstance = onClickHandlerInstance;
     }
 
-    public VehicleListAdapter(boolean addItem, List<DBVehicle> vechileListItems) {
-        this.vechileListItems = vechileListItems;
+    public VehicleListAdapter(boolean addItem, List<DBVehicle> vehicleListItems) {
+        this.vehicleListItems = vehicleListItems;
         this.addItem = addItem;
     }
 
@@ -43,7 +43,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private DBVehicle getItem(int position) {
-        return vechileListItems.get(position);
+        return vehicleListItems.get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final VehicleItem vehicleItem = (VehicleItem) holder;
         // The extra row sits at index size(). It exists only when getItemCount returned size() +
         // 1.
-        if (addItem && position == vechileListItems.size()) {
+        if (addItem && position == vehicleListItems.size()) {
             vehicleItem.txtName.setText("Add Vehicle");
             vehicleItem.vehicleRowListHolder.setBackgroundResource(R.drawable.input_box_arrow);
             vehicleItem.addVehicle.setVisibility(View.VISIBLE);
@@ -98,11 +98,11 @@ public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemCount() {
-        if (3 > vechileListItems.size()) {
+        if (3 > vehicleListItems.size()) {
             addItem = true;
-            return vechileListItems.size() + 1;
+            return vehicleListItems.size() + 1;
         } else {
-            return vechileListItems.size();
+            return vehicleListItems.size();
         }
     }
 

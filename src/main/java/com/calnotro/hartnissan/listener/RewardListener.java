@@ -3,5 +3,5 @@ package com.calnotro.hartnissan.listener;
 public interface RewardListener {
     void handleRewardsListOnClick(int position);
 
-    void handleRewardsdelteOnClick(int position);
+    void handleRewardsDeleteOnClick(int position);
 }

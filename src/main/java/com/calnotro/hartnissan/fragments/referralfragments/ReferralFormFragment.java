@@ -66,7 +66,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
 
 
     View rootView;
-    private static final int CONTACT_REQUST_CODE = 100;
+    private static final int CONTACT_REQUEST_CODE = 100;
     private static final String EMPTY_STRING = "";
     private Context mContext;
     Activity activity;
@@ -84,9 +84,9 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
     private ArrayList<String> managementStaffs, partsStaff, salesStaffs, serviceStaffs, allStaffs;
     private String token;
     private int userId;
-    private Progress progressReffaral;
+    private Progress progress;
     ImageButton back;
-    private Dialog pDialogRefferal;
+    private Dialog pDialog;
     private DBUser user;
     private String refererName;
     private String refererPhone;
@@ -192,7 +192,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         });
         token = SharedDataUtils.getPreferences(mContext, "access_token_app", null);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        progressReffaral = new Progress(activity);
+        progress = new Progress(activity);
         btnPickName = rootView.findViewById(R.id.pick_refereral_name);
         btnPickSalesRepresentative = rootView.findViewById(R.id.btn_pick_rep_name);
         btnSubmitReferral = rootView.findViewById(R.id.btn_submit_refferal);
@@ -348,7 +348,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         } else {
 
             contactsPermissionGranted = true;
-            OpenContactIntent();
+            openContactIntent();
 
         }
     }
@@ -469,7 +469,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(ProfileResponse response) {
                     Log.i("Response ", "Success ");
-                    progressReffaral.dismissProgress(pDialogRefferal);
+                    progress.dismissProgress(pDialog);
                     // Only result code 0 shows the thank-you dialog. Any other code just dismisses
                     // the progress dialog with no message.
                     if (response.getResultCode() == 0) {
@@ -480,7 +480,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    progressReffaral.dismissProgress(pDialogRefferal);
+                    progress.dismissProgress(pDialog);
                     Log.i("response", "error");
                     if (e != null) {
                         DealershipApplication.showSnackBar(mContext,root,"Network issue please try after some time");
@@ -489,8 +489,8 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
             }, null);
 
             // The progress dialog is shown before queueing, and both listeners dismiss it through
-            // pDialogRefferal.
-            pDialogRefferal = progressReffaral.showProgress();
+            // pDialog.
+            pDialog = progress.showProgress();
             DealershipApplication.getInstance().addToRequestQueue(jsonObjectRequest,"deals_category");
         } catch (JSONException e) {
             Log.i("", "" + e);
@@ -509,12 +509,12 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void OpenContactIntent() {
+    private void openContactIntent() {
         try {
-            // The result comes back to onActivityResult under CONTACT_REQUST_CODE.
+            // The result comes back to onActivityResult under CONTACT_REQUEST_CODE.
             Intent in = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             in.setType("vnd.android.cursor.dir/contact");
-            startActivityForResult(in, CONTACT_REQUST_CODE);
+            startActivityForResult(in, CONTACT_REQUEST_CODE);
         } catch (Exception e) {
             Log.i("", "" + e);
         }
@@ -537,7 +537,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the user backs out of the picker, and that case leaves the fields
         // untouched. resultCode is not looked at.
-        if (requestCode == CONTACT_REQUST_CODE) {
+        if (requestCode == CONTACT_REQUEST_CODE) {
             if (data != null){
                 getContactDetails(data);
             }
@@ -553,11 +553,11 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
             cursor.moveToFirst();
             String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            String phno = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+            String hasPhoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
             String phoneNumber = "";
             // HAS_PHONE_NUMBER is read as a string, and "1" means at least one phone row exists.
             // Without it, phoneNumber stays empty.
-            if (phno.equalsIgnoreCase(CONTACT_HAS_PHONE_NUMBER)) {
+            if (hasPhoneNumber.equalsIgnoreCase(CONTACT_HAS_PHONE_NUMBER)) {
                 Cursor phones = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id,

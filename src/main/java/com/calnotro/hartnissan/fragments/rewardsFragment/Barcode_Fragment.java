@@ -85,7 +85,7 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
     ImageView barcode_image;
     TextView  tv_barCodeNumber, tv_firstName, tv_lastName, tv_make, tv_model, tv_year;
     EditText barcode_number,et_firstName, et_lastName, et_make, et_model, et_year;
-    String myString,s_firstName, s_lastName, s_make, s_model, s_year, barCodeNumber;
+    String editArgument,s_firstName, s_lastName, s_make, s_model, s_year, barCodeNumber;
     Button generatebarcode;
 
     private View rootView;
@@ -183,16 +183,16 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
         });
         Bundle args = getArguments();
         if (args != null) {
-            myString = args.getString("edit");
+            editArgument = args.getString("edit");
 
             // Only an "edit" argument equal to "Edit", ignoring case, switches to edit mode. Id
             // then stays 0 for a new entry.
-            if (myString.equalsIgnoreCase("Edit")) {
+            if (editArgument.equalsIgnoreCase("Edit")) {
                 generatebarcode.setText("Save");
                 Id=args.getLong("id",0);
                 // The prefix watcher is already attached when this runs, so a stored barcode that
                 // does not start with the prefix is replaced by the bare prefix.
-                mEditBarcodeFragment(Id);
+                fillFormFromReward(Id);
 
             }
         }
@@ -210,7 +210,7 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
 
         return rootView;
     }
-    public void mEditBarcodeFragment(long id) {
+    public void fillFormFromReward(long id) {
 
         DBRewards dbRewards=databaseManager.getRewardById(id);
         // Concatenating with an empty string turns each stored value into text before it is shown.
@@ -232,7 +232,7 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
         s_year = et_year.getText().toString().trim();
         s_barcodeNumber=barcode_number.getText().toString().trim();
     }
-    public void StoreinLocalDB(String barcodeId)
+    public void storeInLocalDB(String barcodeId)
     {
         // Reuses the stored row for Id when there is one, so an update keeps its row identity.
         // Otherwise a fresh row is built.
@@ -347,7 +347,7 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
                                                 if (DealershipApplication.isConnection(activity.getApplicationContext())) {
 
                                                     //Call Rewards API for Insert/Update
-                                                    if (!TextUtils.isEmpty(myString)&&myString.equalsIgnoreCase("Edit"))
+                                                    if (!TextUtils.isEmpty(editArgument)&&editArgument.equalsIgnoreCase("Edit"))
                                                         callRewardsAPI("update");
                                                     else
                                                         callRewardsAPI("insert");
@@ -435,9 +435,9 @@ public class Barcode_Fragment extends Fragment implements View.OnFocusChangeList
                     if (response.getResultcode().equals("success")) {
 
                         Toast.makeText(activity.getApplicationContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
-                        // StoreinLocalDB pops the back stack before the progress dialog is
+                        // storeInLocalDB pops the back stack before the progress dialog is
                         // dismissed on the next line.
-                        StoreinLocalDB(response.getId());
+                        storeInLocalDB(response.getId());
                         progress.dismissProgress(pDialog);
 
                     } else {

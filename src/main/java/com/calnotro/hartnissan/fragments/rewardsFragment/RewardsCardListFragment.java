@@ -102,7 +102,7 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
         initLocalDatabase();
         initRecyclerView();
         initRewardsMenu();
-        setVisisbilityForViews();
+        setVisibilityForViews();
         return rootView;
     }
 
@@ -144,7 +144,7 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
         btnAddAdditionalBarCode.setOnClickListener(this);
     }
 
-    private void setVisisbilityForViews() {
+    private void setVisibilityForViews() {
         // A null or empty card list hides the list, heading and "add additional" button, and shows
         // the menu buttons instead.
         if (dbRewards != null && (!dbRewards.isEmpty())) {
@@ -234,13 +234,13 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
     }
 
     /**
-     * Opens url1 in a browser picked by AppAuth's default matcher. It uses a Custom Tab when that
+     * Opens url in a browser picked by AppAuth's default matcher. It uses a Custom Tab when that
      * browser supports one, otherwise a plain ACTION_VIEW. A null url does nothing.
      */
-    public void triggerBrowser(Context context, String url1) {
-        if (url1 != null) {
+    public void triggerBrowser(Context context, String url) {
+        if (url != null) {
             BrowserDescriptor browser = BrowserSelector.select(context, AppAuthConfiguration.DEFAULT.getBrowserMatcher());
-            Uri uri = Uri.parse(url1);
+            Uri uri = Uri.parse(url);
             Intent intent;
             if (browser == null || !browser.useCustomTab) {
                 intent = new Intent(Intent.ACTION_VIEW);
@@ -274,7 +274,7 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
     }
 
     @Override
-    public void handleRewardsdelteOnClick(final int clickedPosition) {
+    public void handleRewardsDeleteOnClick(final int clickedPosition) {
         Log.d("ID", "" + clickedPosition);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
@@ -355,8 +355,8 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     /**
@@ -365,7 +365,7 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
      */
     public void refresh() {
         if (dbRewards != null && dbRewards.size() == 0) {
-            setVisisbilityForViews();
+            setVisibilityForViews();
         }
 
         adapter.notifyDataSetChanged();
@@ -435,8 +435,8 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
     @Override

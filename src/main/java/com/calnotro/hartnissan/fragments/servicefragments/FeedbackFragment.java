@@ -73,7 +73,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     private RadioButton rbOverAllRating1, rbOverAllRating2, rbOverAllRating3, rbOverAllRating4, rbOverAllRating5;
     Spinner spinner, locationSpinner;
     private List<DBVehicle> dbVehicle;
-    private String mode1, year;
+    private String model, year;
     private Dialog pDialog;
     TextInputLayout commentsError;
     private String commentsValue;
@@ -177,19 +177,19 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
         commentsError = (TextInputLayout) rootView.findViewById(R.id.year_layout);
 
-        List<String> list1 = new ArrayList<String>();
+        List<String> vehicleMakes = new ArrayList<String>();
         dbVehicle = databaseVehicleManager.listVehicle();
         // Index 0 is a placeholder entry. saveDatas compares the selection against this same
         // string to require a real vehicle, and updateFields returns the spinner to it.
-        list1.add(getResources().getString(R.string.add_vehicle_1));
+        vehicleMakes.add(getResources().getString(R.string.add_vehicle_1));
         // Entry i + 1 is vehicle i; saveDatas reads the model and year of the selected one.
         for (int i = 0; i < dbVehicle.size(); i++) {
-            list1.add(dbVehicle.get(i).getVehicle_profile_make());
+            vehicleMakes.add(dbVehicle.get(i).getVehicle_profile_make());
 
         }
         feedbackRoot = (RelativeLayout) rootView.findViewById(R.id.feedbackRootLayout);
 
-        commonAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list1);
+        commonAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, vehicleMakes);
         spinner.setAdapter(commonAdapter);
         locationSpinner.setAdapter(locationAdapter);
 
@@ -210,11 +210,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         etServiceTime.setInputType(InputType.TYPE_NULL);
         // Starts out as yyyy-MM-dd. After a pick it becomes d-M-yyyy with no padding, so the field
         // can hold either format.
-        SimpleDateFormat notInklineSimpleDate = new SimpleDateFormat("yyyy-MM-dd");
-        date = notInklineSimpleDate.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        date = dateFormat.format(new Date());
         etService.setText(date);
-        SimpleDateFormat notInklineSimpleTime = new SimpleDateFormat("HH:mm:ss");
-        time = notInklineSimpleTime.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        time = timeFormat.format(new Date());
         etServiceTime.setText(time);
         dateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -238,13 +238,13 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         btnCalender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCalenter();
+                showDatePicker();
             }
         });
         btnCalenderTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCalenterTime();
+                showTimePicker();
             }
         });
     }
@@ -261,7 +261,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             DealershipApplication.showSnackBar(mContext, feedbackRoot, getResources().getString(R.string.select_vechile));
         } else {
             final JSONObject params = new JSONObject();
-            mode1 = dbVehicle.get(spinner.getSelectedItemPosition() - 1).getVehicle_profile_model();
+            model = dbVehicle.get(spinner.getSelectedItemPosition() - 1).getVehicle_profile_model();
             year = dbVehicle.get(spinner.getSelectedItemPosition() - 1).getVehicle_profile_year();
             try {
                 params.put("webservice", "SubmitCustomerFeedback");
@@ -270,7 +270,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 params.put("service", etServiceTime.getText().toString());
                 params.put("date", etService.getText().toString());
                 params.put("make", spinner.getSelectedItem().toString());
-                params.put("model", mode1);
+                params.put("model", model);
                 params.put("year", year);
                 // Each rating is sent as its label. rate[3] = 2, for example, sends "Average".
                 params.put("overall", rating[rate[3]]);
@@ -541,7 +541,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     /**
      * Opens the date picker at today's date. The result goes to dateListener.
      */
-    public void getCalenter() {
+    public void showDatePicker() {
         int year, month, day;
         Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
@@ -555,7 +555,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
      * Opens the time picker at the current time in 24-hour mode, with seconds. The result goes to
      * timeListener.
      */
-    public void getCalenterTime() {
+    public void showTimePicker() {
         int hour, min, second;
         Calendar c = Calendar.getInstance();
         hour = c.get(Calendar.HOUR_OF_DAY);
