@@ -50,7 +50,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.StaffHolder> {
         holder.phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCalllListener(staff.getPhoneno());
+                listener.onCallListener(staff.getPhoneno());
             }
         });
     }

@@ -3,5 +3,5 @@ package com.calnotro.hartnissan.listener;
 public interface StaffItemClickListener {
     void onMailListener(String mailId);
 
-    void onCalllListener(String phone);
+    void onCallListener(String phone);
 }

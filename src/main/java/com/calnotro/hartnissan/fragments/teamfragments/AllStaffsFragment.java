@@ -237,7 +237,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
     }
 
     @Override
-    public void onCalllListener(String phono) {
+    public void onCallListener(String phono) {
         phoneCallMethod(phono);
     }
 
