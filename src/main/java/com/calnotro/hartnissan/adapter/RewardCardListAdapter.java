@@ -109,14 +109,13 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
      */
     Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws
             WriterException {
-        String contentsToEncode = contents;
-        if (contentsToEncode == null) {
+        if (contents == null) {
             return null;
         }
         // Hints stay null unless a character is above 0xFF, so the writer's default charset
         // handles everything else.
         Map<EncodeHintType, Object> hints = null;
-        String encoding = guessAppropriateEncoding(contentsToEncode);
+        String encoding = guessAppropriateEncoding(contents);
         if (encoding != null) {
             hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, encoding);
@@ -124,7 +123,7 @@ public class RewardCardListAdapter extends RecyclerView.Adapter<RewardCardListAd
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix result;
         try {
-            result = writer.encode(contentsToEncode, format, img_width, img_height, hints);
+            result = writer.encode(contents, format, img_width, img_height, hints);
         } catch (IllegalArgumentException e) {
             return null;
         }

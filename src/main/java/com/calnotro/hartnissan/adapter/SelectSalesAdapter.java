@@ -87,8 +87,7 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The position captured at bind time is saved, not one read at tap time.
                     // Inserting or removing rows without a rebind would store a stale index.
                     DealershipApplication.setSalesRepPostion("ref_sales_rep_temp_position", position);
-                    String salesRep = entryItem.staffName;
-                    onItemTouchListener.onCardViewTap(v, salesRep);
+                    onItemTouchListener.onCardViewTap(v, entryItem.staffName);
                 }
             });
         }

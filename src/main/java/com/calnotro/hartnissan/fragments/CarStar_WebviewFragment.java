@@ -229,10 +229,9 @@ public class CarStar_WebviewFragment extends Fragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            Handler handler = new Handler();
             // The dialog stays up for 5000 ms after a page finishes. Focus then moves to the
             // WebView so its key listener receives back presses.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progress.dismissProgress(pDialog);

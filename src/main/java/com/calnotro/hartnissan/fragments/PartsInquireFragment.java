@@ -168,7 +168,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
      * payload carries no part name, and PartNumber is always empty.
      */
     public void storepartsDataToServer() {
-        String Encodetext, tokenid;
+        String tokenid;
         partName.setText(strop.titleize(partNameValue));
         description.setText(strop.titleize(descriptionValue));
         String db = SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", null);
@@ -179,7 +179,6 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             // Needs at least one profile. An empty list throws IndexOutOfBoundsException, which
             // the JSONException catch does not cover.
             String fName = user.getProfile().get(0).getPersonalProfileFirstName();
-            String lName = user.getProfile().get(0).getPersonalProfileEmail();
 
             Jobject.put("webservice", "savePartsInquiry");
             Jobject.put("customerId", userId);
@@ -192,10 +191,8 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
             Jobject.put("DBName", db);
             Jobject.put("DealerID", SharedDataUtils.getPreferences(mContext, "dealerid", null));
             Jobject.put("appName", "hartnissan");
-            String finalJSON = Jobject.toString();
-            Encodetext = Uri.encode(finalJSON);
             final String url = "https://api.backend.example/api/WebserviceMasterController.php?db_name=" +
-                    SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + Encodetext;
+                    SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + Uri.encode(Jobject.toString());
             // The JSON is encoded above, so this only escapes spaces in the database name.
             final String Url = url.replaceAll(" ", "%20");
 
@@ -215,8 +212,6 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
                             // code keeps the form and says the inquiry was not sent.
                             progress.dismissProgress(pDialog);
                             if (response.getResultCode() == 0) {
-                                String dId = SharedDataUtils.getPreferences(mContext, "f_name", "");
-
                                 getActivity().getSupportFragmentManager().popBackStackImmediate();
                             } else {
                                 Toast.makeText(mContext, "Parts inquiry is not sent, please try again", Toast.LENGTH_LONG).show();

@@ -27,7 +27,6 @@ import com.calnotro.hartnissan.model.NewsTab;
 import com.calnotro.hartnissan.views.Progress;
 import com.calnotro.hartnissan.volley.GsonRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -116,7 +115,6 @@ public class NewsFragment extends Fragment {
                         // Result code 0 marks success. Any other code shows the fallback message
                         // and leaves the current list untouched.
                         if (newsListResponse.getResultCode() == 0){
-                            newsList = new ArrayList<NewsTab>();
                             newsList = newsListResponse.getNews();
                             setNewsList();
                             progress.dismissProgress(pDialog);

@@ -180,8 +180,7 @@ public class RewardsCheckPointWebViewFragment extends Fragment {
             }
             // Each finished page schedules its own dismissal five seconds later, giving the script
             // time to fill the form behind the progress dialog.
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progress.dismissProgress(pDialog);

@@ -91,8 +91,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     Context mContext;
 
     public FeedbackFragment createInstance() {
-        FeedbackFragment fragment = new FeedbackFragment();
-        return fragment;
+        return new FeedbackFragment();
     }
 
     @Override
@@ -231,8 +230,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 Log.i("print year ", "year" + year);
                 // No zero padding. Hour 9, minute 5, second 0 gives "9:5:0", while the initial
                 // text has the form HH:mm:ss.
-                String time1 = hourOfDay + ":" + minute + ":" + second;
-                etServiceTime.setText(time1);
+                etServiceTime.setText(hourOfDay + ":" + minute + ":" + second);
             }
         };
         btnCalender.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +279,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                 // The JSON is URI-encoded, so its braces, quotes and spaces survive inside the
                 // query string.
                 String json = Uri.encode(params.toString());
-                final DealershipApplication dealershipApplication = (DealershipApplication) getActivity().getApplication();
                 String url = "https://uat.backend.example/api/WebserviceMasterController.php?db_name="
                         + DealershipApplication.getAPIDatabaseName() + "&json=" + json;
                 Map<String, String> headers = new HashMap<>();

@@ -228,10 +228,9 @@ public class Geofence_Webview_Fragment extends Fragment {
      */
     public static CustomTabsIntent getCustomTabIntent(Context context) {
 
-        CustomTabsIntent customTabsIntent = new CustomTabManager(context).createTabBuilder().setToolbarColor(ActivityCompat.getColor(context, R.color.black)).setShowTitle(false)
+        return new CustomTabManager(context).createTabBuilder().setToolbarColor(ActivityCompat.getColor(context, R.color.black)).setShowTitle(false)
                 .setStartAnimations(context, R.anim.anim_slide_in_left, R.anim.anim_slide_out_left)
                 .setExitAnimations(context, R.anim.anim_slide_in_left, R.anim.anim_slide_out_left).build();
-        return customTabsIntent;
     }
 
     /**
