@@ -49,7 +49,7 @@ public class WebViewFragment extends Fragment {
         // arguments this line throws.
         url = (getArguments().getString("url"));
         mContext = activity.getApplicationContext();
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         isStarted = true;
         // loadData uses activity, url and webView, so it must run after they are
         // assigned above.

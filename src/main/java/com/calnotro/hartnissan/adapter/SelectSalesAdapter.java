@@ -110,8 +110,8 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VHItem(View itemView) {
             super(itemView);
-            radioButton = (RadioButton) itemView.findViewById(R.id.dealsText);
-            staffName = (TextView) itemView.findViewById(R.id.dealsValue);
+            radioButton = itemView.findViewById(R.id.dealsText);
+            staffName = itemView.findViewById(R.id.dealsValue);
         }
     }
 
@@ -120,7 +120,7 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VHHeader(View itemView) {
             super(itemView);
-            this.txtTitle = (TextView) itemView.findViewById(R.id.txtHeader);
+            this.txtTitle = itemView.findViewById(R.id.txtHeader);
         }
     }
 }

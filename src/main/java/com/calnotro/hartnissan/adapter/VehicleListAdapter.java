@@ -113,10 +113,10 @@ public class VehicleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public VehicleItem(View view) {
             super(view);
-            txtName = (TextView) view.findViewById(R.id.listItemText);
-            addVehicle = (ImageView) view.findViewById(R.id.img_rv_add_vehicle);
-            deleteVehicleList = (ImageView) view.findViewById(R.id.img_rv_list_delete);
-            vehicleRowListHolder = (LinearLayout) view.findViewById(R.id.ll_vehicle_details_row);
+            txtName = view.findViewById(R.id.listItemText);
+            addVehicle = view.findViewById(R.id.img_rv_add_vehicle);
+            deleteVehicleList = view.findViewById(R.id.img_rv_list_delete);
+            vehicleRowListHolder = view.findViewById(R.id.ll_vehicle_details_row);
         }
     }
 

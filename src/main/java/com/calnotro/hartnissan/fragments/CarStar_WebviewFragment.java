@@ -78,7 +78,7 @@ public class CarStar_WebviewFragment extends Fragment {
         activity = getActivity();
         activity.setTitle(getResources().getString(R.string.service));
         mContext = activity.getApplicationContext();
-        serviceAppointmentView = (WebView) rootView.findViewById(R.id.webView);
+        serviceAppointmentView = rootView.findViewById(R.id.webView);
 
 
         // Initializing progress dialog

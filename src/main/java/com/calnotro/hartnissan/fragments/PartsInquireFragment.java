@@ -272,7 +272,7 @@ public class PartsInquireFragment extends Fragment implements View.OnClickListen
      * updates the activity's base resources, so screens shown afterwards are affected too.
      */
     private void adjustFontScale(Configuration configuration) {
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         DisplayMetrics metrics =  getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -82,9 +82,9 @@ public class NewsFragment extends Fragment {
 
     }
     private void initView() {
-        root      = (RelativeLayout) rootView.findViewById(R.id.news_feed_view);
-        noNewsText = (TextView) rootView.findViewById(R.id.tv_no_news);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.news_view);
+        root      = rootView.findViewById(R.id.news_feed_view);
+        noNewsText = rootView.findViewById(R.id.tv_no_news);
+        recyclerView = rootView.findViewById(R.id.news_view);
     }
 
     private void getNewsFromServer() throws JSONException {

@@ -47,8 +47,8 @@ public class NewsTabview extends Fragment {
     private void initView() {
         // The toolbar and the header text belong to the hosting activity rather than this
         // fragment's layout, so they are looked up through getActivity().
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        back = (ImageButton) toolbar.findViewById(R.id.back);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        back = toolbar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,13 +59,13 @@ public class NewsTabview extends Fragment {
             }
         });
 
-        title = (TextView) getActivity().findViewById(R.id.headerText);
-        TabLayoutView tabLayout = (TabLayoutView) rootView.findViewById(R.id.tabs);
+        title = getActivity().findViewById(R.id.headerText);
+        TabLayoutView tabLayout = rootView.findViewById(R.id.tabs);
 
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.ic_fb));
         tabLayout.addTab(tabLayout.newTab().setIcon(R.drawable.twittericon));
 
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        final ViewPager viewPager = rootView.findViewById(R.id.viewpager);
         // The limit equals the tab count (2), so with two pages neither page is destroyed when
         // swiping.
         viewPager.setOffscreenPageLimit(tabLayout.getTabCount());

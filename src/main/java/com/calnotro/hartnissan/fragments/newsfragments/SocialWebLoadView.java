@@ -74,7 +74,7 @@ public class SocialWebLoadView extends Fragment {
             webUrl = getArguments().getString("url");
         activity = getActivity();
         mContext = activity.getApplicationContext();
-        webView = (WebView)rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         // Loading needs both the view and visibility. Whichever of onCreateView or
         // setUserVisibleHint happens second triggers loadData.
         isStarted = true;
@@ -83,8 +83,8 @@ public class SocialWebLoadView extends Fragment {
             loadData();
         }
 
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        back = (ImageButton) toolbar.findViewById(R.id.back);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        back = toolbar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -179,8 +179,8 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
     }
 
     private void initViews() {
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        back = (ImageButton) toolbar.findViewById(R.id.back);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        back = toolbar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -677,7 +677,7 @@ public class ReferralFormFragment extends Fragment implements View.OnClickListen
     public void alertMessage(){
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.referral_layout);
-        Button dialogBtnOk = (Button) dialog.findViewById(R.id.buttonOk);
+        Button dialogBtnOk = dialog.findViewById(R.id.buttonOk);
         dialogBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -114,8 +114,8 @@ public class RewardsCardListFragment extends Fragment implements RewardListener,
     private void initRecyclerView() {
 
         // The back button lives in the activity's toolbar, and it pops this fragment's back stack.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        back = (ImageButton) toolbar.findViewById(R.id.back);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        back = toolbar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -120,8 +120,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     private void initView() {
         token = SharedDataUtils.getPreferences(mContext, "access_token_app", null);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        etComments = (EditText) rootView.findViewById(R.id.instructionEdit);
-        save = (Button) rootView.findViewById(R.id.submit);
+        etComments = rootView.findViewById(R.id.instructionEdit);
+        save = rootView.findViewById(R.id.submit);
         save.setOnClickListener(this);
         // Starts every category at Excellent. A rating that is never clicked is sent as
         // "Excellent", not as "Very Poor" from the initializer.
@@ -131,7 +131,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         rate[3] = 4;
         email = SharedDataUtils.getPreferences(mContext, "email", null);
         spinner = rootView.findViewById(R.id.toolbar_spinner);
-        locationSpinner = (Spinner) rootView.findViewById(R.id.location_spinner);
+        locationSpinner = rootView.findViewById(R.id.location_spinner);
         locationSpinner.setVisibility(View.GONE);
         rbCourtesyRating1 = rootView.findViewById(R.id.status_btn_1);
         rbCourtesyRating2 = rootView.findViewById(R.id.status_btn_2);
@@ -174,7 +174,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
         rbOverAllRating4.setOnClickListener(this);
         rbOverAllRating5.setOnClickListener(this);
 
-        commentsError = (TextInputLayout) rootView.findViewById(R.id.year_layout);
+        commentsError = rootView.findViewById(R.id.year_layout);
 
         List<String> vehicleMakes = new ArrayList<String>();
         dbVehicle = databaseVehicleManager.listVehicle();
@@ -186,7 +186,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             vehicleMakes.add(dbVehicle.get(i).getVehicle_profile_make());
 
         }
-        feedbackRoot = (RelativeLayout) rootView.findViewById(R.id.feedbackRootLayout);
+        feedbackRoot = rootView.findViewById(R.id.feedbackRootLayout);
 
         commonAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, vehicleMakes);
         spinner.setAdapter(commonAdapter);
@@ -200,10 +200,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        etService = (EditText) rootView.findViewById(R.id.service_date);
-        etServiceTime = (EditText) rootView.findViewById(R.id.service_time);
-        btnCalender = (Button) rootView.findViewById(R.id.licenseinfo_calendar_button1);
-        btnCalenderTime = (Button) rootView.findViewById(R.id.licenseinfo_calendar_button2);
+        etService = rootView.findViewById(R.id.service_date);
+        etServiceTime = rootView.findViewById(R.id.service_time);
+        btnCalender = rootView.findViewById(R.id.licenseinfo_calendar_button1);
+        btnCalenderTime = rootView.findViewById(R.id.licenseinfo_calendar_button2);
         // TYPE_NULL keeps the keyboard from opening. These fields change only through the pickers.
         etService.setInputType(InputType.TYPE_NULL);
         etServiceTime.setInputType(InputType.TYPE_NULL);
@@ -351,7 +351,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
      * ratings on the fifth button.
      */
     private void updateFields() {
-        etComments = (EditText) rootView.findViewById(R.id.instructionEdit);
+        etComments = rootView.findViewById(R.id.instructionEdit);
         spinner.setSelection(0);
         locationSpinner.setSelection(0);
         etComments.setText("");

@@ -68,7 +68,7 @@ public class ServiceFragment extends Fragment {
         // The tab strip is hidden and holds a single tab, so only the pager's one page is visible.
         tabLayout.setVisibility(View.GONE);
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.tab_online_booking)));
-        final ViewPager viewPagerServices = (ViewPager) rootView.findViewById(R.id.viewpager);
+        final ViewPager viewPagerServices = rootView.findViewById(R.id.viewpager);
         // The offscreen limit follows the tab count, which is 1 here.
         viewPagerServices.setOffscreenPageLimit(tabLayout.getTabCount());
         // The page count comes from the tab count. getItem handles only position 0, so adding a

@@ -100,7 +100,7 @@ public class WebLoadFragment extends Fragment {
         pDialog.setCanceledOnTouchOutside(true);
         initAPICallForOnlineBookingUrl();
 
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         back = toolbar.findViewById(R.id.back);
         // The toolbar back button steps back through the web view history while there is any.
         // Otherwise it hands the press to the activity.
