@@ -143,10 +143,10 @@ public class ServiceFragment extends Fragment {
         int mNumOfTabs;
         Context context;
 
-        public ViewPageAdapter(FragmentManager fm, int NumOfTabs, Context mContext) {
+        public ViewPageAdapter(FragmentManager fm, int numOfTabs, Context context) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
-            this.context = mContext;
+            this.mNumOfTabs = numOfTabs;
+            this.context = context;
         }
 
         @Override
