@@ -79,7 +79,7 @@ public class DownloadImage extends AsyncTask<String,String,String> {
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
             // Output stream to write file
             OutputStream output = new FileOutputStream(f);
-            fileClosed(output,input,lenghtOfFile);
+            copyStream(output,input,lenghtOfFile);
             	
             input.close();
             output.close();
@@ -92,7 +92,7 @@ public class DownloadImage extends AsyncTask<String,String,String> {
 		return downloadMsg;
     }
  
-	private void fileClosed(OutputStream output,InputStream input, int lenghtOfFile) throws IOException
+	private void copyStream(OutputStream output,InputStream input, int lenghtOfFile) throws IOException
     {
         // Copies 1024 bytes at a time until read returns -1 at end of stream. A failed read or write
         // is passed on, so the task returns "" and not the path of a partial file.
