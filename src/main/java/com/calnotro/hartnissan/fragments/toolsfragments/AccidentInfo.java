@@ -179,9 +179,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * which loads that row. The listener must also be set before a new record is saved, since
      * storeLocalDb reports through it.
      */
-    public void setVal(long value,CollisionTabListener onTabViewListener1) {
+    public void setVal(long value,CollisionTabListener listener) {
         idValue = value;
-        onTabViewListener=onTabViewListener1;
+        onTabViewListener=listener;
         if (getArguments() == null) setArguments(new Bundle());
         getArguments().putLong("idValue", value);
     }
@@ -364,8 +364,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             vehicle.setSelection(vehicleTypePos);
         }
         if (accidentInfo.getCollision_weather() != null) {
-            int vehicleTypePos = weatherTypeAdapter.getPosition(accidentInfo.getCollision_weather());
-            weather.setSelection(vehicleTypePos);
+            int weatherTypePos = weatherTypeAdapter.getPosition(accidentInfo.getCollision_weather());
+            weather.setSelection(weatherTypePos);
         }
     }
 

@@ -114,10 +114,10 @@ public class CollisionIfoFragment extends Fragment {
         // the adapter was built from. refresh() reassigns both together.
         OnItemTouchListener itemTouch = new OnItemTouchListener() {
             @Override
-            public void onCardViewTap1(View view, int position,OnItemTouchListener view1) {
+            public void onCardViewTap1(View view, int position,OnItemTouchListener listener) {
                 // The record id is passed here, not the position. The listener is handed on so
                 // refresh can rebuild the adapter with the same callbacks.
-                alertBoxDeletion(accidentInfoList.get(position).getId(),view1);
+                alertBoxDeletion(accidentInfoList.get(position).getId(),listener);
             }
 
             @Override
@@ -147,9 +147,9 @@ public class CollisionIfoFragment extends Fragment {
 
     /**
      *  Alert BoxOn Deletion..
-     * @param position id of the collision report to delete
+     * @param accidentId id of the collision report to delete
      */
-    public void alertBoxDeletion(final Long position, final OnItemTouchListener itemTouchListener) {
+    public void alertBoxDeletion(final Long accidentId, final OnItemTouchListener itemTouchListener) {
         // Asks for confirmation before deleting. Only "Delete" touches the database.
         new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme)
                 .setTitle("Collision Report")
@@ -158,7 +158,7 @@ public class CollisionIfoFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Delete first, then reload, so the rebuilt list no longer holds the
                         // removed row.
-                        databaseManager.deleteAccidentById(position);
+                        databaseManager.deleteAccidentById(accidentId);
                         refresh(itemTouchListener);
                         // One report was just removed, so the count is below three and the add row
                         // is shown again without rechecking.
@@ -193,7 +193,7 @@ public class CollisionIfoFragment extends Fragment {
      * report for editing.
      */
     public interface OnItemTouchListener {
-        void onCardViewTap1(View view, int position,OnItemTouchListener view1);
+        void onCardViewTap1(View view, int position,OnItemTouchListener listener);
         void onDetailPage(View view, int position);
     }
 

@@ -198,8 +198,8 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
      * the new count of four.
      */
     @Override
-    public void setTabListenerView(int position) {
-        setCollisionId(position);
+    public void setTabListenerView(int id) {
+        setCollisionId(id);
         addTabView();
         final ViewPager viewPagerCollision = (ViewPager) rootView.findViewById(R.id.viewpager);
         final PagerAdapter adapter = new ViewPageAdapterCollision(getChildFragmentManager(), tabLayoutCollision.getTabCount(), mContext);

@@ -106,11 +106,11 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     {
         return new OtherDriverInfo();
     }
-    public void setVal(long value1)
+    public void setVal(long value)
     {
-        idValue=value1;
+        idValue=value;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putLong("idValue", value1);
+        getArguments().putLong("idValue", value);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
      * inserts a new one.
      */
     public static PoliceInfo createInstance(long id) {
-        PoliceInfo policyInfo = new PoliceInfo();
-        policyInfo.setId(id);
-        return policyInfo;
+        PoliceInfo policeInfo = new PoliceInfo();
+        policeInfo.setId(id);
+        return policeInfo;
     }
 
     private void setId(long id) {
@@ -73,10 +73,10 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
         getArguments().putLong("idValue", id);
     }
 
-    public void setVal(long str) {
-        idValue = str;
+    public void setVal(long id) {
+        idValue = id;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putLong("idValue", str);
+        getArguments().putLong("idValue", id);
     }
 
     @Override

@@ -54,12 +54,12 @@ public class WebViewFragment extends Fragment {
      * Stores the page address and title; both must be set before onCreateView runs. They are kept
      * in the fragment arguments too, which a recreated fragment keeps.
      */
-    public void set(String str, String str1) {
-        webUrl = str;
-        this.Title = str1;
+    public void set(String url, String title) {
+        webUrl = url;
+        this.Title = title;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putString("webUrl", str);
-        getArguments().putString("Title", str1);
+        getArguments().putString("webUrl", url);
+        getArguments().putString("Title", title);
     }
 
     @Override
