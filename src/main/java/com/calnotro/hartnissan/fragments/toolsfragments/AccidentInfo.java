@@ -428,7 +428,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         view = v;
         switch (v.getId()) {
             case R.id.calendar_button:
-                getCalender();
+                getCalendar();
                 break;
             case R.id.locationMap:
                 checklocationpermission();
@@ -614,7 +614,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * Hides the keyboard and opens ParkingMarkerFragment with the address callback; mListener must
      * already be set by onAttach.
      */
-    private void parikingMarker() {
+    private void parkingMarker() {
         hideSoftKeyboard();
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -754,7 +754,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                         getThirdAccidentImage(data, 1);
                         break;
                     case 4:
-                        getFourhtAccidentImage(data, 1);
+                        getFourthAccidentImage(data, 1);
                         break;
                     default:
                         getFifthAccidentImage(data, 1);
@@ -848,7 +848,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     /**
      * Same as getFirstAccidentImage, filling accidentImgpath4.
      */
-    private void getFourhtAccidentImage(Intent data, int get_From) {
+    private void getFourthAccidentImage(Intent data, int get_From) {
         if (get_From == 1) {
             if (Build.VERSION.SDK_INT < 11) {
                 accidentImgpath4 = getImageListener.getRealPathFromURI_BelowAPI11(mContext, data.getData());
@@ -939,7 +939,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 getThirdAccidentImage(data, 2);
                 break;
             case 4:
-                getFourhtAccidentImage(data, 2);
+                getFourthAccidentImage(data, 2);
                 break;
             default:
                 getFifthAccidentImage(data, 2);
@@ -1192,7 +1192,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * Opens on today with today as the latest allowed date, so no future date can be chosen.
      * Picking a date then opens the time picker from onDateSet.
      */
-    public void getCalender() {
+    public void getCalendar() {
         Calendar now = Calendar.getInstance();
         DatePickerDialog dpd = DatePickerDialog.newInstance(this,
                 now.get(Calendar.YEAR), now.get(Calendar.MONTH),
@@ -1302,7 +1302,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             }
         } else {
             ai_loc_permissionGranted = true;
-            parikingMarker();
+            parkingMarker();
         }
     }
 

@@ -562,7 +562,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         builder.show();
     }
 
-    private void cameraIntentOtherDrvier()
+    private void cameraIntentOtherDriver()
     {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(takePictureIntent, requestCamera);
@@ -595,7 +595,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                cameraIntentOtherDrvier();
+                cameraIntentOtherDriver();
         } else {
             Toast.makeText(activity,
                     "You did not allow camera usage :(",
@@ -644,7 +644,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         else
         {
             cam1PermissionGranted = true;
-            cameraIntentOtherDrvier();
+            cameraIntentOtherDriver();
         }
     }
     public void openAppSettings() {
