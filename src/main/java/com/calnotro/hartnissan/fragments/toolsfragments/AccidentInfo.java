@@ -146,7 +146,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     /**
      * Static, so shared by every instance and by the nested time picker.
      */
-    private static String setDateValue;
+    private static String selectedDateTime;
     private static String imageUrl;
     private int userId;
     private int imageIdCnt;
@@ -655,7 +655,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (itemsAccident[item].equals(getResources().getString(R.string.take_photo))) {
-                    LoadImage();
+                    cameraIntent();
                 } else if (itemsAccident[item].equals(getResources().getString(R.string.choose_library))) {
                     galleryIntent();
                 } else if (itemsAccident[item].equals(getResources().getString(R.string.cancel))) {
@@ -671,7 +671,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * No EXTRA_OUTPUT is given, so the result comes back in the returned Intent, which
      * onCaptureImageResult hands on to onCaptureImageRealPath.
      */
-    private void LoadImage() {
+    private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, requestCamera);
     }
@@ -707,11 +707,11 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CODE_CAMERA);
             } else {
                 Log.d("MyApp3", "Permission granted: taking pic");
-                LoadImage();
+                cameraIntent();
             }
         } else {
             Log.d("MyApp4", "Android < 6.0");
-            LoadImage();
+            cameraIntent();
         }
     }
 
@@ -1221,8 +1221,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             month = String.valueOf(mth);
         }
         // Kept static so the static TimePickerFragment can append the chosen time to it.
-        setDateValue = year + "-" + month + "-" + date;
-        etDateAndTime.setText(setDateValue);
+        selectedDateTime = year + "-" + month + "-" + date;
+        etDateAndTime.setText(selectedDateTime);
         TimePickerFragment timePickerFragment = new TimePickerFragment(etDateAndTime);
         timePickerFragment.show(activity.getFragmentManager(), "AppCompatAlertDialogStyle");
     }
@@ -1256,13 +1256,13 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         }
 
         /**
-         * Relies on onDateSet having put the date into setDateValue first; the time is appended to
+         * Relies on onDateSet having put the date into selectedDateTime first; the time is appended to
          * it.
          */
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            setDateValue = setDateValue + String.format(java.util.Locale.US, " %02d:%02d:20", hourOfDay, minute);
-            if (dateTimeEditText != null) dateTimeEditText.setText(setDateValue);
+            selectedDateTime = selectedDateTime + String.format(java.util.Locale.US, " %02d:%02d:20", hourOfDay, minute);
+            if (dateTimeEditText != null) dateTimeEditText.setText(selectedDateTime);
 
         }
     }

@@ -40,7 +40,7 @@ public class CollisionIfoFragment extends Fragment {
 
     Toolbar toolbar;
 
-    RecyclerView rvLisOFAccidentInfoFromDatabase;
+    RecyclerView rvAccidentList;
 
 
     DatabaseManager databaseManager;
@@ -51,7 +51,7 @@ public class CollisionIfoFragment extends Fragment {
 
     private List<DBAccident> accidentInfoList;
 
-    private LinearLayoutManager llContainListOfCollisionReport;
+    private LinearLayoutManager layoutManager;
 
     private View rootView;
 
@@ -128,12 +128,12 @@ public class CollisionIfoFragment extends Fragment {
 
         accidentInfoList=databaseManager.listAccidentIfo();
 
-        rvLisOFAccidentInfoFromDatabase = (RecyclerView)rootView.findViewById(R.id.collision_list);
+        rvAccidentList = (RecyclerView)rootView.findViewById(R.id.collision_list);
 
-        llContainListOfCollisionReport = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(mContext);
         accidentAdapter = new AccidentAdapter(accidentInfoList,itemTouch);
-        rvLisOFAccidentInfoFromDatabase.setLayoutManager(llContainListOfCollisionReport);
-        rvLisOFAccidentInfoFromDatabase.setAdapter(accidentAdapter);
+        rvAccidentList.setLayoutManager(layoutManager);
+        rvAccidentList.setAdapter(accidentAdapter);
         accidentAdapter.notifyDataSetChanged();
         //Maximum  3 collision info
         if(accidentInfoList.size() == 3){
@@ -181,10 +181,10 @@ public class CollisionIfoFragment extends Fragment {
         // Builds a fresh layout manager and adapter instead of updating the old adapter. Positions
         // in the callbacks then refer to this new list.
         accidentInfoList=databaseManager.listAccidentIfo();
-        llContainListOfCollisionReport = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(mContext);
         accidentAdapter = new AccidentAdapter(accidentInfoList,itemTouchListener);
-        rvLisOFAccidentInfoFromDatabase.setLayoutManager(llContainListOfCollisionReport);
-        rvLisOFAccidentInfoFromDatabase.setAdapter(accidentAdapter);
+        rvAccidentList.setLayoutManager(layoutManager);
+        rvAccidentList.setAdapter(accidentAdapter);
         accidentAdapter.notifyDataSetChanged();
     }
 

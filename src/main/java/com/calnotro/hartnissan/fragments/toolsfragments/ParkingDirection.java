@@ -21,7 +21,7 @@ public class ParkingDirection extends Fragment{
 
     private View rootView;
 
-    WebView serviceAppointmentView;
+    WebView webView;
 
     WebSettings webSettingsParking;
 
@@ -55,25 +55,25 @@ public class ParkingDirection extends Fragment{
         if (getArguments() != null) webUrl = getArguments().getString("webUrl");
         activityParking = getActivity();
         mContext = activityParking.getApplicationContext();
-        serviceAppointmentView = (WebView) rootView.findViewById(R.id.webView);
-        fbLoadData();
+        webView = (WebView) rootView.findViewById(R.id.webView);
+        loadData();
         return rootView;
     }
 
-    public void fbLoadData() {
-        webSettingsParking = serviceAppointmentView.getSettings();
+    public void loadData() {
+        webSettingsParking = webView.getSettings();
         webSettingsParking.setJavaScriptEnabled(true);
         webSettingsParking.setSupportZoom(true);
         webSettingsParking.setLoadWithOverviewMode(true);
         webSettingsParking.setUseWideViewPort(true);
         // Without this client, tapped links would leave the app for an external browser.
-        serviceAppointmentView.setWebViewClient(new DealerWebViewClientParking());
+        webView.setWebViewClient(new DealerWebViewClientParking());
         progressParking = new Progress(activityParking);
         pDialogParking = progressParking.showProgress();
         // The spinner can be dismissed by tapping outside it, so a slow page does not block the
         // screen.
         pDialogParking.setCanceledOnTouchOutside(true);
-        serviceAppointmentView.loadUrl(webUrl);
+        webView.loadUrl(webUrl);
     }
 
     private class DealerWebViewClientParking extends WebViewClient {

@@ -158,14 +158,14 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
         phoneNumberValue = etPhoneNumberEdit.getText().toString().trim();
         badgeValue = etBadgeEdit.getText().toString().trim();
         reportValue = etReportEdit.getText().toString().trim();
-        updatePolicyInfo();
+        updatePoliceInfo();
     }
 
     /**
      * The stored CollisionID is sent only when it is non-zero. Zero means the server has not yet
      * issued one, and the id it returns is saved for later submits.
      */
-    private void updatePolicyInfo() {
+    private void updatePoliceInfo() {
         JSONObject jObjParams = new JSONObject();
         try {
             jObjParams.put("userId", userId);
@@ -202,7 +202,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
                     if (response.getResultCode() == 0) {
                         DealershipApplication.showSnackBar(mContext, root, "Police info has been updated");
                     SharedDataUtils.savePreferences(mContext, "CollisionID", response.getCollisionID());
-                    storeLocalDbinPolicyInfo(response);
+                    storeLocalDbInPoliceInfo(response);
                     ((TabLayout) getActivity().findViewById(R.id.tabs)).getTabAt(3).select();
                     }
                 }
@@ -229,7 +229,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
      * Writes the values captured at click time, not the current field text. An existing row (id
      * not -1) is updated in place and anything else is inserted as new.
      */
-    private void storeLocalDbinPolicyInfo(ProfileResponse response) {
+    private void storeLocalDbInPoliceInfo(ProfileResponse response) {
         DBAccident data = databaseManager.getAccidentById(idValue);
         data.setCollision_police_name(officerNameValue);
         data.setCollision_police_phone(phoneNumberValue);

@@ -35,11 +35,11 @@ public class WebViewFragment extends Fragment {
     String webUrl;
     private View rootView;
     Context mContext;
-    Activity activityParking;
+    Activity activity;
     WebView webView;
     Toolbar toolbar;
     ImageButton back;
-    WebSettings webSettingsParking;
+    WebSettings webSettings;
     private String Title;
     private Progress progressWeb;
     private Dialog pDialogWeb;
@@ -70,15 +70,15 @@ public class WebViewFragment extends Fragment {
             webUrl = getArguments().getString("webUrl");
             Title = getArguments().getString("Title");
         }
-        activityParking = getActivity();
-        mContext = activityParking.getApplicationContext();
+        activity = getActivity();
+        mContext = activity.getApplicationContext();
         webView = (WebView) rootView.findViewById(R.id.webView);
-        progressWeb = new Progress(activityParking);
+        progressWeb = new Progress(activity);
         // The progress dialog is created first because the browser helper receives it. Allowing
         // cancel on outside touch lets the user dismiss it by hand.
         pDialogWeb = progressWeb.showProgress();
         pDialogWeb.setCanceledOnTouchOutside(true);
-        OAuthBrowser.triggerBrowser(getContext(), webUrl, progressWeb, pDialogWeb , activityParking);
+        OAuthBrowser.triggerBrowser(getContext(), webUrl, progressWeb, pDialogWeb , activity);
         toolbar =  getActivity().findViewById(R.id.toolbar);
         back =  toolbar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -100,13 +100,13 @@ public class WebViewFragment extends Fragment {
     }
 
     public void webViewLoader(){
-        webSettingsParking = webView.getSettings();
-        webSettingsParking.setJavaScriptEnabled(true);
-        webSettingsParking.setSupportZoom(true);
-        webSettingsParking.setLoadWithOverviewMode(true);
-        webSettingsParking.setUseWideViewPort(true);
+        webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
         webView.canGoBack();
-        webView.setWebViewClient(new DealerWebViewClientParking());
+        webView.setWebViewClient(new DealerWebViewClient());
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -130,7 +130,7 @@ public class WebViewFragment extends Fragment {
         });
         // Each call builds a new Progress and dialog, replacing the references set in
         // onCreateView.
-        progressWeb = new Progress(activityParking);
+        progressWeb = new Progress(activity);
         pDialogWeb = progressWeb.showProgress();
         pDialogWeb.setCanceledOnTouchOutside(true);
         webView.loadUrl(webUrl);
@@ -140,7 +140,7 @@ public class WebViewFragment extends Fragment {
     public WebView getWebview(){
         return webView;
     }
-    private class DealerWebViewClientParking extends WebViewClient {
+    private class DealerWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -198,7 +198,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onResume() {
-        DealershipApplication.logCurrentScreenInFirebase(activityParking,"Common Webview Screen",getClass().getSimpleName());
+        DealershipApplication.logCurrentScreenInFirebase(activity,"Common Webview Screen",getClass().getSimpleName());
         super.onResume();
     }
 
