@@ -47,7 +47,7 @@ public class AccidentAdapter extends RecyclerView.Adapter<AccidentAdapter.Accide
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCardViewTap1(v, holder.getAdapterPosition(), listener);
+                listener.onDeleteTap(v, holder.getAdapterPosition(), listener);
             }
         });
     }

@@ -114,7 +114,7 @@ public class CollisionIfoFragment extends Fragment {
         // the adapter was built from. refresh() reassigns both together.
         OnItemTouchListener itemTouch = new OnItemTouchListener() {
             @Override
-            public void onCardViewTap1(View view, int position,OnItemTouchListener listener) {
+            public void onDeleteTap(View view, int position,OnItemTouchListener listener) {
                 // The record id is passed here, not the position. The listener is handed on so
                 // refresh can rebuild the adapter with the same callbacks.
                 alertBoxDeletion(accidentInfoList.get(position).getId(),listener);
@@ -189,11 +189,11 @@ public class CollisionIfoFragment extends Fragment {
     }
 
     /**
-     * onCardViewTap1 asks for deletion and passes the listener itself back. onDetailPage opens the
+     * onDeleteTap asks for deletion and passes the listener itself back. onDetailPage opens the
      * report for editing.
      */
     public interface OnItemTouchListener {
-        void onCardViewTap1(View view, int position,OnItemTouchListener listener);
+        void onDeleteTap(View view, int position,OnItemTouchListener listener);
         void onDetailPage(View view, int position);
     }
 
