@@ -1026,12 +1026,11 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 String url = "https://uat.api-host.example/api/WebserviceMasterController.php?db_name=" + SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + dataToSent;
 
                 Log.i("URl :: ", url);
-                Class<ProfileResponse> classtype = ProfileResponse.class;
                 Map<String, String> params = new HashMap<String, String>();
 
                 GsonRequest<ProfileResponse> myReq = new GsonRequest<ProfileResponse>(Request.Method.GET,
                         url,
-                        classtype,
+                        ProfileResponse.class,
                         params,
                         new Response.Listener<ProfileResponse>() {
                             @Override

@@ -545,15 +545,14 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         builder.setTitle("Add Photo!");
 
-        final CharSequence[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                if (finalItems[item].equals(getResources().getString(R.string.take_photo)))
+                if (items[item].equals(getResources().getString(R.string.take_photo)))
                     checksCameraPermissionOtherDriveInfo();
-                else if (finalItems[item].equals(getResources().getString(R.string.choose_library)))
+                else if (items[item].equals(getResources().getString(R.string.choose_library)))
                     galleryIntent();
-                else if (getResources().getString(R.string.cancel).equals(finalItems[item])) {
+                else if (getResources().getString(R.string.cancel).equals(items[item])) {
                     dialog.dismiss();
                 }
 

@@ -174,8 +174,7 @@ public class WebViewFragment extends Fragment {
             super.onPageFinished(view, url);
             // The dialog is dismissed 5000 ms after each finished page, and every finish posts its
             // own delayed dismiss.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     progressWeb.dismissProgress(pDialogWeb);
                 }
