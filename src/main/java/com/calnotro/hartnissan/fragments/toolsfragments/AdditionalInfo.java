@@ -308,7 +308,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         totalvalues = Acci_totalvalues + "\n" + Other_totalvalues + "\n" + Police_totalvalues + "\n" + Addi_totalvalues;
 
         // Set the Collision Information to email body
-        emailIntent.putExtra(Intent.EXTRA_TEXT, totalvalues.toString().replace("null", ""));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, totalvalues.replace("null", ""));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mail});
         emailIntent.putExtra(Intent.EXTRA_BCC, new String[]{""});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Collision Information");
@@ -325,8 +325,8 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             if (Image != null) {
 
                 // Content URIs are attached as they are, apart from the gallery authority rewrite.
-                if (Image.toString().startsWith("content")) {
-                    uris.add(Uri.parse((Image).toString().replace("com.android.gallery3d", "com.google.android.gallery3rd")));
+                if (Image.startsWith("content")) {
+                    uris.add(Uri.parse(Image.replace("com.android.gallery3d", "com.google.android.gallery3rd")));
                 } else if (filePaths.get(i).toLowerCase().contains(collisionKeyword.toLowerCase())) {
                     filePaths.get(i).toString();
                     String filePathNew = filePaths.get(i);
@@ -338,7 +338,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
                 } else {
                     if (filePaths.get(i) != null) {
-                        String filePathNew = filePaths.get(i).toString();
+                        String filePathNew = filePaths.get(i);
                         Uri FILE_URI = Uri.parse("file://" + new File(filePathNew).getAbsolutePath());
                         uris.add(FILE_URI);
                     }
