@@ -328,7 +328,6 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
                 if (Image.startsWith("content")) {
                     uris.add(Uri.parse(Image.replace("com.android.gallery3d", "com.google.android.gallery3rd")));
                 } else if (filePaths.get(i).toLowerCase().contains(collisionKeyword.toLowerCase())) {
-                    filePaths.get(i).toString();
                     String filePathNew = filePaths.get(i);
                     uris.add(Uri.parse(filePathNew));
                     if (filePaths.get(i).length() > 0) {

@@ -733,7 +733,6 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     public void showImage()
     {
         DBAccident dbAccident=databaseManager.getAccidentById(idValue);
-        dbAccident.getCollision_other_driver_lic_pictue();
         String imgPath=dbAccident.getCollision_other_driver_lic_pictue();
         Log.i("Image Path : ",imgPath);
         Uri imgUri = Uri.fromFile(new File(imgPath));

@@ -105,7 +105,6 @@ public class WebViewFragment extends Fragment {
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        webView.canGoBack();
         webView.setWebViewClient(new DealerWebViewClient());
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
