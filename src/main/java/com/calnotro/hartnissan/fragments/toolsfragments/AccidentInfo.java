@@ -210,12 +210,12 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         // records that the system dialog was shown once.
         img1Preferences = getContext().getSharedPreferences("camera_perission_pref", Context.MODE_PRIVATE);
         ai_location_prefs = getContext().getSharedPreferences("location_perission_pref", Context.MODE_PRIVATE);
-        root = (LayoutLinearBackground) rootView.findViewById(R.id.accidentToolLayout);
-        vehicle = (Spinner) rootView.findViewById(R.id.toolbar_spinner);
-        weather = (Spinner) rootView.findViewById(R.id.weather_spinner);
-        dateTimeError = (TextInputLayout) rootView.findViewById(R.id.dateTimeError);
-        addressError = (TextInputLayout) rootView.findViewById(R.id.addressError);
-        infoError = (TextInputLayout) rootView.findViewById(R.id.dateTimeError);
+        root = rootView.findViewById(R.id.accidentToolLayout);
+        vehicle = rootView.findViewById(R.id.toolbar_spinner);
+        weather = rootView.findViewById(R.id.weather_spinner);
+        dateTimeError = rootView.findViewById(R.id.dateTimeError);
+        addressError = rootView.findViewById(R.id.addressError);
+        infoError = rootView.findViewById(R.id.dateTimeError);
 
         dateTimeError.setErrorEnabled(false);
         addressError.setErrorEnabled(false);
@@ -246,17 +246,17 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         weather.setAdapter(weatherTypeAdapter);
 
         progress = new Progress(activity);
-        btnCalendar = (Button) rootView.findViewById(R.id.calendar_button);
-        btnMap = (Button) rootView.findViewById(R.id.locationMap);
-        btnSave = (Button) rootView.findViewById(R.id.saveBtn);
-        etDateAndTime = (EditText) rootView.findViewById(R.id.date_time);
-        etAddress = (EditText) rootView.findViewById(R.id.addressEdit);
-        etAccidentInfo = (EditText) rootView.findViewById(R.id.accidentDescription);
-        imgAccident1 = (ImageView) rootView.findViewById(R.id.image1);
-        imgAccident2 = (ImageView) rootView.findViewById(R.id.image2);
-        imgAccident3 = (ImageView) rootView.findViewById(R.id.image3);
-        imgAccident4 = (ImageView) rootView.findViewById(R.id.image4);
-        imgAccident5 = (ImageView) rootView.findViewById(R.id.image5);
+        btnCalendar = rootView.findViewById(R.id.calendar_button);
+        btnMap = rootView.findViewById(R.id.locationMap);
+        btnSave = rootView.findViewById(R.id.saveBtn);
+        etDateAndTime = rootView.findViewById(R.id.date_time);
+        etAddress = rootView.findViewById(R.id.addressEdit);
+        etAccidentInfo = rootView.findViewById(R.id.accidentDescription);
+        imgAccident1 = rootView.findViewById(R.id.image1);
+        imgAccident2 = rootView.findViewById(R.id.image2);
+        imgAccident3 = rootView.findViewById(R.id.image3);
+        imgAccident4 = rootView.findViewById(R.id.image4);
+        imgAccident5 = rootView.findViewById(R.id.image5);
         imgAccident1.setOnClickListener(this);
         imgAccident2.setOnClickListener(this);
         imgAccident3.setOnClickListener(this);
@@ -1046,7 +1046,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                                     // one instead reports the new tab count through
                                     // onTabViewListener in storeLocalDb.
                                     if (idValue != -1){
-                                        TabLayout tabLayout = (TabLayout)getActivity().findViewById(R.id.tabs);
+                                        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
                                         tabLayout.getTabAt(1).select();
                                     }
                                 }

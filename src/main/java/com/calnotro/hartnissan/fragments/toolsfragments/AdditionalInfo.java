@@ -138,21 +138,21 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
     }
 
     private void initView() {
-        root=(RelativeLayout)rootView.findViewById(R.id.additionalRooLayout);
+        root=rootView.findViewById(R.id.additionalRooLayout);
         databaseManager = DatabaseManager.getInstance(mContext);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        etWitness1Name = (EditText) rootView.findViewById(R.id.witness_1_name);
-        etWitness1Phone = (EditText) rootView.findViewById(R.id.witness_1_phone);
-        etWitness2Name = (EditText) rootView.findViewById(R.id.witness_2_name);
-        etWitness2Phone = (EditText) rootView.findViewById(R.id.witness_2_phone);
-        notes = (EditText) rootView.findViewById(R.id.additionInfo);
-        tiWitness1NameError = (TextInputLayout) rootView.findViewById(R.id.witness_first_name_layout);
-        tiWitness1PhoneError = (TextInputLayout) rootView.findViewById(R.id.witness_firstPhoneNo_layout);
-        tiWitness2NameError = (TextInputLayout) rootView.findViewById(R.id.witness_2Name_layout);
-        tiWitness2PhoneError = (TextInputLayout) rootView.findViewById(R.id.witness_2Phone_layout);
+        etWitness1Name = rootView.findViewById(R.id.witness_1_name);
+        etWitness1Phone = rootView.findViewById(R.id.witness_1_phone);
+        etWitness2Name = rootView.findViewById(R.id.witness_2_name);
+        etWitness2Phone = rootView.findViewById(R.id.witness_2_phone);
+        notes = rootView.findViewById(R.id.additionInfo);
+        tiWitness1NameError = rootView.findViewById(R.id.witness_first_name_layout);
+        tiWitness1PhoneError = rootView.findViewById(R.id.witness_firstPhoneNo_layout);
+        tiWitness2NameError = rootView.findViewById(R.id.witness_2Name_layout);
+        tiWitness2PhoneError = rootView.findViewById(R.id.witness_2Phone_layout);
 
-        save = (Button) rootView.findViewById(R.id.submit);
-        collisionSave = (Button) rootView.findViewById(R.id.collision_center);
+        save = rootView.findViewById(R.id.submit);
+        collisionSave = rootView.findViewById(R.id.collision_center);
 
         save.setOnClickListener(this);
         collisionSave.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class CollisionIfoFragment extends Fragment {
         activity = getActivity() ;
         // The toolbar, header and back button belong to the host activity's layout, not to
         // rootView, so they are looked up through getActivity().
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         getActivity().setTitle(getResources().getString(R.string.collision_info));
         mContext = activity.getApplicationContext();
         databaseManager = DatabaseManager.getInstance(mContext);
@@ -88,18 +88,18 @@ public class CollisionIfoFragment extends Fragment {
         return rootView;
     }
     private void initView(){
-        title=(TextView) getActivity().findViewById(R.id.headerText);
+        title=getActivity().findViewById(R.id.headerText);
 
         // The "roadside" row acts as the add-new-report button. Passing -1L as the id asks for a
         // new report, and CollisionTabview treats -1 as "not saved yet".
-        rvaddNewCollisionReport= (RelativeLayout)rootView.findViewById(R.id.roadside);
+        rvaddNewCollisionReport= rootView.findViewById(R.id.roadside);
         rvaddNewCollisionReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.collisionClick(-1L);
             }
         });
-        back_btn = (ImageButton) getActivity().findViewById(R.id.back);
+        back_btn = getActivity().findViewById(R.id.back);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class CollisionIfoFragment extends Fragment {
 
         accidentInfoList=databaseManager.listAccidentIfo();
 
-        rvAccidentList = (RecyclerView)rootView.findViewById(R.id.collision_list);
+        rvAccidentList = rootView.findViewById(R.id.collision_list);
 
         layoutManager = new LinearLayoutManager(mContext);
         accidentAdapter = new AccidentAdapter(accidentInfoList,itemTouch);

@@ -91,10 +91,10 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
     }
 
     private void initViewCollision(){
-        tabLayoutCollision = (TabLayoutView) rootView.findViewById(R.id.tabs);
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        title=(TextView) getActivity().findViewById(R.id.headerText);
-        back_btn = (ImageButton) getActivity().findViewById(R.id.back);
+        tabLayoutCollision = rootView.findViewById(R.id.tabs);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        title=getActivity().findViewById(R.id.headerText);
+        back_btn = getActivity().findViewById(R.id.back);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,7 +118,7 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
             tabLayoutCollision.addTab(tabLayoutCollision.newTab().setText(getResources().getString(R.string.tab_accidentInfo)));
             tabLayoutCollision.setTabGravity(TabLayout.GRAVITY_CENTER);
         }
-        final ViewPager viewPagerCollision = (ViewPager) rootView.findViewById(R.id.viewpager);
+        final ViewPager viewPagerCollision = rootView.findViewById(R.id.viewpager);
         // The page count is fixed when the adapter is built. Adding tabs later needs a new
         // adapter, which setTabListenerView creates.
         final PagerAdapter adapter = new ViewPageAdapterCollision(getChildFragmentManager(), tabLayoutCollision.getTabCount(), mContext);
@@ -201,7 +201,7 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
     public void setTabListenerView(int id) {
         setCollisionId(id);
         addTabView();
-        final ViewPager viewPagerCollision = (ViewPager) rootView.findViewById(R.id.viewpager);
+        final ViewPager viewPagerCollision = rootView.findViewById(R.id.viewpager);
         final PagerAdapter adapter = new ViewPageAdapterCollision(getChildFragmentManager(), tabLayoutCollision.getTabCount(), mContext);
         viewPagerCollision.setAdapter(adapter);
         viewPagerCollision.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutCollision));
@@ -224,7 +224,7 @@ public class CollisionTabview extends Fragment implements CollisionTabListener{
 
         // Looked up through the activity, which finds the first view with id "tabs" in the whole
         // hierarchy. Index 1 is the other-driver tab.
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         if (tabLayout != null) {
             if (tabLayout.getTabAt(1) != null) {
                 tabLayout.getTabAt(1).select();

@@ -55,7 +55,7 @@ public class ParkingDirection extends Fragment{
         if (getArguments() != null) webUrl = getArguments().getString("webUrl");
         activityParking = getActivity();
         mContext = activityParking.getApplicationContext();
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         loadData();
         return rootView;
     }

@@ -94,13 +94,13 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
     private void initView() {
         progress = new Progress(activity);
-        root = (RelativeLayout) rootView.findViewById(R.id.policeRootLayout);
+        root = rootView.findViewById(R.id.policeRootLayout);
         this.token = SharedDataUtils.getPreferences(mContext, "access_token_app", null);
         this.userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        etOfficerNameEdit = (EditText) rootView.findViewById(R.id.officerName);
-        etPhoneNumberEdit = (EditText) rootView.findViewById(R.id.phoneNumber);
-        etBadgeEdit = (EditText) rootView.findViewById(R.id.badge);
-        etReportEdit = (EditText) rootView.findViewById(R.id.report);
+        etOfficerNameEdit = rootView.findViewById(R.id.officerName);
+        etPhoneNumberEdit = rootView.findViewById(R.id.phoneNumber);
+        etBadgeEdit = rootView.findViewById(R.id.badge);
+        etReportEdit = rootView.findViewById(R.id.report);
         tiOfficerNameError = rootView.findViewById(R.id.officer_layout);
         tiPhoneNumberError = rootView.findViewById(R.id.phoneNo_layout);
         tiBadgeError = rootView.findViewById(R.id.badge_layout);

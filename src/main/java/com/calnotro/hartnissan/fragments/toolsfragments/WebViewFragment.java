@@ -72,7 +72,7 @@ public class WebViewFragment extends Fragment {
         }
         activity = getActivity();
         mContext = activity.getApplicationContext();
-        webView = (WebView) rootView.findViewById(R.id.webView);
+        webView = rootView.findViewById(R.id.webView);
         progressWeb = new Progress(activity);
         // The progress dialog is created first because the browser helper receives it. Allowing
         // cancel on outside touch lets the user dismiss it by hand.
