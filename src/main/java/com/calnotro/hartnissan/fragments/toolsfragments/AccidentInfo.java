@@ -224,25 +224,25 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         // Index 0 is the prompt, and vehicles follow at index i + 1. saveContinue treats any label
         // containing "Choose" as no selection, so the prompt must contain that word, and a vehicle
         // whose make or model contains it cannot be saved.
-        List<String> list = new ArrayList<String>();
+        List<String> vehicleList = new ArrayList<String>();
         dbVehicle = databaseVehicleManager.listVehicle();
-        list.add(getResources().getString(R.string.add_vehicle_1));
+        vehicleList.add(getResources().getString(R.string.add_vehicle_1));
         for (int i = 0; i < dbVehicle.size(); i++) {
             // Labels take the form "make - model". A reopened record's stored vehicle type is
             // matched back against these exact strings, so changing the format stops older records
             // from reselecting their vehicle.
-            list.add(dbVehicle.get(i).getVehicle_profile_make() + " - " + dbVehicle.get(i).getVehicle_profile_model());
+            vehicleList.add(dbVehicle.get(i).getVehicle_profile_make() + " - " + dbVehicle.get(i).getVehicle_profile_model());
         }
-        vehicleNameAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list);
+        vehicleNameAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, vehicleList);
         vehicle.setAdapter(vehicleNameAdapter);
 
-        List<String> list1 = new ArrayList<String>();
-        list1.add(getResources().getString(R.string.clear));
-        list1.add(getResources().getString(R.string.sunny));
-        list1.add(getResources().getString(R.string.rain));
-        list1.add(getResources().getString(R.string.fog));
-        list1.add(getResources().getString(R.string.snow));
-        weatherTypeAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list1);
+        List<String> weatherList = new ArrayList<String>();
+        weatherList.add(getResources().getString(R.string.clear));
+        weatherList.add(getResources().getString(R.string.sunny));
+        weatherList.add(getResources().getString(R.string.rain));
+        weatherList.add(getResources().getString(R.string.fog));
+        weatherList.add(getResources().getString(R.string.snow));
+        weatherTypeAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, weatherList);
         weather.setAdapter(weatherTypeAdapter);
 
         progress = new Progress(activity);

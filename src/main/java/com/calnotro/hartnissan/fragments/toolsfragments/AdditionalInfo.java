@@ -280,7 +280,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         String witness1Phone = "Collision Witness 1 Contact : " + etWitness1Phone.getText().toString();
         String witness2Name = "Collision Witness 2 Name : " + etWitness2Name.getText().toString();
         String witness2Phone = "Collision Witness 2 Contact : " + etWitness2Phone.getText().toString();
-        String notess = "Collision Notes : " + notes.getText().toString();
+        String notesText = "Collision Notes : " + notes.getText().toString();
 
         builder = new StringBuilder();
         builder.append("Additional Info");
@@ -295,7 +295,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         builder.append("\n");
         builder.append(witness2Phone);
         builder.append("\n");
-        builder.append(notess);
+        builder.append(notesText);
 
         Acci_totalvalues = Acci_stringBuilder.toString();
         Other_totalvalues = Other_stringBuilder.toString();
@@ -321,12 +321,12 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int i = 0; i < filePaths.size(); i++) {
-            String Image = filePaths.get(i);
-            if (Image != null) {
+            String imagePath = filePaths.get(i);
+            if (imagePath != null) {
 
                 // Content URIs are attached as they are, apart from the gallery authority rewrite.
-                if (Image.startsWith("content")) {
-                    uris.add(Uri.parse(Image.replace("com.android.gallery3d", "com.google.android.gallery3rd")));
+                if (imagePath.startsWith("content")) {
+                    uris.add(Uri.parse(imagePath.replace("com.android.gallery3d", "com.google.android.gallery3rd")));
                 } else if (filePaths.get(i).toLowerCase().contains(collisionKeyword.toLowerCase())) {
                     String filePathNew = filePaths.get(i);
                     uris.add(Uri.parse(filePathNew));
@@ -361,9 +361,9 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
     /**
      * Clears earlier error states and captures trimmed copies of the inputs for both actions. No
-     * input is rejected here. The path string chooses between emailing and the web-service submit.
+     * input is rejected here. The action string chooses between emailing and the web-service submit.
      */
-    private void validation(String path) {
+    private void validation(String action) {
 
         tiWitness1NameError.setErrorEnabled(false);
         tiWitness1PhoneError.setErrorEnabled(false);
@@ -374,9 +374,9 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         witness2NameValue = etWitness2Name.getText().toString().trim();
         witness2PhoneValue = etWitness2Phone.getText().toString().trim();
         notesValue = notes.getText().toString().trim();
-        if (path.equals("saveAndEmail"))
+        if (action.equals("saveAndEmail"))
             sendEmail();
-        else if (path.equals("sendToCollisionCenter"))
+        else if (action.equals("sendToCollisionCenter"))
             updateAdditionalInfo();
     }
 
@@ -399,12 +399,12 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             jsonObject.put("CollisionWitness2Name", witness2NameValue);
             jsonObject.put("CollisionWitness2Contact", witness2PhoneValue);
             jsonObject.put("CollisionNotes", notesValue);
-            String accidentInfo = jsonObject.toString();
+            String parameters = jsonObject.toString();
             DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
 
 
             // The whole JSON payload travels in the query string of a GET request, so it is percent-encoded.
-            String url = "https://uat.dealership-api.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(accidentInfo);
+            String url = "https://uat.dealership-api.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(parameters);
             // Uri.encode has already encoded spaces inside the JSON, so this only changes raw
             // spaces in the database name.
             url = url.replaceAll(" ", "%20");
