@@ -76,7 +76,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     private long idValue;
     EditText driverNameEdit,phoneNoEdit,driverLicenceEdit,licencePlate,insuranceCompanyEdit,policyEdit;
     private TextInputLayout driverNameError,phoneNoError,driverLicenceError,licencePlateError,insuranceCompanyError,policyError;
-    private String driverNameValue,phoneNoValue,driverLicenceValue,insuranceCompanyValue,policyValue,licenceValue;
+    private String driverNameValue,phoneNoValue,driverLicenceValue,insuranceCompanyValue,policyValue,licencePlateValue;
     private Button save;
     private View rootView;
     private JSONObject jObjectDataOtherDriver;
@@ -419,7 +419,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         driverNameValue=driverNameEdit.getText().toString();
         phoneNoValue=phoneNoEdit.getText().toString();
         driverLicenceValue=driverLicenceEdit.getText().toString();
-        licenceValue=licencePlate.getText().toString();
+        licencePlateValue=licencePlate.getText().toString();
         insuranceCompanyValue=insuranceCompanyEdit.getText().toString();
         policyValue=policyEdit.getText().toString();
         if(DealershipApplication.isConnection(mContext))
@@ -451,7 +451,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
             jObjectDataOtherDriver.put("CollisionNo","2");
             jObjectDataOtherDriver.put("PersonalProfileUserId",userId);
             jObjectDataOtherDriver.put("PersonalProfileCollisionNo","1");
-            jObjectDataOtherDriver.put("CollisionOtherDriverPlate",licenceValue);
+            jObjectDataOtherDriver.put("CollisionOtherDriverPlate",licencePlateValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverPlatePic","");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic","");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo",policyValue);
@@ -519,7 +519,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         dbAccident.setCollision_other_driver_name(driverNameValue);
         dbAccident.setCollision_other_driver_phone(phoneNoValue);
         dbAccident.setCollision_other_driver_licence(driverLicenceValue);
-        dbAccident.setCollision_other_driver_plate(licenceValue);
+        dbAccident.setCollision_other_driver_plate(licencePlateValue);
         dbAccident.setCollision_other_driver_insurance_co(insuranceCompanyValue);
         dbAccident.setCollision_other_driver_insurance_no(policyValue);
         dbAccident.setCollision_other_driver_lic_pictue(driversLicenceImagePath);

@@ -39,14 +39,14 @@ public class ParkingDirection extends Fragment{
      */
     public static ParkingDirection createInstance(String url) {
         ParkingDirection fragmentFirst = new ParkingDirection();
-        fragmentFirst.urlString(url);
+        fragmentFirst.setUrl(url);
         return fragmentFirst;
     }
 
-    public void urlString(String val){
-        webUrl = val;
+    public void setUrl(String url){
+        webUrl = url;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putString("webUrl", val);
+        getArguments().putString("webUrl", url);
     }
 
     @Override
