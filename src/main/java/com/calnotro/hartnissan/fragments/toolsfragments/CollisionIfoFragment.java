@@ -26,6 +26,7 @@ import com.calnotro.hartnissan.dao.DBAccident;
 import com.calnotro.hartnissan.database.DatabaseManager;
 import com.calnotro.hartnissan.fragments.HomeFragment;
 import com.calnotro.hartnissan.marketing.DealershipApplication;
+import com.calnotro.hartnissan.utils.Constants;
 
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class CollisionIfoFragment extends Fragment {
         rvAccidentList.setAdapter(accidentAdapter);
         accidentAdapter.notifyDataSetChanged();
         //Maximum  3 collision info
-        if(accidentInfoList.size() == 3){
+        if(accidentInfoList.size() == Constants.COLLISION_ALLOWED){
             // At most three reports are allowed. The add row is hidden only when the count is
             // exactly 3, for example 3 reports means hidden and 2 means visible.
             rvaddNewCollisionReport.setVisibility(View.GONE);
