@@ -400,7 +400,6 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             jsonObject.put("CollisionWitness2Contact", witness2PhoneValue);
             jsonObject.put("CollisionNotes", notesValue);
             String parameters = jsonObject.toString();
-            DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
 
 
             // The whole JSON payload travels in the query string of a GET request, so it is percent-encoded.

@@ -456,7 +456,6 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic","");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo",policyValue);
             String dataValue=jObjectDataOtherDriver.toString();
-            DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             // the JSON payload is percent-encoded so user input cannot break out of the json parameter
             String URL = "https://staging.service.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(dataValue);
             // Uri.encode has already turned spaces in the payload into %20. This replace only

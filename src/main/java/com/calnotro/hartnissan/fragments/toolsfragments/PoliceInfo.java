@@ -180,7 +180,6 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
             jObjParams.put("CollisionNo", "3");
             jObjParams.put("CollisionPoliceReportNumber", reportValue);
             String parameters = jObjParams.toString();
-            DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             // The JSON payload is sent as a query parameter, so it is percent-encoded
             String url = "https://uat.autoportal.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(parameters);
             // Uri.encode has already encoded spaces inside the JSON, so this only changes raw
