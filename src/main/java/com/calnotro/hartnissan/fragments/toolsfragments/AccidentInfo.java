@@ -146,7 +146,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     /**
      * Static, so shared by every instance and by the nested time picker.
      */
-    private static String setDateValue;
+    private static String selectedDateTime;
     private static String imageUrl;
     private int userId;
     private int imageIdCnt;
@@ -179,9 +179,9 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * which loads that row. The listener must also be set before a new record is saved, since
      * storeLocalDb reports through it.
      */
-    public void setVal(long value,CollisionTabListener onTabViewListener1) {
+    public void setVal(long value,CollisionTabListener listener) {
         idValue = value;
-        onTabViewListener=onTabViewListener1;
+        onTabViewListener=listener;
         if (getArguments() == null) setArguments(new Bundle());
         getArguments().putLong("idValue", value);
     }
@@ -210,12 +210,12 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         // records that the system dialog was shown once.
         img1Preferences = getContext().getSharedPreferences("camera_perission_pref", Context.MODE_PRIVATE);
         ai_location_prefs = getContext().getSharedPreferences("location_perission_pref", Context.MODE_PRIVATE);
-        root = (LayoutLinearBackground) rootView.findViewById(R.id.accidentToolLayout);
-        vehicle = (Spinner) rootView.findViewById(R.id.toolbar_spinner);
-        weather = (Spinner) rootView.findViewById(R.id.weather_spinner);
-        dateTimeError = (TextInputLayout) rootView.findViewById(R.id.dateTimeError);
-        addressError = (TextInputLayout) rootView.findViewById(R.id.addressError);
-        infoError = (TextInputLayout) rootView.findViewById(R.id.dateTimeError);
+        root = rootView.findViewById(R.id.accidentToolLayout);
+        vehicle = rootView.findViewById(R.id.toolbar_spinner);
+        weather = rootView.findViewById(R.id.weather_spinner);
+        dateTimeError = rootView.findViewById(R.id.dateTimeError);
+        addressError = rootView.findViewById(R.id.addressError);
+        infoError = rootView.findViewById(R.id.dateTimeError);
 
         dateTimeError.setErrorEnabled(false);
         addressError.setErrorEnabled(false);
@@ -224,39 +224,39 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         // Index 0 is the prompt, and vehicles follow at index i + 1. saveContinue treats any label
         // containing "Choose" as no selection, so the prompt must contain that word, and a vehicle
         // whose make or model contains it cannot be saved.
-        List<String> list = new ArrayList<String>();
+        List<String> vehicleList = new ArrayList<String>();
         dbVehicle = databaseVehicleManager.listVehicle();
-        list.add(getResources().getString(R.string.add_vehicle_1));
+        vehicleList.add(getResources().getString(R.string.add_vehicle_1));
         for (int i = 0; i < dbVehicle.size(); i++) {
             // Labels take the form "make - model". A reopened record's stored vehicle type is
             // matched back against these exact strings, so changing the format stops older records
             // from reselecting their vehicle.
-            list.add(dbVehicle.get(i).getVehicle_profile_make() + " - " + dbVehicle.get(i).getVehicle_profile_model());
+            vehicleList.add(dbVehicle.get(i).getVehicle_profile_make() + " - " + dbVehicle.get(i).getVehicle_profile_model());
         }
-        vehicleNameAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list);
+        vehicleNameAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, vehicleList);
         vehicle.setAdapter(vehicleNameAdapter);
 
-        List<String> list1 = new ArrayList<String>();
-        list1.add(getResources().getString(R.string.clear));
-        list1.add(getResources().getString(R.string.sunny));
-        list1.add(getResources().getString(R.string.rain));
-        list1.add(getResources().getString(R.string.fog));
-        list1.add(getResources().getString(R.string.snow));
-        weatherTypeAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, list1);
+        List<String> weatherList = new ArrayList<String>();
+        weatherList.add(getResources().getString(R.string.clear));
+        weatherList.add(getResources().getString(R.string.sunny));
+        weatherList.add(getResources().getString(R.string.rain));
+        weatherList.add(getResources().getString(R.string.fog));
+        weatherList.add(getResources().getString(R.string.snow));
+        weatherTypeAdapter = new CommonAdapter(getActivity(), R.layout.inventory_make, weatherList);
         weather.setAdapter(weatherTypeAdapter);
 
         progress = new Progress(activity);
-        btnCalendar = (Button) rootView.findViewById(R.id.calendar_button);
-        btnMap = (Button) rootView.findViewById(R.id.locationMap);
-        btnSave = (Button) rootView.findViewById(R.id.saveBtn);
-        etDateAndTime = (EditText) rootView.findViewById(R.id.date_time);
-        etAddress = (EditText) rootView.findViewById(R.id.addressEdit);
-        etAccidentInfo = (EditText) rootView.findViewById(R.id.accidentDescription);
-        imgAccident1 = (ImageView) rootView.findViewById(R.id.image1);
-        imgAccident2 = (ImageView) rootView.findViewById(R.id.image2);
-        imgAccident3 = (ImageView) rootView.findViewById(R.id.image3);
-        imgAccident4 = (ImageView) rootView.findViewById(R.id.image4);
-        imgAccident5 = (ImageView) rootView.findViewById(R.id.image5);
+        btnCalendar = rootView.findViewById(R.id.calendar_button);
+        btnMap = rootView.findViewById(R.id.locationMap);
+        btnSave = rootView.findViewById(R.id.saveBtn);
+        etDateAndTime = rootView.findViewById(R.id.date_time);
+        etAddress = rootView.findViewById(R.id.addressEdit);
+        etAccidentInfo = rootView.findViewById(R.id.accidentDescription);
+        imgAccident1 = rootView.findViewById(R.id.image1);
+        imgAccident2 = rootView.findViewById(R.id.image2);
+        imgAccident3 = rootView.findViewById(R.id.image3);
+        imgAccident4 = rootView.findViewById(R.id.image4);
+        imgAccident5 = rootView.findViewById(R.id.image5);
         imgAccident1.setOnClickListener(this);
         imgAccident2.setOnClickListener(this);
         imgAccident3.setOnClickListener(this);
@@ -364,8 +364,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             vehicle.setSelection(vehicleTypePos);
         }
         if (accidentInfo.getCollision_weather() != null) {
-            int vehicleTypePos = weatherTypeAdapter.getPosition(accidentInfo.getCollision_weather());
-            weather.setSelection(vehicleTypePos);
+            int weatherTypePos = weatherTypeAdapter.getPosition(accidentInfo.getCollision_weather());
+            weather.setSelection(weatherTypePos);
         }
     }
 
@@ -428,7 +428,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         view = v;
         switch (v.getId()) {
             case R.id.calendar_button:
-                getCalender();
+                getCalendar();
                 break;
             case R.id.locationMap:
                 checklocationpermission();
@@ -614,7 +614,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * Hides the keyboard and opens ParkingMarkerFragment with the address callback; mListener must
      * already be set by onAttach.
      */
-    private void parikingMarker() {
+    private void parkingMarker() {
         hideSoftKeyboard();
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -655,7 +655,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (itemsAccident[item].equals(getResources().getString(R.string.take_photo))) {
-                    LoadImage();
+                    cameraIntent();
                 } else if (itemsAccident[item].equals(getResources().getString(R.string.choose_library))) {
                     galleryIntent();
                 } else if (itemsAccident[item].equals(getResources().getString(R.string.cancel))) {
@@ -671,7 +671,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * No EXTRA_OUTPUT is given, so the result comes back in the returned Intent, which
      * onCaptureImageResult hands on to onCaptureImageRealPath.
      */
-    private void LoadImage() {
+    private void cameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, requestCamera);
     }
@@ -707,11 +707,11 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CODE_CAMERA);
             } else {
                 Log.d("MyApp3", "Permission granted: taking pic");
-                LoadImage();
+                cameraIntent();
             }
         } else {
             Log.d("MyApp4", "Android < 6.0");
-            LoadImage();
+            cameraIntent();
         }
     }
 
@@ -754,7 +754,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                         getThirdAccidentImage(data, 1);
                         break;
                     case 4:
-                        getFourhtAccidentImage(data, 1);
+                        getFourthAccidentImage(data, 1);
                         break;
                     default:
                         getFifthAccidentImage(data, 1);
@@ -848,7 +848,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
     /**
      * Same as getFirstAccidentImage, filling accidentImgpath4.
      */
-    private void getFourhtAccidentImage(Intent data, int get_From) {
+    private void getFourthAccidentImage(Intent data, int get_From) {
         if (get_From == 1) {
             if (Build.VERSION.SDK_INT < 11) {
                 accidentImgpath4 = getImageListener.getRealPathFromURI_BelowAPI11(mContext, data.getData());
@@ -939,7 +939,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 getThirdAccidentImage(data, 2);
                 break;
             case 4:
-                getFourhtAccidentImage(data, 2);
+                getFourthAccidentImage(data, 2);
                 break;
             default:
                 getFifthAccidentImage(data, 2);
@@ -1026,12 +1026,11 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                 String url = "https://uat.api-host.example/api/WebserviceMasterController.php?db_name=" + SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + dataToSent;
 
                 Log.i("URl :: ", url);
-                Class<ProfileResponse> classtype = ProfileResponse.class;
                 Map<String, String> params = new HashMap<String, String>();
 
                 GsonRequest<ProfileResponse> myReq = new GsonRequest<ProfileResponse>(Request.Method.GET,
                         url,
-                        classtype,
+                        ProfileResponse.class,
                         params,
                         new Response.Listener<ProfileResponse>() {
                             @Override
@@ -1047,7 +1046,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
                                     // one instead reports the new tab count through
                                     // onTabViewListener in storeLocalDb.
                                     if (idValue != -1){
-                                        TabLayout tabLayout = (TabLayout)getActivity().findViewById(R.id.tabs);
+                                        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
                                         tabLayout.getTabAt(1).select();
                                     }
                                 }
@@ -1192,7 +1191,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
      * Opens on today with today as the latest allowed date, so no future date can be chosen.
      * Picking a date then opens the time picker from onDateSet.
      */
-    public void getCalender() {
+    public void getCalendar() {
         Calendar now = Calendar.getInstance();
         DatePickerDialog dpd = DatePickerDialog.newInstance(this,
                 now.get(Calendar.YEAR), now.get(Calendar.MONTH),
@@ -1221,8 +1220,8 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             month = String.valueOf(mth);
         }
         // Kept static so the static TimePickerFragment can append the chosen time to it.
-        setDateValue = year + "-" + month + "-" + date;
-        etDateAndTime.setText(setDateValue);
+        selectedDateTime = year + "-" + month + "-" + date;
+        etDateAndTime.setText(selectedDateTime);
         TimePickerFragment timePickerFragment = new TimePickerFragment(etDateAndTime);
         timePickerFragment.show(activity.getFragmentManager(), "AppCompatAlertDialogStyle");
     }
@@ -1256,13 +1255,13 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
         }
 
         /**
-         * Relies on onDateSet having put the date into setDateValue first; the time is appended to
+         * Relies on onDateSet having put the date into selectedDateTime first; the time is appended to
          * it.
          */
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-            setDateValue = setDateValue + String.format(java.util.Locale.US, " %02d:%02d:20", hourOfDay, minute);
-            if (dateTimeEditText != null) dateTimeEditText.setText(setDateValue);
+            selectedDateTime = selectedDateTime + String.format(java.util.Locale.US, " %02d:%02d:20", hourOfDay, minute);
+            if (dateTimeEditText != null) dateTimeEditText.setText(selectedDateTime);
 
         }
     }
@@ -1302,7 +1301,7 @@ public class AccidentInfo extends Fragment implements DatePickerDialog.OnDateSet
             }
         } else {
             ai_loc_permissionGranted = true;
-            parikingMarker();
+            parkingMarker();
         }
     }
 

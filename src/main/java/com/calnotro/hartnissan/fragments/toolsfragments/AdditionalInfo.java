@@ -138,21 +138,21 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
     }
 
     private void initView() {
-        root=(RelativeLayout)rootView.findViewById(R.id.additionalRooLayout);
+        root=rootView.findViewById(R.id.additionalRooLayout);
         databaseManager = DatabaseManager.getInstance(mContext);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        etWitness1Name = (EditText) rootView.findViewById(R.id.witness_1_name);
-        etWitness1Phone = (EditText) rootView.findViewById(R.id.witness_1_phone);
-        etWitness2Name = (EditText) rootView.findViewById(R.id.witness_2_name);
-        etWitness2Phone = (EditText) rootView.findViewById(R.id.witness_2_phone);
-        notes = (EditText) rootView.findViewById(R.id.additionInfo);
-        tiWitness1NameError = (TextInputLayout) rootView.findViewById(R.id.witness_first_name_layout);
-        tiWitness1PhoneError = (TextInputLayout) rootView.findViewById(R.id.witness_firstPhoneNo_layout);
-        tiWitness2NameError = (TextInputLayout) rootView.findViewById(R.id.witness_2Name_layout);
-        tiWitness2PhoneError = (TextInputLayout) rootView.findViewById(R.id.witness_2Phone_layout);
+        etWitness1Name = rootView.findViewById(R.id.witness_1_name);
+        etWitness1Phone = rootView.findViewById(R.id.witness_1_phone);
+        etWitness2Name = rootView.findViewById(R.id.witness_2_name);
+        etWitness2Phone = rootView.findViewById(R.id.witness_2_phone);
+        notes = rootView.findViewById(R.id.additionInfo);
+        tiWitness1NameError = rootView.findViewById(R.id.witness_first_name_layout);
+        tiWitness1PhoneError = rootView.findViewById(R.id.witness_firstPhoneNo_layout);
+        tiWitness2NameError = rootView.findViewById(R.id.witness_2Name_layout);
+        tiWitness2PhoneError = rootView.findViewById(R.id.witness_2Phone_layout);
 
-        save = (Button) rootView.findViewById(R.id.submit);
-        collisionSave = (Button) rootView.findViewById(R.id.collision_center);
+        save = rootView.findViewById(R.id.submit);
+        collisionSave = rootView.findViewById(R.id.collision_center);
 
         save.setOnClickListener(this);
         collisionSave.setOnClickListener(this);
@@ -280,7 +280,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         String witness1Phone = "Collision Witness 1 Contact : " + etWitness1Phone.getText().toString();
         String witness2Name = "Collision Witness 2 Name : " + etWitness2Name.getText().toString();
         String witness2Phone = "Collision Witness 2 Contact : " + etWitness2Phone.getText().toString();
-        String notess = "Collision Notes : " + notes.getText().toString();
+        String notesText = "Collision Notes : " + notes.getText().toString();
 
         builder = new StringBuilder();
         builder.append("Additional Info");
@@ -295,7 +295,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         builder.append("\n");
         builder.append(witness2Phone);
         builder.append("\n");
-        builder.append(notess);
+        builder.append(notesText);
 
         Acci_totalvalues = Acci_stringBuilder.toString();
         Other_totalvalues = Other_stringBuilder.toString();
@@ -308,7 +308,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         totalvalues = Acci_totalvalues + "\n" + Other_totalvalues + "\n" + Police_totalvalues + "\n" + Addi_totalvalues;
 
         // Set the Collision Information to email body
-        emailIntent.putExtra(Intent.EXTRA_TEXT, totalvalues.toString().replace("null", ""));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, totalvalues.replace("null", ""));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mail});
         emailIntent.putExtra(Intent.EXTRA_BCC, new String[]{""});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Collision Information");
@@ -321,14 +321,13 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int i = 0; i < filePaths.size(); i++) {
-            String Image = filePaths.get(i);
-            if (Image != null) {
+            String imagePath = filePaths.get(i);
+            if (imagePath != null) {
 
                 // Content URIs are attached as they are, apart from the gallery authority rewrite.
-                if (Image.toString().startsWith("content")) {
-                    uris.add(Uri.parse((Image).toString().replace("com.android.gallery3d", "com.google.android.gallery3rd")));
+                if (imagePath.startsWith("content")) {
+                    uris.add(Uri.parse(imagePath.replace("com.android.gallery3d", "com.google.android.gallery3rd")));
                 } else if (filePaths.get(i).toLowerCase().contains(collisionKeyword.toLowerCase())) {
-                    filePaths.get(i).toString();
                     String filePathNew = filePaths.get(i);
                     uris.add(Uri.parse(filePathNew));
                     if (filePaths.get(i).length() > 0) {
@@ -338,7 +337,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
                 } else {
                     if (filePaths.get(i) != null) {
-                        String filePathNew = filePaths.get(i).toString();
+                        String filePathNew = filePaths.get(i);
                         Uri FILE_URI = Uri.parse("file://" + new File(filePathNew).getAbsolutePath());
                         uris.add(FILE_URI);
                     }
@@ -362,9 +361,9 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
 
     /**
      * Clears earlier error states and captures trimmed copies of the inputs for both actions. No
-     * input is rejected here. The path string chooses between emailing and the web-service submit.
+     * input is rejected here. The action string chooses between emailing and the web-service submit.
      */
-    private void validation(String path) {
+    private void validation(String action) {
 
         tiWitness1NameError.setErrorEnabled(false);
         tiWitness1PhoneError.setErrorEnabled(false);
@@ -375,9 +374,9 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
         witness2NameValue = etWitness2Name.getText().toString().trim();
         witness2PhoneValue = etWitness2Phone.getText().toString().trim();
         notesValue = notes.getText().toString().trim();
-        if (path.equals("saveAndEmail"))
+        if (action.equals("saveAndEmail"))
             sendEmail();
-        else if (path.equals("sendToCollisionCenter"))
+        else if (action.equals("sendToCollisionCenter"))
             updateAdditionalInfo();
     }
 
@@ -400,12 +399,11 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
             jsonObject.put("CollisionWitness2Name", witness2NameValue);
             jsonObject.put("CollisionWitness2Contact", witness2PhoneValue);
             jsonObject.put("CollisionNotes", notesValue);
-            String accidentInfo = jsonObject.toString();
-            DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
+            String parameters = jsonObject.toString();
 
 
             // The whole JSON payload travels in the query string of a GET request, so it is percent-encoded.
-            String url = "https://uat.dealership-api.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(accidentInfo);
+            String url = "https://uat.dealership-api.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(parameters);
             // Uri.encode has already encoded spaces inside the JSON, so this only changes raw
             // spaces in the database name.
             url = url.replaceAll(" ", "%20");

@@ -26,6 +26,7 @@ import com.calnotro.hartnissan.dao.DBAccident;
 import com.calnotro.hartnissan.database.DatabaseManager;
 import com.calnotro.hartnissan.fragments.HomeFragment;
 import com.calnotro.hartnissan.marketing.DealershipApplication;
+import com.calnotro.hartnissan.utils.Constants;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class CollisionIfoFragment extends Fragment {
 
     Toolbar toolbar;
 
-    RecyclerView rvLisOFAccidentInfoFromDatabase;
+    RecyclerView rvAccidentList;
 
 
     DatabaseManager databaseManager;
@@ -51,7 +52,7 @@ public class CollisionIfoFragment extends Fragment {
 
     private List<DBAccident> accidentInfoList;
 
-    private LinearLayoutManager llContainListOfCollisionReport;
+    private LinearLayoutManager layoutManager;
 
     private View rootView;
 
@@ -80,7 +81,7 @@ public class CollisionIfoFragment extends Fragment {
         activity = getActivity() ;
         // The toolbar, header and back button belong to the host activity's layout, not to
         // rootView, so they are looked up through getActivity().
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         getActivity().setTitle(getResources().getString(R.string.collision_info));
         mContext = activity.getApplicationContext();
         databaseManager = DatabaseManager.getInstance(mContext);
@@ -88,18 +89,18 @@ public class CollisionIfoFragment extends Fragment {
         return rootView;
     }
     private void initView(){
-        title=(TextView) getActivity().findViewById(R.id.headerText);
+        title=getActivity().findViewById(R.id.headerText);
 
         // The "roadside" row acts as the add-new-report button. Passing -1L as the id asks for a
         // new report, and CollisionTabview treats -1 as "not saved yet".
-        rvaddNewCollisionReport= (RelativeLayout)rootView.findViewById(R.id.roadside);
+        rvaddNewCollisionReport= rootView.findViewById(R.id.roadside);
         rvaddNewCollisionReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mListener.collisionClick(-1L);
             }
         });
-        back_btn = (ImageButton) getActivity().findViewById(R.id.back);
+        back_btn = getActivity().findViewById(R.id.back);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,10 +115,10 @@ public class CollisionIfoFragment extends Fragment {
         // the adapter was built from. refresh() reassigns both together.
         OnItemTouchListener itemTouch = new OnItemTouchListener() {
             @Override
-            public void onCardViewTap1(View view, int position,OnItemTouchListener view1) {
+            public void onDeleteTap(View view, int position,OnItemTouchListener listener) {
                 // The record id is passed here, not the position. The listener is handed on so
                 // refresh can rebuild the adapter with the same callbacks.
-                alertBoxDeletion(accidentInfoList.get(position).getId(),view1);
+                alertBoxDeletion(accidentInfoList.get(position).getId(),listener);
             }
 
             @Override
@@ -128,15 +129,15 @@ public class CollisionIfoFragment extends Fragment {
 
         accidentInfoList=databaseManager.listAccidentIfo();
 
-        rvLisOFAccidentInfoFromDatabase = (RecyclerView)rootView.findViewById(R.id.collision_list);
+        rvAccidentList = rootView.findViewById(R.id.collision_list);
 
-        llContainListOfCollisionReport = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(mContext);
         accidentAdapter = new AccidentAdapter(accidentInfoList,itemTouch);
-        rvLisOFAccidentInfoFromDatabase.setLayoutManager(llContainListOfCollisionReport);
-        rvLisOFAccidentInfoFromDatabase.setAdapter(accidentAdapter);
+        rvAccidentList.setLayoutManager(layoutManager);
+        rvAccidentList.setAdapter(accidentAdapter);
         accidentAdapter.notifyDataSetChanged();
         //Maximum  3 collision info
-        if(accidentInfoList.size() == 3){
+        if(accidentInfoList.size() == Constants.COLLISION_ALLOWED){
             // At most three reports are allowed. The add row is hidden only when the count is
             // exactly 3, for example 3 reports means hidden and 2 means visible.
             rvaddNewCollisionReport.setVisibility(View.GONE);
@@ -147,9 +148,9 @@ public class CollisionIfoFragment extends Fragment {
 
     /**
      *  Alert BoxOn Deletion..
-     * @param position id of the collision report to delete
+     * @param accidentId id of the collision report to delete
      */
-    public void alertBoxDeletion(final Long position, final OnItemTouchListener itemTouchListener) {
+    public void alertBoxDeletion(final Long accidentId, final OnItemTouchListener itemTouchListener) {
         // Asks for confirmation before deleting. Only "Delete" touches the database.
         new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme)
                 .setTitle("Collision Report")
@@ -158,7 +159,7 @@ public class CollisionIfoFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Delete first, then reload, so the rebuilt list no longer holds the
                         // removed row.
-                        databaseManager.deleteAccidentById(position);
+                        databaseManager.deleteAccidentById(accidentId);
                         refresh(itemTouchListener);
                         // One report was just removed, so the count is below three and the add row
                         // is shown again without rechecking.
@@ -181,19 +182,19 @@ public class CollisionIfoFragment extends Fragment {
         // Builds a fresh layout manager and adapter instead of updating the old adapter. Positions
         // in the callbacks then refer to this new list.
         accidentInfoList=databaseManager.listAccidentIfo();
-        llContainListOfCollisionReport = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(mContext);
         accidentAdapter = new AccidentAdapter(accidentInfoList,itemTouchListener);
-        rvLisOFAccidentInfoFromDatabase.setLayoutManager(llContainListOfCollisionReport);
-        rvLisOFAccidentInfoFromDatabase.setAdapter(accidentAdapter);
+        rvAccidentList.setLayoutManager(layoutManager);
+        rvAccidentList.setAdapter(accidentAdapter);
         accidentAdapter.notifyDataSetChanged();
     }
 
     /**
-     * onCardViewTap1 asks for deletion and passes the listener itself back. onDetailPage opens the
+     * onDeleteTap asks for deletion and passes the listener itself back. onDetailPage opens the
      * report for editing.
      */
     public interface OnItemTouchListener {
-        void onCardViewTap1(View view, int position,OnItemTouchListener view1);
+        void onDeleteTap(View view, int position,OnItemTouchListener listener);
         void onDetailPage(View view, int position);
     }
 

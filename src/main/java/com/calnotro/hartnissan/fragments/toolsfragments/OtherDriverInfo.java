@@ -76,7 +76,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     private long idValue;
     EditText driverNameEdit,phoneNoEdit,driverLicenceEdit,licencePlate,insuranceCompanyEdit,policyEdit;
     private TextInputLayout driverNameError,phoneNoError,driverLicenceError,licencePlateError,insuranceCompanyError,policyError;
-    private String driverNameValue,phoneNoValue,driverLicenceValue,insuranceCompanyValue,policyValue,licenceValue;
+    private String driverNameValue,phoneNoValue,driverLicenceValue,insuranceCompanyValue,policyValue,licencePlateValue;
     private Button save;
     private View rootView;
     private JSONObject jObjectDataOtherDriver;
@@ -106,11 +106,11 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     {
         return new OtherDriverInfo();
     }
-    public void setVal(long value1)
+    public void setVal(long value)
     {
-        idValue=value1;
+        idValue=value;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putLong("idValue", value1);
+        getArguments().putLong("idValue", value);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         driverNameValue=driverNameEdit.getText().toString();
         phoneNoValue=phoneNoEdit.getText().toString();
         driverLicenceValue=driverLicenceEdit.getText().toString();
-        licenceValue=licencePlate.getText().toString();
+        licencePlateValue=licencePlate.getText().toString();
         insuranceCompanyValue=insuranceCompanyEdit.getText().toString();
         policyValue=policyEdit.getText().toString();
         if(DealershipApplication.isConnection(mContext))
@@ -451,12 +451,11 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
             jObjectDataOtherDriver.put("CollisionNo","2");
             jObjectDataOtherDriver.put("PersonalProfileUserId",userId);
             jObjectDataOtherDriver.put("PersonalProfileCollisionNo","1");
-            jObjectDataOtherDriver.put("CollisionOtherDriverPlate",licenceValue);
+            jObjectDataOtherDriver.put("CollisionOtherDriverPlate",licencePlateValue);
             jObjectDataOtherDriver.put("CollisionOtherDriverPlatePic","");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNoPic","");
             jObjectDataOtherDriver.put("CollisionOtherDriverInsuranceNo",policyValue);
             String dataValue=jObjectDataOtherDriver.toString();
-            DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             // the JSON payload is percent-encoded so user input cannot break out of the json parameter
             String URL = "https://staging.service.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(dataValue);
             // Uri.encode has already turned spaces in the payload into %20. This replace only
@@ -519,7 +518,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         dbAccident.setCollision_other_driver_name(driverNameValue);
         dbAccident.setCollision_other_driver_phone(phoneNoValue);
         dbAccident.setCollision_other_driver_licence(driverLicenceValue);
-        dbAccident.setCollision_other_driver_plate(licenceValue);
+        dbAccident.setCollision_other_driver_plate(licencePlateValue);
         dbAccident.setCollision_other_driver_insurance_co(insuranceCompanyValue);
         dbAccident.setCollision_other_driver_insurance_no(policyValue);
         dbAccident.setCollision_other_driver_lic_pictue(driversLicenceImagePath);
@@ -545,15 +544,14 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
         builder.setTitle("Add Photo!");
 
-        final CharSequence[] finalItems = items;
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                if (finalItems[item].equals(getResources().getString(R.string.take_photo)))
+                if (items[item].equals(getResources().getString(R.string.take_photo)))
                     checksCameraPermissionOtherDriveInfo();
-                else if (finalItems[item].equals(getResources().getString(R.string.choose_library)))
+                else if (items[item].equals(getResources().getString(R.string.choose_library)))
                     galleryIntent();
-                else if (getResources().getString(R.string.cancel).equals(finalItems[item])) {
+                else if (getResources().getString(R.string.cancel).equals(items[item])) {
                     dialog.dismiss();
                 }
 
@@ -562,7 +560,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         builder.show();
     }
 
-    private void cameraIntentOtherDrvier()
+    private void cameraIntentOtherDriver()
     {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(takePictureIntent, requestCamera);
@@ -595,7 +593,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                cameraIntentOtherDrvier();
+                cameraIntentOtherDriver();
         } else {
             Toast.makeText(activity,
                     "You did not allow camera usage :(",
@@ -644,7 +642,7 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
         else
         {
             cam1PermissionGranted = true;
-            cameraIntentOtherDrvier();
+            cameraIntentOtherDriver();
         }
     }
     public void openAppSettings() {
@@ -734,7 +732,6 @@ public class OtherDriverInfo extends Fragment implements View.OnClickListener,Vi
     public void showImage()
     {
         DBAccident dbAccident=databaseManager.getAccidentById(idValue);
-        dbAccident.getCollision_other_driver_lic_pictue();
         String imgPath=dbAccident.getCollision_other_driver_lic_pictue();
         Log.i("Image Path : ",imgPath);
         Uri imgUri = Uri.fromFile(new File(imgPath));

@@ -62,9 +62,9 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
      * inserts a new one.
      */
     public static PoliceInfo createInstance(long id) {
-        PoliceInfo policyInfo = new PoliceInfo();
-        policyInfo.setId(id);
-        return policyInfo;
+        PoliceInfo policeInfo = new PoliceInfo();
+        policeInfo.setId(id);
+        return policeInfo;
     }
 
     private void setId(long id) {
@@ -73,10 +73,10 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
         getArguments().putLong("idValue", id);
     }
 
-    public void setVal(long str) {
-        idValue = str;
+    public void setVal(long id) {
+        idValue = id;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putLong("idValue", str);
+        getArguments().putLong("idValue", id);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
 
     private void initView() {
         progress = new Progress(activity);
-        root = (RelativeLayout) rootView.findViewById(R.id.policeRootLayout);
+        root = rootView.findViewById(R.id.policeRootLayout);
         this.token = SharedDataUtils.getPreferences(mContext, "access_token_app", null);
         this.userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        etOfficerNameEdit = (EditText) rootView.findViewById(R.id.officerName);
-        etPhoneNumberEdit = (EditText) rootView.findViewById(R.id.phoneNumber);
-        etBadgeEdit = (EditText) rootView.findViewById(R.id.badge);
-        etReportEdit = (EditText) rootView.findViewById(R.id.report);
+        etOfficerNameEdit = rootView.findViewById(R.id.officerName);
+        etPhoneNumberEdit = rootView.findViewById(R.id.phoneNumber);
+        etBadgeEdit = rootView.findViewById(R.id.badge);
+        etReportEdit = rootView.findViewById(R.id.report);
         tiOfficerNameError = rootView.findViewById(R.id.officer_layout);
         tiPhoneNumberError = rootView.findViewById(R.id.phoneNo_layout);
         tiBadgeError = rootView.findViewById(R.id.badge_layout);
@@ -158,14 +158,14 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
         phoneNumberValue = etPhoneNumberEdit.getText().toString().trim();
         badgeValue = etBadgeEdit.getText().toString().trim();
         reportValue = etReportEdit.getText().toString().trim();
-        updatePolicyInfo();
+        updatePoliceInfo();
     }
 
     /**
      * The stored CollisionID is sent only when it is non-zero. Zero means the server has not yet
      * issued one, and the id it returns is saved for later submits.
      */
-    private void updatePolicyInfo() {
+    private void updatePoliceInfo() {
         JSONObject jObjParams = new JSONObject();
         try {
             jObjParams.put("userId", userId);
@@ -180,7 +180,6 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
             jObjParams.put("CollisionNo", "3");
             jObjParams.put("CollisionPoliceReportNumber", reportValue);
             String parameters = jObjParams.toString();
-            DealershipApplication application = (DealershipApplication) ((Activity) getContext()).getApplication();
             // The JSON payload is sent as a query parameter, so it is percent-encoded
             String url = "https://uat.autoportal.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(parameters);
             // Uri.encode has already encoded spaces inside the JSON, so this only changes raw
@@ -202,7 +201,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
                     if (response.getResultCode() == 0) {
                         DealershipApplication.showSnackBar(mContext, root, "Police info has been updated");
                     SharedDataUtils.savePreferences(mContext, "CollisionID", response.getCollisionID());
-                    storeLocalDbinPolicyInfo(response);
+                    storeLocalDbInPoliceInfo(response);
                     ((TabLayout) getActivity().findViewById(R.id.tabs)).getTabAt(3).select();
                     }
                 }
@@ -229,7 +228,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
      * Writes the values captured at click time, not the current field text. An existing row (id
      * not -1) is updated in place and anything else is inserted as new.
      */
-    private void storeLocalDbinPolicyInfo(ProfileResponse response) {
+    private void storeLocalDbInPoliceInfo(ProfileResponse response) {
         DBAccident data = databaseManager.getAccidentById(idValue);
         data.setCollision_police_name(officerNameValue);
         data.setCollision_police_phone(phoneNumberValue);

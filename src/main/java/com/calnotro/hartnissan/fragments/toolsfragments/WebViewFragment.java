@@ -35,11 +35,11 @@ public class WebViewFragment extends Fragment {
     String webUrl;
     private View rootView;
     Context mContext;
-    Activity activityParking;
+    Activity activity;
     WebView webView;
     Toolbar toolbar;
     ImageButton back;
-    WebSettings webSettingsParking;
+    WebSettings webSettings;
     private String Title;
     private Progress progressWeb;
     private Dialog pDialogWeb;
@@ -54,12 +54,12 @@ public class WebViewFragment extends Fragment {
      * Stores the page address and title; both must be set before onCreateView runs. They are kept
      * in the fragment arguments too, which a recreated fragment keeps.
      */
-    public void set(String str, String str1) {
-        webUrl = str;
-        this.Title = str1;
+    public void set(String url, String title) {
+        webUrl = url;
+        this.Title = title;
         if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putString("webUrl", str);
-        getArguments().putString("Title", str1);
+        getArguments().putString("webUrl", url);
+        getArguments().putString("Title", title);
     }
 
     @Override
@@ -70,15 +70,15 @@ public class WebViewFragment extends Fragment {
             webUrl = getArguments().getString("webUrl");
             Title = getArguments().getString("Title");
         }
-        activityParking = getActivity();
-        mContext = activityParking.getApplicationContext();
-        webView = (WebView) rootView.findViewById(R.id.webView);
-        progressWeb = new Progress(activityParking);
+        activity = getActivity();
+        mContext = activity.getApplicationContext();
+        webView = rootView.findViewById(R.id.webView);
+        progressWeb = new Progress(activity);
         // The progress dialog is created first because the browser helper receives it. Allowing
         // cancel on outside touch lets the user dismiss it by hand.
         pDialogWeb = progressWeb.showProgress();
         pDialogWeb.setCanceledOnTouchOutside(true);
-        OAuthBrowser.triggerBrowser(getContext(), webUrl, progressWeb, pDialogWeb , activityParking);
+        OAuthBrowser.triggerBrowser(getContext(), webUrl, progressWeb, pDialogWeb , activity);
         toolbar =  getActivity().findViewById(R.id.toolbar);
         back =  toolbar.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -100,13 +100,12 @@ public class WebViewFragment extends Fragment {
     }
 
     public void webViewLoader(){
-        webSettingsParking = webView.getSettings();
-        webSettingsParking.setJavaScriptEnabled(true);
-        webSettingsParking.setSupportZoom(true);
-        webSettingsParking.setLoadWithOverviewMode(true);
-        webSettingsParking.setUseWideViewPort(true);
-        webView.canGoBack();
-        webView.setWebViewClient(new DealerWebViewClientParking());
+        webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webView.setWebViewClient(new DealerWebViewClient());
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -130,7 +129,7 @@ public class WebViewFragment extends Fragment {
         });
         // Each call builds a new Progress and dialog, replacing the references set in
         // onCreateView.
-        progressWeb = new Progress(activityParking);
+        progressWeb = new Progress(activity);
         pDialogWeb = progressWeb.showProgress();
         pDialogWeb.setCanceledOnTouchOutside(true);
         webView.loadUrl(webUrl);
@@ -140,7 +139,7 @@ public class WebViewFragment extends Fragment {
     public WebView getWebview(){
         return webView;
     }
-    private class DealerWebViewClientParking extends WebViewClient {
+    private class DealerWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -174,8 +173,7 @@ public class WebViewFragment extends Fragment {
             super.onPageFinished(view, url);
             // The dialog is dismissed 5000 ms after each finished page, and every finish posts its
             // own delayed dismiss.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     progressWeb.dismissProgress(pDialogWeb);
                 }
@@ -198,7 +196,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onResume() {
-        DealershipApplication.logCurrentScreenInFirebase(activityParking,"Common Webview Screen",getClass().getSimpleName());
+        DealershipApplication.logCurrentScreenInFirebase(activity,"Common Webview Screen",getClass().getSimpleName());
         super.onResume();
     }
 
