@@ -59,7 +59,7 @@ public class InsertBasicDetails
     private String scheduleAppLink = "";
     private String hoursOfOppMonday;
     private String hoursOfOppTuesday;
-    private String hoursOfOppWenesday;
+    private String hoursOfOppWednesday;
     private String hoursOfOppThursday;
     private String hoursOfOppFriday;
     private String hoursOfOppSaturday;
@@ -222,7 +222,7 @@ public class InsertBasicDetails
                                                 type = jsonHourObject.getString("type");
                                                 hoursOfOppMonday = jsonHourObject.getString("mon").toString();
                                                 hoursOfOppTuesday = jsonHourObject.getString("tue").toString();
-                                                hoursOfOppWenesday = jsonHourObject.getString("wed").toString();
+                                                hoursOfOppWednesday = jsonHourObject.getString("wed").toString();
                                                 hoursOfOppThursday = jsonHourObject.getString("thur").toString();
                                                 hoursOfOppFriday = jsonHourObject.getString("fri").toString();
                                                 hoursOfOppSaturday = jsonHourObject.getString("sat").toString();
@@ -232,13 +232,13 @@ public class InsertBasicDetails
                                                 if (!DatabaseHelper.getStatus(type, "hoursofoperation")) {
 
                                                     DatabaseHelper.insertHoursOfOperation(id, type, hoursOfOppMonday,
-                                                            hoursOfOppTuesday, hoursOfOppWenesday, hoursOfOppThursday, hoursOfOppFriday,
+                                                            hoursOfOppTuesday, hoursOfOppWednesday, hoursOfOppThursday, hoursOfOppFriday,
                                                             hoursOfOppSaturday, hoursOfOppSunday);
 
                                                 } else {
 
                                                     DatabaseHelper.updateHoursOfOperation(id, type, hoursOfOppMonday,
-                                                            hoursOfOppTuesday, hoursOfOppWenesday, hoursOfOppThursday, hoursOfOppFriday,
+                                                            hoursOfOppTuesday, hoursOfOppWednesday, hoursOfOppThursday, hoursOfOppFriday,
                                                             hoursOfOppSaturday, hoursOfOppSunday);
                                                 }
 
@@ -441,12 +441,12 @@ public class InsertBasicDetails
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The whole response is buffered in memory in 1024-byte chunks before decoding.
-                byte[] byffer = new byte[1024];
+                byte[] buffer = new byte[1024];
                 try {
 
                     int len = 0;
-                    while((len = in.read(byffer)) > -1) {
-                        bos.write(byffer, 0, len);
+                    while((len = in.read(buffer)) > -1) {
+                        bos.write(buffer, 0, len);
                     }
                     bos.flush();
                     ByteArrayInputStream fis = new ByteArrayInputStream(bos.toByteArray());

@@ -11,20 +11,20 @@ public class NumFormats
      * For example "1234567.89" gives "1,234,567.89", ".5" gives "0.5" and "5." gives "5.". A
      * non-numeric integer part throws NumberFormatException.
      */
-    public String numberWithCommas(String srtinput) {
+    public String numberWithCommas(String input) {
 
 
         String returnstr = "";
-        srtinput = srtinput.toString();
+        input = input.toString();
         DecimalFormat formatter = new DecimalFormat("#,##0");
 
 
-        if(srtinput.contains(".")){
+        if(input.contains(".")){
             // split takes a regular expression, and a bare "." would match every character.
             // Swapping it for ":" makes the split literal. The limit -1 keeps an empty part on
             // either side of the point.
-            srtinput = srtinput.replace(".", ":");
-            String[] floatarray = srtinput.split(":", -1);
+            input = input.replace(".", ":");
+            String[] floatarray = input.split(":", -1);
 
             if(TextUtils.isEmpty(floatarray[0])){
                 floatarray[0] = "0";
@@ -34,7 +34,7 @@ public class NumFormats
             returnstr = amount+"."+floatarray[1];
         }
         else {
-            returnstr = formatter.format(Long.parseLong(srtinput));
+            returnstr = formatter.format(Long.parseLong(input));
         }
 
         return returnstr;

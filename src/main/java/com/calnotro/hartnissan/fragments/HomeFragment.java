@@ -101,14 +101,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private static final int P_CALL_PERMISSION_CODE = 211;
     public static Boolean dealer_id_flag;
     public static String dealer_id, user_id;
-    private IconImageView callus_Icon, serviceIcon, dealIcon, inventoryIcon, partsIcon, newsIcon, referralIcontwo, informationIcon, customizeIcon, collissionReportIcon, nissan_oem_image, rewards_image;
+    private IconImageView callus_Icon, serviceIcon, dealIcon, inventoryIcon, partsIcon, newsIcon, referralIcontwo, informationIcon, customizeIcon, collisionReportIcon, nissan_oem_image, rewards_image;
     private ImageView menuLocation, home_screen_image, oem_logo;
     private Button home;
     private RelativeLayout callTowinglayout,rlAdditionalOemOption,rlAdditionalOemOption2;
     private View rootView;
     private FloatingActionMenu fam;
     private FloatingActionButton request_appointment, online_booking, call_parts, parts_inquiry,parts_order,facebook_floating,
-            twitter_flaoting,instagram_floating,linkedin_floating,youtube_floating;
+            twitter_floating,instagram_floating,linkedin_floating,youtube_floating;
     private String dealer_location_name;
     private Context mContext;
     private TextView dealer_locationtv, title, front_text;
@@ -232,8 +232,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         parts_order.setLabelText("Parts Order");
         facebook_floating = (FloatingActionButton) rootView.findViewById(R.id.fab6);
         facebook_floating.setLabelText("Facebook");
-        twitter_flaoting = (FloatingActionButton) rootView.findViewById(R.id.fab7);
-        twitter_flaoting.setLabelText("Twitter");
+        twitter_floating = (FloatingActionButton) rootView.findViewById(R.id.fab7);
+        twitter_floating.setLabelText("Twitter");
         instagram_floating = (FloatingActionButton) rootView.findViewById(R.id.fab8);
         instagram_floating.setLabelText("Instagram");
         // This field keeps the linkedin name but is labelled, and handled in onButtonClick, as
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         parts_inquiry.setOnClickListener(onButtonClick());
         parts_order.setOnClickListener(onButtonClick());
         facebook_floating.setOnClickListener(onButtonClick());
-        twitter_flaoting.setOnClickListener(onButtonClick());
+        twitter_floating.setOnClickListener(onButtonClick());
         instagram_floating.setOnClickListener(onButtonClick());
         linkedin_floating.setOnClickListener(onButtonClick());
         youtube_floating.setOnClickListener(onButtonClick());
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         informationIcon = (IconImageView) rootView.findViewById(R.id.info_image);
         referralIcontwo = (IconImageView) rootView.findViewById(R.id.referral_imagetwo);
         callus_Icon = (IconImageView) rootView.findViewById(R.id.call_us_image);
-        collissionReportIcon = (IconImageView) rootView.findViewById(R.id.collission_image);
+        collisionReportIcon = (IconImageView) rootView.findViewById(R.id.collission_image);
         customizeIcon = (IconImageView) rootView.findViewById(R.id.customize_image);
         nissan_oem_image = (IconImageView) rootView.findViewById(R.id.nissan_oem_image);
         rewards_image = (IconImageView) rootView.findViewById(R.id.rewards_image);
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         informationIcon.setOnClickListener(this);
         referralIcontwo.setOnClickListener(this);
         callus_Icon.setOnClickListener(this);
-        collissionReportIcon.setOnClickListener(this);
+        collisionReportIcon.setOnClickListener(this);
         customizeIcon.setOnClickListener(this);
         menuLocation.setOnClickListener(this);
         getActivity().setTitle(getResources().getString(R.string.app_name));
@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 parts_inquiry.setVisibility(View.GONE);
                 parts_order.setVisibility(View.GONE);
                 facebook_floating.setVisibility(View.GONE);
-                twitter_flaoting.setVisibility(View.GONE);
+                twitter_floating.setVisibility(View.GONE);
                 linkedin_floating.setVisibility(View.GONE);
                 instagram_floating.setVisibility(View.GONE);
                 youtube_floating.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parts_inquiry.setVisibility(View.VISIBLE);
                     parts_order.setVisibility(View.VISIBLE);
                     facebook_floating.setVisibility(View.GONE);
-                    twitter_flaoting.setVisibility(View.GONE);
+                    twitter_floating.setVisibility(View.GONE);
                     linkedin_floating.setVisibility(View.GONE);
                     instagram_floating.setVisibility(View.GONE);
                     youtube_floating.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parts_inquiry.setVisibility(View.GONE);
                     parts_order.setVisibility(View.VISIBLE);
                     facebook_floating.setVisibility(View.GONE);
-                    twitter_flaoting.setVisibility(View.GONE);
+                    twitter_floating.setVisibility(View.GONE);
                     linkedin_floating.setVisibility(View.GONE);
                     instagram_floating.setVisibility(View.GONE);
                     youtube_floating.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 parts_inquiry.setVisibility(View.GONE);
                 parts_order.setVisibility(View.GONE);
                 facebook_floating.setVisibility(View.VISIBLE);
-                twitter_flaoting.setVisibility(View.VISIBLE);
+                twitter_floating.setVisibility(View.VISIBLE);
                 linkedin_floating.setVisibility(View.VISIBLE);
                 instagram_floating.setVisibility(View.VISIBLE);
                 youtube_floating.setVisibility(View.VISIBLE);
@@ -1283,7 +1283,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     pDialog.setCanceledOnTouchOutside(false);
                     openSocialAppsFromUrl(SharedDataUtils.getPreferences(mContext, "FB_URL", ""),
                             "Facebook");
-                } else if (v == twitter_flaoting){
+                } else if (v == twitter_floating){
                     progress = new com.calnotro.hartnissan.views.Progress(getActivity());
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);

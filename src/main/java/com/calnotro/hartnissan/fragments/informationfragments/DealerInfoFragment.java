@@ -123,7 +123,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     private String website,type;
     private String dealerNames,dealerDiscription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
     private String partsOppSunday,partsOppMonday,partsOppTuesday,partsOppWednesday,partsOppThursday,partsOppFriday,partsOppSaturday;
-    private String serviceOppSunday,serviceOppMonday,serviceOppTuesday,serviceOppWenesday,serviceOppThursday,serviceOppFriday,serviceOppSaturday;
+    private String serviceOppSunday,serviceOppMonday,serviceOppTuesday,serviceOppWednesday,serviceOppThursday,serviceOppFriday,serviceOppSaturday;
     private String salesOppSunday,salesOppMonday,salesOppTuesday,salesOppWednesday,salesOppThursday,salesOppFriday,salesOppSaturday;
 
     /**
@@ -339,7 +339,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                             } else if (type.equalsIgnoreCase("Service")) {
                                 serviceOppMonday = dealerHoursOfOperation.get(i).get("monday");
                                 serviceOppTuesday = dealerHoursOfOperation.get(i).get("tuesday");
-                                serviceOppWenesday = dealerHoursOfOperation.get(i).get("wednesday");
+                                serviceOppWednesday = dealerHoursOfOperation.get(i).get("wednesday");
                                 serviceOppThursday = dealerHoursOfOperation.get(i).get("thursday");
                                 serviceOppFriday = dealerHoursOfOperation.get(i).get("friday");
                                 serviceOppSaturday = dealerHoursOfOperation.get(i).get("saturday");
@@ -647,16 +647,16 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 salesHourEntireView.setVisibility(View.GONE);
             }
 
-            if(serviceOppSunday!=null&&serviceOppMonday!=null&&serviceOppTuesday!=null&&serviceOppWenesday!=null&&serviceOppThursday!=null&&serviceOppFriday!=null&&serviceOppSaturday!=null) {
+            if(serviceOppSunday!=null&&serviceOppMonday!=null&&serviceOppTuesday!=null&&serviceOppWednesday!=null&&serviceOppThursday!=null&&serviceOppFriday!=null&&serviceOppSaturday!=null) {
                 serviceHourEntireView.setVisibility(View.VISIBLE);
-                if(TextUtils.isEmpty(serviceOppSunday)&&TextUtils.isEmpty(serviceOppMonday)&&TextUtils.isEmpty(serviceOppTuesday)&&TextUtils.isEmpty(serviceOppWenesday)&&TextUtils.isEmpty(serviceOppThursday)&&TextUtils.isEmpty(serviceOppFriday)&&TextUtils.isEmpty(serviceOppSaturday)){
+                if(TextUtils.isEmpty(serviceOppSunday)&&TextUtils.isEmpty(serviceOppMonday)&&TextUtils.isEmpty(serviceOppTuesday)&&TextUtils.isEmpty(serviceOppWednesday)&&TextUtils.isEmpty(serviceOppThursday)&&TextUtils.isEmpty(serviceOppFriday)&&TextUtils.isEmpty(serviceOppSaturday)){
                     serviceHourEntireView.setVisibility(View.GONE);
                 }else{
 
                     serviceHourSunday.setText(serviceOppSunday);
                     serviceHourMonday.setText(serviceOppMonday);
                     serviceHourTuesday.setText(serviceOppTuesday);
-                    serviceHourWednesday.setText(serviceOppWenesday);
+                    serviceHourWednesday.setText(serviceOppWednesday);
                     serviceHourThursday.setText(serviceOppThursday);
                     serviceHourFriday.setText(serviceOppFriday);
                     serviceHourSaturday.setText(serviceOppSaturday);

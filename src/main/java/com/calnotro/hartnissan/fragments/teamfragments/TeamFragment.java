@@ -38,7 +38,7 @@ public class TeamFragment extends Fragment {
     private String[] staffTypeArray,staffNameArray,staffIDArray, staffEmailArray, staffPhoneArray, staffPositionArray
             ,staffImageArray;
     private View rootView;
-    private boolean mangagementStaffStatus, serviceStaffStatus, salesStaffStatus;
+    private boolean managementStaffStatus, serviceStaffStatus, salesStaffStatus;
 
     Toolbar toolbar;
     TextView title;
@@ -107,7 +107,7 @@ public class TeamFragment extends Fragment {
                 if (staffTypeArray != null && staffTypeArray.length > 0) {
                     for (int i = 0; i < staffTypeArray.length; i++) {
                         if (staffTypeArray[i].equalsIgnoreCase("management")) {
-                            mangagementStaffStatus = true;
+                            managementStaffStatus = true;
                         } else if (staffTypeArray[i].equalsIgnoreCase("service")) {
                             serviceStaffStatus = true;
                         } else if (staffTypeArray[i].equalsIgnoreCase("sales")) {
@@ -156,11 +156,11 @@ public class TeamFragment extends Fragment {
         if (staffTypeArray != null) {
             // "All" is added only when at least one known type exists, so it is always at position
             // 0.
-            if (mangagementStaffStatus || serviceStaffStatus || salesStaffStatus) {
+            if (managementStaffStatus || serviceStaffStatus || salesStaffStatus) {
                 tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.all)));
                 // The tab order here, Management then Sales then Service, must match the position
                 // arithmetic in the adapter's getItem.
-                if (mangagementStaffStatus)
+                if (managementStaffStatus)
                     tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.management)));
                 if (salesStaffStatus)
                     tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.sales)));
@@ -253,7 +253,7 @@ public class TeamFragment extends Fragment {
             bundle.putStringArray("staff_image", staffImageArray);
 
             // if no known staff type was found, show the complete list with a header
-            if(!mangagementStaffStatus && !serviceStaffStatus && !salesStaffStatus){
+            if(!managementStaffStatus && !serviceStaffStatus && !salesStaffStatus){
                 bundle.putBoolean("header", true);
                 bundle.putInt("type", 0);
                 bundle .putStringArray("staff_ids", staffIDArray);
@@ -270,9 +270,9 @@ public class TeamFragment extends Fragment {
                     bundle.putInt("type", 0);
                 }
                 // tabs are only added for present staff types, so later positions shift
-                int salesPosition = mangagementStaffStatus ? 2 : 1;
+                int salesPosition = managementStaffStatus ? 2 : 1;
                 int servicePosition = salesStaffStatus ? salesPosition + 1 : salesPosition;
-                if (mangagementStaffStatus && position == 1) {
+                if (managementStaffStatus && position == 1) {
                     bundle.putInt("type", 2);
                 }
                 if (salesStaffStatus && position == salesPosition) {
