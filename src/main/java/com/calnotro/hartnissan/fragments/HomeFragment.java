@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private FloatingActionMenu fam;
     private FloatingActionButton request_appointment, online_booking, call_parts, parts_inquiry,parts_order,facebook_floating,
-            twitter_floating,instagram_floating,linkedin_floating,youtube_floating;
+            twitter_floating,instagram_floating,tiktok_floating,youtube_floating;
     private String dealer_location_name;
     private Context mContext;
     private TextView dealer_locationtv, title, front_text;
@@ -236,10 +236,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         twitter_floating.setLabelText("Twitter");
         instagram_floating = (FloatingActionButton) rootView.findViewById(R.id.fab8);
         instagram_floating.setLabelText("Instagram");
-        // This field keeps the linkedin name but is labelled, and handled in onButtonClick, as
-        // TikTok.
-        linkedin_floating = (FloatingActionButton) rootView.findViewById(R.id.fab9);
-        linkedin_floating.setLabelText("TikTok");
+        tiktok_floating = (FloatingActionButton) rootView.findViewById(R.id.fab9);
+        tiktok_floating.setLabelText("TikTok");
         youtube_floating = (FloatingActionButton) rootView.findViewById(R.id.fab10);
         youtube_floating.setLabelText("YouTube");
         // Each button gets its own listener instance. The listener tells buttons apart by
@@ -252,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         facebook_floating.setOnClickListener(onButtonClick());
         twitter_floating.setOnClickListener(onButtonClick());
         instagram_floating.setOnClickListener(onButtonClick());
-        linkedin_floating.setOnClickListener(onButtonClick());
+        tiktok_floating.setOnClickListener(onButtonClick());
         youtube_floating.setOnClickListener(onButtonClick());
         dealer_locationtv = (TextView) rootView.findViewById(R.id.dealer_locationtv);
         readCallNumbers();
@@ -384,7 +382,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 parts_order.setVisibility(View.GONE);
                 facebook_floating.setVisibility(View.GONE);
                 twitter_floating.setVisibility(View.GONE);
-                linkedin_floating.setVisibility(View.GONE);
+                tiktok_floating.setVisibility(View.GONE);
                 instagram_floating.setVisibility(View.GONE);
                 youtube_floating.setVisibility(View.GONE);
                 if(DealershipApplication.isConnection(mContext)) {
@@ -423,7 +421,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parts_order.setVisibility(View.VISIBLE);
                     facebook_floating.setVisibility(View.GONE);
                     twitter_floating.setVisibility(View.GONE);
-                    linkedin_floating.setVisibility(View.GONE);
+                    tiktok_floating.setVisibility(View.GONE);
                     instagram_floating.setVisibility(View.GONE);
                     youtube_floating.setVisibility(View.GONE);
                 }
@@ -436,7 +434,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parts_order.setVisibility(View.VISIBLE);
                     facebook_floating.setVisibility(View.GONE);
                     twitter_floating.setVisibility(View.GONE);
-                    linkedin_floating.setVisibility(View.GONE);
+                    tiktok_floating.setVisibility(View.GONE);
                     instagram_floating.setVisibility(View.GONE);
                     youtube_floating.setVisibility(View.GONE);
                 }
@@ -452,7 +450,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 parts_order.setVisibility(View.GONE);
                 facebook_floating.setVisibility(View.VISIBLE);
                 twitter_floating.setVisibility(View.VISIBLE);
-                linkedin_floating.setVisibility(View.VISIBLE);
+                tiktok_floating.setVisibility(View.VISIBLE);
                 instagram_floating.setVisibility(View.VISIBLE);
                 youtube_floating.setVisibility(View.VISIBLE);
 
@@ -907,16 +905,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             jsonbody.put("webservice", "GetInfo");
             jsonbody.put("version", "0");
             jsonbody.put("getOnlineBookingUrl", "true");
-            final String jsonUserprofile = jsonbody.toString();
+            final String bookingUrlJson = jsonbody.toString();
             final String DbName = SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "");
             // The JSON is put into the query string as it is. Only spaces are escaped on the next
             // line.
             final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
-                    + "&json=" + jsonUserprofile;
-            final String userProfileUrl = url.replaceAll(" ", "%20");
+                    + "&json=" + bookingUrlJson;
+            final String requestUrl = url.replaceAll(" ", "%20");
 
-            GsonRequest<OnlineBookingUrlResponse> userProfileRequest = new GsonRequest<>(Request.Method.GET,
-                    userProfileUrl, OnlineBookingUrlResponse.class, null,
+            GsonRequest<OnlineBookingUrlResponse> bookingUrlRequest = new GsonRequest<>(Request.Method.GET,
+                    requestUrl, OnlineBookingUrlResponse.class, null,
                     new Response.Listener<OnlineBookingUrlResponse>() {
                         @Override
                         public void onResponse(OnlineBookingUrlResponse response) {
@@ -950,7 +948,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }, null);
 
-            DealershipApplication.getInstance().addToRequestQueue(userProfileRequest, "user_profile_category");
+            DealershipApplication.getInstance().addToRequestQueue(bookingUrlRequest, "user_profile_category");
 
         } catch (JSONException jse) {
             Log.d("JsonException", jse.getMessage());
@@ -1033,14 +1031,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 jsonbody.put("webservice", "GetInfo");
                 jsonbody.put("version", "0");
                 jsonbody.put("getOnlineBookingUrl", "true");
-                final String jsonUserprofile = jsonbody.toString();
+                final String bookingUrlJson = jsonbody.toString();
                 final String DbName = DealershipApplication.getAPIDatabaseName();
                 final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
-                        + "&json=" + jsonUserprofile;
-                final String userProfileUrl = url.replaceAll(" ", "%20");
+                        + "&json=" + bookingUrlJson;
+                final String requestUrl = url.replaceAll(" ", "%20");
 
-                GsonRequest<OnlineBookingUrlResponse> userProfileRequest = new GsonRequest<>(Request.Method.GET,
-                        userProfileUrl, OnlineBookingUrlResponse.class, null,
+                GsonRequest<OnlineBookingUrlResponse> bookingUrlRequest = new GsonRequest<>(Request.Method.GET,
+                        requestUrl, OnlineBookingUrlResponse.class, null,
                         new Response.Listener<OnlineBookingUrlResponse>() {
                             @Override
                             public void onResponse(OnlineBookingUrlResponse response) {
@@ -1068,7 +1066,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 }, null);
 
-                DealershipApplication.getInstance().addToRequestQueue(userProfileRequest, "user_profile_category");
+                DealershipApplication.getInstance().addToRequestQueue(bookingUrlRequest, "user_profile_category");
 
             } catch (JSONException jse) {
                 Log.d("JsonException", jse.getMessage());
@@ -1122,18 +1120,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(url)) {
                 // package name is the part after '='
-                String value = url.substring(url.indexOf("=") + 1);
+                String packageName = url.substring(url.indexOf("=") + 1);
 
                 try {
                     PackageManager manager = mContext.getPackageManager();
                     // If the app is installed it is launched directly. Otherwise the store is
                     // opened through the market scheme.
-                    Intent intent = manager.getLaunchIntentForPackage(value);
+                    Intent intent = manager.getLaunchIntentForPackage(packageName);
                     if (intent != null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
-                        final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + value));
+                        final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                         startActivity(intent1);
                     }
                 } catch (ActivityNotFoundException anfe) {
@@ -1164,14 +1162,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
                     // the booking view is reported to the server at most once per day
-                    int date = calendar.get(Calendar.DAY_OF_MONTH);
+                    int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                     SharedPreferences prefs = getActivity().getSharedPreferences("PREFS",getActivity().MODE_PRIVATE);
                     int storedDate = prefs.getInt("day",0);
-                    if(storedDate!=date){
+                    if(storedDate!=dayOfMonth){
                         // The day is saved before the request is sent, so a request that fails is
                         // not retried until the day number changes.
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt("day", date);
+                        editor.putInt("day", dayOfMonth);
                         editor.commit();
                         final JSONObject jsonbody = new JSONObject();
                         try {
@@ -1187,10 +1185,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             jsonbody.put("DBName",  SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", ""));
                             jsonbody.put("appName", "HartNissan");
                             jsonbody.put("seendate", seendate);
-                            final String jsonUserprofile = jsonbody.toString();
+                            final String onlineBookingJson = jsonbody.toString();
                             final String DbName = SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "");
                             final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
-                                    + "&json=" + jsonUserprofile;
+                                    + "&json=" + onlineBookingJson;
 
                             final String serviceBookingUrl = url;
                             Log.d("SetupIRl",serviceBookingUrl);
@@ -1295,7 +1293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     pDialog.setCanceledOnTouchOutside(false);
                     openSocialAppsFromUrl(SharedDataUtils.getPreferences(mContext, "INSTAGRAM_URL", ""),
                             "Instagram");
-                } else if (v == linkedin_floating){
+                } else if (v == tiktok_floating){
                     progress = new com.calnotro.hartnissan.views.Progress(getActivity());
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
