@@ -276,19 +276,19 @@ public class InsertBasicDetails
 
                                                 for (int a = 0; a < jsonStaffArray.length(); a++) {
 
-                                                    JSONObject Object = jsonStaffArray.getJSONObject(a);
+                                                    JSONObject staffObject = jsonStaffArray.getJSONObject(a);
 
-                                                    staffID = Object.getString("staff_id").toString();
-                                                    staffType = Object.getString("staff_type").toString();
-                                                    staffName = Object.getString("name").toString();
-                                                    staffDesignation = Object.getString("position").toString();
-                                                    staffEmail = Object.getString("email").toString();
-                                                    staffPhoneNo = Object.getString("phone").toString();
+                                                    staffID = staffObject.getString("staff_id").toString();
+                                                    staffType = staffObject.getString("staff_type").toString();
+                                                    staffName = staffObject.getString("name").toString();
+                                                    staffDesignation = staffObject.getString("position").toString();
+                                                    staffEmail = staffObject.getString("email").toString();
+                                                    staffPhoneNo = staffObject.getString("phone").toString();
                                                     staffPhoneNo =  getValidNo(staffPhoneNo);
 
                                                     // Staff with an empty image value are stored with
                                                     // that empty value and no download is started.
-                                                    staffImage = Object.getString("staffimage").toString();
+                                                    staffImage = staffObject.getString("staffimage").toString();
 
                                                     String path = Environment.getExternalStorageDirectory().toString();
 
@@ -486,11 +486,11 @@ public class InsertBasicDetails
                     }
 
                     String mFname = imageName+".png" ;
-                    File catImageFile = new File(mDir, mFname);
+                    File imageFile = new File(mDir, mFname);
                     // An existing file is never overwritten here. Stale images are removed before
                     // the download starts.
-                    if(isInsideDirectory(mDir, catImageFile) && !catImageFile.exists()){
-                        FileOutputStream fosObj = new FileOutputStream(catImageFile);
+                    if(isInsideDirectory(mDir, imageFile) && !imageFile.exists()){
+                        FileOutputStream fosObj = new FileOutputStream(imageFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosObj);
                         fosObj.flush();
                         fosObj.close();

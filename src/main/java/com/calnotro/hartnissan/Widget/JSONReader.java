@@ -34,7 +34,7 @@ public class JSONReader {
     private String latitude;
     private String longitude;
     private Context mContext;
-    private GetServerResponse miAddress;
+    private GetServerResponse callback;
 
     private String arrayName;
     private boolean progressStatus = true;
@@ -47,12 +47,12 @@ public class JSONReader {
      * The constructor starts the request at once. AsyncTask.execute has to be called from the main
      * thread. Passing false for progressStatus shows no progress dialog.
      */
-    public JSONReader(Context context, GetServerResponse execute, String url, String string, boolean progressStatus)
+    public JSONReader(Context context, GetServerResponse callback, String url, String arrayName, boolean progressStatus)
     {
         try {
-            this.arrayName = string;
+            this.arrayName = arrayName;
             mContext = context;
-            miAddress = execute;
+            this.callback = callback;
 
             this.progressStatus = progressStatus;
             new JSONReaderTask().execute(url);
@@ -126,7 +126,7 @@ public class JSONReader {
                 DealershipApplication.setDealerLongitude(longitude);
 
                 // The callback runs on the main thread, after the coordinates have been stored.
-                miAddress.getResponse(jsonArray);
+                callback.getResponse(jsonArray);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -121,7 +121,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     private String salesEmail, serviceEmail, partsEmail;
     private String serviceNo, salesNo, partsNo;
     private String website,type;
-    private String dealerNames,dealerDiscription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
+    private String dealerName,dealerDiscription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
     private String partsOppSunday,partsOppMonday,partsOppTuesday,partsOppWednesday,partsOppThursday,partsOppFriday,partsOppSaturday;
     private String serviceOppSunday,serviceOppMonday,serviceOppTuesday,serviceOppWednesday,serviceOppThursday,serviceOppFriday,serviceOppSaturday;
     private String salesOppSunday,salesOppMonday,salesOppTuesday,salesOppWednesday,salesOppThursday,salesOppFriday,salesOppSaturday;
@@ -300,7 +300,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 // Each row overwrites the previous values, so with several rows the last one is
                 // shown.
                 for (int i = 0; i < dealerBasicInformation.size(); i++) {
-                    dealerNames = dealerBasicInformation.get(i).get("dealershipName");
+                    dealerName = dealerBasicInformation.get(i).get("dealershipName");
                     dealerAddress = dealerBasicInformation.get(i).get("physicalAddress");
                     website= dealerBasicInformation.get(i).get("website");
                     serviceNo =dealerBasicInformation.get(i).get("mainServiceNum");
@@ -461,10 +461,10 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
 
             // Throughout this method, the stored text "null" is treated the same as a missing or
             // empty value.
-            if(dealerNames!=null){
-                if(!TextUtils.isEmpty(dealerNames)&&!dealerNames.equalsIgnoreCase("null")) {
+            if(dealerName!=null){
+                if(!TextUtils.isEmpty(dealerName)&&!dealerName.equalsIgnoreCase("null")) {
                     dealerNameText.setVisibility(View.VISIBLE);
-                    dealerNameText.setText(dealerNames);
+                    dealerNameText.setText(dealerName);
                 }else{
                     dealerNameText.setVisibility(View.GONE);
                 }
@@ -780,7 +780,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
 
             case R.id.sales_email:
 
-                salesEmail();
+                salesMail();
                 break;
 
             case R.id.service_email:
@@ -993,7 +993,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     }
 
 
-    private void salesEmail(){
+    private void salesMail(){
         if (salesEmail != "" && salesEmail != null) {
             // Sends as text/plain with the address in EXTRA_EMAIL. With no app to handle it, the
             // exception is caught and nothing is shown to the user.

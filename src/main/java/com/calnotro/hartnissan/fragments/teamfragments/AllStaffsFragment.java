@@ -37,13 +37,10 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
     private RecyclerView rvStaffList;
     RelativeLayout root;
     ItemAdapter adapter;
-    /**
-     * rowItems1 holds all staff, rowitems2 management, rowitems3 sales and rowitems4 service.
-     */
-    private ArrayList<CategoryList> rowItems1, rowitems2, rowitems3, rowitems4;
+    private ArrayList<CategoryList> allStaff, managementStaff, salesStaff, serviceStaff;
     private Activity context;
     private String[] staffIDS = null, staffNames = null, staffMail = null,
-            staffDept = null, staffImage = null, staffPhoneNo = null,checkdept=null;
+            staffPosition = null, staffImage = null, staffPhoneNo = null,staffType=null;
     private StaffItemClickListener staffItemClickListener;
     private static final int REQUEST_PHONE_CALL = 1;
     private String currentPhoneNumber = "";
@@ -74,7 +71,7 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
         root = rootView.findViewById(R.id.staffListRootLayout);
         staffItemClickListener = this;
         initViews();
-        // setHoursList reads these arrays without null checks, so a missing bundle or key makes it
+        // setStaffList reads these arrays without null checks, so a missing bundle or key makes it
         // throw. Entry i of every array describes the same person.
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -82,14 +79,14 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
             staffNames = bundle.getStringArray("staff_name");
             staffMail = bundle.getStringArray("staff_email");
             staffPhoneNo = bundle.getStringArray("staff_phone");
-            staffDept = bundle.getStringArray("staff_position");
+            staffPosition = bundle.getStringArray("staff_position");
             staffImage = bundle.getStringArray("staff_image");
-            checkdept = bundle.getStringArray("staff_type");
+            staffType = bundle.getStringArray("staff_type");
             // 0 means all staff; 2, 3 and 4 pick management, sales or service. Any other value
             // leaves adapter null, so no list is shown.
             type = bundle.getInt("type", 0);
         }
-        setHoursList();
+        setStaffList();
         return rootView;
 
     }
@@ -106,49 +103,49 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
      * Initializes the Linear Layout Manager and creates New Instance for {@link ItemAdapter} with rowsItems & context & StaffItemClickListener
      * for the staff matching the selected type, and Set the Adapter to List Of Staffs
      */
-    private void setHoursList() {
+    private void setStaffList() {
         linearLayoutManager = new LinearLayoutManager(mContext);
 
-        rowItems1 = new ArrayList<>();
-        rowitems2 = new ArrayList<>();
-        rowitems3 = new ArrayList<>();
-        rowitems4 = new ArrayList<>();
+        allStaff = new ArrayList<>();
+        managementStaff = new ArrayList<>();
+        salesStaff = new ArrayList<>();
+        serviceStaff = new ArrayList<>();
 
         // The arrays are indexed by staff_name's length, so any shorter array throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < staffNames.length; i++) {
             CategoryList item = new CategoryList(staffIDS[i], staffImage[i],
-                    staffNames[i], staffDept[i], staffMail[i], staffPhoneNo[i],
-                    checkdept[i]);
+                    staffNames[i], staffPosition[i], staffMail[i], staffPhoneNo[i],
+                    staffType[i]);
 
             if (type == 0) {
-                rowItems1.add(item);
+                allStaff.add(item);
                 // A new adapter is built on every pass over the same list and only the last one is
                 // kept. An empty staff_name array leaves adapter null.
-                adapter = new ItemAdapter(rowItems1, mContext, staffItemClickListener);
+                adapter = new ItemAdapter(allStaff, mContext, staffItemClickListener);
             } else if (type == 2) {
                 // Matching is a whole-word comparison on staff_type that ignores case.
-                if (checkdept[i].equalsIgnoreCase("management"))
-                    rowitems2.add(item);
-                adapter = new ItemAdapter(rowitems2, mContext, staffItemClickListener);
+                if (staffType[i].equalsIgnoreCase("management"))
+                    managementStaff.add(item);
+                adapter = new ItemAdapter(managementStaff, mContext, staffItemClickListener);
             } else if (type == 3) {
 
-                if (checkdept[i].equalsIgnoreCase("sales"))
-                    rowitems3.add(item);
-                adapter = new ItemAdapter(rowitems3, mContext, staffItemClickListener);
+                if (staffType[i].equalsIgnoreCase("sales"))
+                    salesStaff.add(item);
+                adapter = new ItemAdapter(salesStaff, mContext, staffItemClickListener);
             } else if (type == 4) {
 
-                if (checkdept[i].equalsIgnoreCase("service"))
-                    rowitems4.add(item);
-                adapter = new ItemAdapter(rowitems4, mContext, staffItemClickListener);
+                if (staffType[i].equalsIgnoreCase("service"))
+                    serviceStaff.add(item);
+                adapter = new ItemAdapter(serviceStaff, mContext, staffItemClickListener);
             }
 
         }
 
-        // Reordering happens only for type 0. It reorders rowItems1 in place, and the adapter
+        // Reordering happens only for type 0. It reorders allStaff in place, and the adapter
         // already holds that list, so no new adapter is needed.
-        if (rowItems1 != null && rowItems1.size() > 0) {
-            printArrayList(rowItems1);
+        if (allStaff != null && allStaff.size() > 0) {
+            printArrayList(allStaff);
             rearrangeStaffOrders();
         }
 
@@ -182,16 +179,16 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
 
 
 //            Condition to Arrange list - Start
-            for (int i = 0; i < rowItems1.size(); i++) {
+            for (int i = 0; i < allStaff.size(); i++) {
                 // Staff are grouped as management, then sales, then everyone else, and each group
                 // keeps its original order. For example, [sales A, management B, service C]
                 // becomes [B, A, C].
-                if (rowItems1.get(i).getStaffType().equalsIgnoreCase("management")) {
-                    managementList.add(rowItems1.get(i));
-                } else if (rowItems1.get(i).getStaffType().equalsIgnoreCase("sales")) {
-                    salesList.add(rowItems1.get(i));
+                if (allStaff.get(i).getStaffType().equalsIgnoreCase("management")) {
+                    managementList.add(allStaff.get(i));
+                } else if (allStaff.get(i).getStaffType().equalsIgnoreCase("sales")) {
+                    salesList.add(allStaff.get(i));
                 } else {
-                    servicesList.add(rowItems1.get(i));
+                    servicesList.add(allStaff.get(i));
                 }
             }
 
@@ -200,28 +197,28 @@ public class AllStaffsFragment extends Fragment implements StaffItemClickListene
 
             if (managementList.size() == 0 && salesList.size() == 0 && servicesList.size() == 0) {
 
-                adapter = new ItemAdapter(rowItems1, mContext, staffItemClickListener);
+                adapter = new ItemAdapter(allStaff, mContext, staffItemClickListener);
 
             } else {
 
                 // The list is cleared and refilled with the same objects, so the adapter's list
                 // reference stays valid.
-                rowItems1.clear();
+                allStaff.clear();
 
                 //            Merge Items by Order
                 if (managementList.size() > 0)
-                    rowItems1.addAll(managementList);
+                    allStaff.addAll(managementList);
 
                 if (salesList.size() > 0)
-                    rowItems1.addAll(salesList);
+                    allStaff.addAll(salesList);
 
                 if (servicesList.size() > 0)
-                    rowItems1.addAll(servicesList);
+                    allStaff.addAll(servicesList);
 
 
             }
 
-            printArrayList(rowItems1);
+            printArrayList(allStaff);
 
         } catch (Exception e) {
             // A null staff type throws inside the loop, before the clear, so the original order is
