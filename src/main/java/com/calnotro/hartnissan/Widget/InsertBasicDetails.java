@@ -87,7 +87,7 @@ public class InsertBasicDetails
      * resultCode is "0". Any exception, including a missing key, ends the whole parse and is only
      * printed.
      */
-    public void parseServerReponse(String response){
+    public void parseServerResponse(String response){
 
         try{
 

@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             new GetBasicAPIDetails(new GetBasicAPIDetails.GetServerResponse() {
                 @Override
                 public void getServerResponse(String response) {
-                    new InsertBasicDetails().parseServerReponse(response);
+                    new InsertBasicDetails().parseServerResponse(response);
                 }
             }, mContext, true).execute();
         }

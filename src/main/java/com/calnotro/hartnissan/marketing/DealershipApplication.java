@@ -110,7 +110,7 @@ public class DealershipApplication extends Application {
         getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                new InsertBasicDetails().parseServerReponse(response);
+                new InsertBasicDetails().parseServerResponse(response);
             }
         }, null), "basic_information");
     }

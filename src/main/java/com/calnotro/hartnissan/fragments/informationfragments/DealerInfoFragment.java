@@ -184,7 +184,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void getServerResponse(String serverResponse) {
                     InsertBasicDetails insertBasicDetails = new InsertBasicDetails();
-                    insertBasicDetails.parseServerReponse(serverResponse);
+                    insertBasicDetails.parseServerResponse(serverResponse);
                     // The screen's progress dialog, shown after initViews, closes with the answer.
                     progress.dismissProgress(pDialog);
                 }
