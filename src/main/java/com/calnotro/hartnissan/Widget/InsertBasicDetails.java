@@ -451,8 +451,7 @@ public class InsertBasicDetails
                     bos.flush();
                     ByteArrayInputStream fis = new ByteArrayInputStream(bos.toByteArray());
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    Bitmap bmp =  BitmapFactory.decodeStream(fis, null, options);
-                    return bmp;
+                    return BitmapFactory.decodeStream(fis, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

@@ -15,7 +15,6 @@ public class NumFormats
 
 
         String returnstr = "";
-        input = input.toString();
         DecimalFormat formatter = new DecimalFormat("#,##0");
 
 

@@ -1190,12 +1190,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
                                     + "&json=" + onlineBookingJson;
 
-                            final String serviceBookingUrl = url;
-                            Log.d("SetupIRl",serviceBookingUrl);
+                            Log.d("SetupIRl",url);
                             // The response is ignored. Only an error dismisses the progress dialog
                             // from here.
                             GsonRequest<ServiceOnlineBookingResponse> serviceRequestOnlineBooking = new GsonRequest<>(Request.Method.GET,
-                                    serviceBookingUrl, ServiceOnlineBookingResponse.class, null,
+                                    url, ServiceOnlineBookingResponse.class, null,
                                     new Response.Listener<ServiceOnlineBookingResponse>() {
                                         @Override
                                         public void onResponse(ServiceOnlineBookingResponse response) {
@@ -1389,7 +1388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void adjustFontScale(Configuration configuration) {
         // The configuration passed in is changed in place before being applied to the activity's
         // resources.
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -1010,7 +1010,6 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             try {
                 startActivityForResult(emailIntent, 110);
             } catch (ActivityNotFoundException ex) {
-                String emailErrorMsg = ex.getMessage();
             }
         } else {
             // Shown when the sales address is null.
@@ -1033,7 +1032,6 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             try {
                 startActivityForResult(emailIntent, 110);
             } catch (ActivityNotFoundException ex) {
-                String emailErrorMsg = ex.getMessage();
             }
         } else {
 
@@ -1055,7 +1053,6 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             try {
                 startActivityForResult(emailIntent, 110);
             } catch (ActivityNotFoundException ex) {
-                String emailErrorMsg = ex.getMessage();
             }
         } else {
             DealershipApplication.showSnackBar(mContext, root, "Check Parts Email");
@@ -1280,10 +1277,8 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                     out.flush();
                     byte[] response = out.toByteArray();
                     ByteArrayInputStream bis = new ByteArrayInputStream(response);
-                    Bitmap result;
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    result = BitmapFactory.decodeStream(bis, null, options);
-                    return result;
+                    return BitmapFactory.decodeStream(bis, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
