@@ -1224,8 +1224,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 intent.setPackage(descriptor.packageName);
             }
             intent.setData(launchUri);
-            // 0 is the custom tabs no-title value, matching setShowTitle(false) on the builder.
-            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
             // mContext is the application context, and starting an activity from a non-activity
             // context requires FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
