@@ -78,7 +78,7 @@ public class InsertBasicDetails
     private String type;
 
     private static final String TAG = "Initial API Call";
-    private String dealerDiscription = "";
+    private String dealerDescription = "";
     private String dealerTagLine = "";
 
 
@@ -142,7 +142,7 @@ public class InsertBasicDetails
 
                                         privacyPolicyLink = jObject.getString("privacyurl").toString();
                                         dealerTagLine  =  jObject.getString("tagline").toString();
-                                        dealerDiscription  =   jObject.getString("dealerdesc").toString();
+                                        dealerDescription  =   jObject.getString("dealerdesc").toString();
 
                                         serviceNo = jObject.getString("m_service_num").toString();
                                         // getValidNo turns an empty or "0" number into the literal
@@ -196,11 +196,11 @@ public class InsertBasicDetails
                                         // getStatus finds this id in basicinfo.
                                         if (!DatabaseHelper.getStatus(id, "basicinfo")) {
 
-                                            DatabaseHelper.insertBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDiscription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
+                                            DatabaseHelper.insertBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDescription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
 
                                         } else {
 
-                                            DatabaseHelper.updateBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDiscription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
+                                            DatabaseHelper.updateBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDescription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
                                         }
 
                                         // Insert Hours of Operation

@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     LinearLayout Sales_Call = (LinearLayout) view.findViewById(R.id.Sales_Call_Layout);
                     LinearLayout Service_Call = (LinearLayout) view.findViewById(R.id.Service_Call_Layout);
                     LinearLayout Parts_Call = (LinearLayout) view.findViewById(R.id.Parts_Call_Layout);
-                    LinearLayout Cancle_action = (LinearLayout) view.findViewById(R.id.Cancel_Layout);
+                    LinearLayout Cancel_action = (LinearLayout) view.findViewById(R.id.Cancel_Layout);
                     String db_name = SharedDataUtils.getPreferences(mContext,"firstSelecteddatabasename", "");
                     Log.d("db_name in Home Frag", db_name.toString());
                     // Only HartMechanicsville offers a parts line. Every other database shows
@@ -638,7 +638,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         }
                     });
-                    Cancle_action.setOnClickListener(new View.OnClickListener() {
+                    Cancel_action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Cancel only dismisses the sheet. No call is placed.

@@ -121,7 +121,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     private String salesEmail, serviceEmail, partsEmail;
     private String serviceNo, salesNo, partsNo;
     private String website,type;
-    private String dealerName,dealerDiscription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
+    private String dealerName,dealerDescription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
     private String partsOppSunday,partsOppMonday,partsOppTuesday,partsOppWednesday,partsOppThursday,partsOppFriday,partsOppSaturday;
     private String serviceOppSunday,serviceOppMonday,serviceOppTuesday,serviceOppWednesday,serviceOppThursday,serviceOppFriday,serviceOppSaturday;
     private String salesOppSunday,salesOppMonday,salesOppTuesday,salesOppWednesday,salesOppThursday,salesOppFriday,salesOppSaturday;
@@ -132,7 +132,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     private ArrayList<HashMap<String, String>> dealerBasicInformation,dealerHoursOfOperation,dealerStaffsInformation;
     private ArrayList<String> staffID,staffType,staffName,staffEmail,staffImage,staffPhone,staffPosition;
 
-    private TextView dealerAddressTitle,dealerAddressText,dealerNameText,dealerTaglineText,dealerDiscriptionText;
+    private TextView dealerAddressTitle,dealerAddressText,dealerNameText,dealerTaglineText,dealerDescriptionText;
     private TextView salesHourSunday,salesHourMonday,salesHourTuesday,salesHourWednesday,salesHourThursday,salesHourFriday,salesHourSaturday;
     private TextView partsHourSunday,partsHourMonday,partsHourTuesday,partsHourWednesday,partsHourThursday,partsHourFriday,partsHourSaturday;
     private TextView serviceHourSunday,serviceHourMonday,serviceHourTuesday,serviceHourWednesday,serviceHourThursday,serviceHourFriday,serviceHourSaturday;
@@ -229,7 +229,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
         servicePhoneLayout = (LinearLayout) rootView.findViewById(R.id.service_contact_no);
         partsPhoneLayout = (LinearLayout) rootView.findViewById(R.id.parts_contact_no);
         dealerTaglineText = (TextView) rootView.findViewById(R.id.tagline_text);
-        dealerDiscriptionText = (TextView) rootView.findViewById(R.id.descText);
+        dealerDescriptionText = (TextView) rootView.findViewById(R.id.descText);
         btnWebsite = (ButtonView) rootView.findViewById(R.id.website);
         salesPhoneNo = (ButtonView) rootView.findViewById(R.id.sales_No);
         servicePhoneNo = (ButtonView) rootView.findViewById(R.id.service_No);
@@ -311,7 +311,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                     partsEmail=dealerBasicInformation.get(i).get("mainPartsEmail");
                     roadsideAssistanceNo =dealerBasicInformation.get(i).get("roadsideassistancenumber");
                     roadsideAssistanceDescription=dealerBasicInformation.get(i).get("roadsideassistancedesc");
-                    dealerDiscription=dealerBasicInformation.get(i).get("description");
+                    dealerDescription=dealerBasicInformation.get(i).get("description");
                     dealerTagline=dealerBasicInformation.get(i).get("tagline");
                 }
             }
@@ -506,15 +506,15 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 dealerAddressText.setVisibility(View.GONE);
             }
 
-            if(dealerDiscription!=null){
-                if(!TextUtils.isEmpty(dealerDiscription)&&!dealerDiscription.equalsIgnoreCase("null")) {
-                    dealerDiscriptionText.setVisibility(View.VISIBLE);
-                    dealerDiscriptionText.setText(Html.fromHtml(dealerDiscription));
+            if(dealerDescription!=null){
+                if(!TextUtils.isEmpty(dealerDescription)&&!dealerDescription.equalsIgnoreCase("null")) {
+                    dealerDescriptionText.setVisibility(View.VISIBLE);
+                    dealerDescriptionText.setText(Html.fromHtml(dealerDescription));
                 }else{
-                    dealerDiscriptionText.setVisibility(View.GONE);
+                    dealerDescriptionText.setVisibility(View.GONE);
                 }
             }else {
-                dealerDiscriptionText.setVisibility(View.GONE);
+                dealerDescriptionText.setVisibility(View.GONE);
             }
             if(dealerTagline!=null){
                 if(!TextUtils.isEmpty(dealerTagline)&&!dealerTagline.equalsIgnoreCase("null")) {
