@@ -92,9 +92,9 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     /**
      * Selectors for askForPermissionNumber, not permission request codes.
      */
-    private static final int CALL1 = 13232;
-    private static final int CALL2 = 22323;
-    private static final int CALL3 = 32323;
+    private static final int SALES_CALL = 13232;
+    private static final int SERVICE_CALL = 22323;
+    private static final int PARTS_CALL = 32323;
 
     private String SCREEN_NAME;
     ImageButton back;
@@ -1109,7 +1109,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
         }
     }
     /**
-     * call selects the number: CALL1 sales, CALL2 service, CALL3 parts.
+     * call selects the number: SALES_CALL, SERVICE_CALL or PARTS_CALL.
      */
     public void askForPermissionNumber(String no, Integer call) {
         ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, 2);
@@ -1121,13 +1121,13 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 == PackageManager.PERMISSION_GRANTED) {
             switch (call) {
 
-                case CALL1:
+                case SALES_CALL:
                     callFunction(salesNo);
                     break;
-                case CALL2:
+                case SERVICE_CALL:
                     callFunction(serviceNo);
                     break;
-                case CALL3:
+                case PARTS_CALL:
                     callFunction(partsNo);
                     break;
             }
