@@ -59,7 +59,7 @@ public class InsertBasicDetails
     private String scheduleAppLink = "";
     private String hoursOfOppMonday;
     private String hoursOfOppTuesday;
-    private String hoursOfOppWenesday;
+    private String hoursOfOppWednesday;
     private String hoursOfOppThursday;
     private String hoursOfOppFriday;
     private String hoursOfOppSaturday;
@@ -78,7 +78,7 @@ public class InsertBasicDetails
     private String type;
 
     private static final String TAG = "Initial API Call";
-    private String dealerDiscription = "";
+    private String dealerDescription = "";
     private String dealerTagLine = "";
 
 
@@ -87,7 +87,7 @@ public class InsertBasicDetails
      * resultCode is "0". Any exception, including a missing key, ends the whole parse and is only
      * printed.
      */
-    public void parseServerReponse(String response){
+    public void parseServerResponse(String response){
 
         try{
 
@@ -142,7 +142,7 @@ public class InsertBasicDetails
 
                                         privacyPolicyLink = jObject.getString("privacyurl").toString();
                                         dealerTagLine  =  jObject.getString("tagline").toString();
-                                        dealerDiscription  =   jObject.getString("dealerdesc").toString();
+                                        dealerDescription  =   jObject.getString("dealerdesc").toString();
 
                                         serviceNo = jObject.getString("m_service_num").toString();
                                         // getValidNo turns an empty or "0" number into the literal
@@ -196,11 +196,11 @@ public class InsertBasicDetails
                                         // getStatus finds this id in basicinfo.
                                         if (!DatabaseHelper.getStatus(id, "basicinfo")) {
 
-                                            DatabaseHelper.insertBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDiscription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
+                                            DatabaseHelper.insertBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDescription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
 
                                         } else {
 
-                                            DatabaseHelper.updateBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDiscription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
+                                            DatabaseHelper.updateBasicInformation(id, dealerName, physicalAddress, website, privacyPolicyLink, dealerTagLine, dealerDescription, serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail, reqEmailQuote, reqEmailService, reqEmailFeedback, roadsideAssistanceNo, roadsideAssistanceDescription, appContactFirstName, appContactLastName, appContactPhone, appContactEmail, scheduleAppLink);
                                         }
 
                                         // Insert Hours of Operation
@@ -222,7 +222,7 @@ public class InsertBasicDetails
                                                 type = jsonHourObject.getString("type");
                                                 hoursOfOppMonday = jsonHourObject.getString("mon").toString();
                                                 hoursOfOppTuesday = jsonHourObject.getString("tue").toString();
-                                                hoursOfOppWenesday = jsonHourObject.getString("wed").toString();
+                                                hoursOfOppWednesday = jsonHourObject.getString("wed").toString();
                                                 hoursOfOppThursday = jsonHourObject.getString("thur").toString();
                                                 hoursOfOppFriday = jsonHourObject.getString("fri").toString();
                                                 hoursOfOppSaturday = jsonHourObject.getString("sat").toString();
@@ -232,13 +232,13 @@ public class InsertBasicDetails
                                                 if (!DatabaseHelper.getStatus(type, "hoursofoperation")) {
 
                                                     DatabaseHelper.insertHoursOfOperation(id, type, hoursOfOppMonday,
-                                                            hoursOfOppTuesday, hoursOfOppWenesday, hoursOfOppThursday, hoursOfOppFriday,
+                                                            hoursOfOppTuesday, hoursOfOppWednesday, hoursOfOppThursday, hoursOfOppFriday,
                                                             hoursOfOppSaturday, hoursOfOppSunday);
 
                                                 } else {
 
                                                     DatabaseHelper.updateHoursOfOperation(id, type, hoursOfOppMonday,
-                                                            hoursOfOppTuesday, hoursOfOppWenesday, hoursOfOppThursday, hoursOfOppFriday,
+                                                            hoursOfOppTuesday, hoursOfOppWednesday, hoursOfOppThursday, hoursOfOppFriday,
                                                             hoursOfOppSaturday, hoursOfOppSunday);
                                                 }
 
@@ -276,19 +276,19 @@ public class InsertBasicDetails
 
                                                 for (int a = 0; a < jsonStaffArray.length(); a++) {
 
-                                                    JSONObject Object = jsonStaffArray.getJSONObject(a);
+                                                    JSONObject staffObject = jsonStaffArray.getJSONObject(a);
 
-                                                    staffID = Object.getString("staff_id").toString();
-                                                    staffType = Object.getString("staff_type").toString();
-                                                    staffName = Object.getString("name").toString();
-                                                    staffDesignation = Object.getString("position").toString();
-                                                    staffEmail = Object.getString("email").toString();
-                                                    staffPhoneNo = Object.getString("phone").toString();
+                                                    staffID = staffObject.getString("staff_id").toString();
+                                                    staffType = staffObject.getString("staff_type").toString();
+                                                    staffName = staffObject.getString("name").toString();
+                                                    staffDesignation = staffObject.getString("position").toString();
+                                                    staffEmail = staffObject.getString("email").toString();
+                                                    staffPhoneNo = staffObject.getString("phone").toString();
                                                     staffPhoneNo =  getValidNo(staffPhoneNo);
 
                                                     // Staff with an empty image value are stored with
                                                     // that empty value and no download is started.
-                                                    staffImage = Object.getString("staffimage").toString();
+                                                    staffImage = staffObject.getString("staffimage").toString();
 
                                                     String path = Environment.getExternalStorageDirectory().toString();
 
@@ -441,18 +441,17 @@ public class InsertBasicDetails
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The whole response is buffered in memory in 1024-byte chunks before decoding.
-                byte[] byffer = new byte[1024];
+                byte[] buffer = new byte[1024];
                 try {
 
                     int len = 0;
-                    while((len = in.read(byffer)) > -1) {
-                        bos.write(byffer, 0, len);
+                    while((len = in.read(buffer)) > -1) {
+                        bos.write(buffer, 0, len);
                     }
                     bos.flush();
                     ByteArrayInputStream fis = new ByteArrayInputStream(bos.toByteArray());
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    Bitmap bmp =  BitmapFactory.decodeStream(fis, null, options);
-                    return bmp;
+                    return BitmapFactory.decodeStream(fis, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -486,11 +485,11 @@ public class InsertBasicDetails
                     }
 
                     String mFname = imageName+".png" ;
-                    File catImageFile = new File(mDir, mFname);
+                    File imageFile = new File(mDir, mFname);
                     // An existing file is never overwritten here. Stale images are removed before
                     // the download starts.
-                    if(isInsideDirectory(mDir, catImageFile) && !catImageFile.exists()){
-                        FileOutputStream fosObj = new FileOutputStream(catImageFile);
+                    if(isInsideDirectory(mDir, imageFile) && !imageFile.exists()){
+                        FileOutputStream fosObj = new FileOutputStream(imageFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosObj);
                         fosObj.flush();
                         fosObj.close();

@@ -101,14 +101,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private static final int P_CALL_PERMISSION_CODE = 211;
     public static Boolean dealer_id_flag;
     public static String dealer_id, user_id;
-    private IconImageView callus_Icon, serviceIcon, dealIcon, inventoryIcon, partsIcon, newsIcon, referralIcontwo, informationIcon, customizeIcon, collissionReportIcon, nissan_oem_image, rewards_image;
+    private IconImageView callus_Icon, serviceIcon, dealIcon, inventoryIcon, partsIcon, newsIcon, referralIcontwo, informationIcon, customizeIcon, collisionReportIcon, nissan_oem_image, rewards_image;
     private ImageView menuLocation, home_screen_image, oem_logo;
     private Button home;
     private RelativeLayout callTowinglayout,rlAdditionalOemOption,rlAdditionalOemOption2;
     private View rootView;
     private FloatingActionMenu fam;
     private FloatingActionButton request_appointment, online_booking, call_parts, parts_inquiry,parts_order,facebook_floating,
-            twitter_flaoting,instagram_floating,linkedin_floating,youtube_floating;
+            twitter_floating,instagram_floating,tiktok_floating,youtube_floating;
     private String dealer_location_name;
     private Context mContext;
     private TextView dealer_locationtv, title, front_text;
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             new GetBasicAPIDetails(new GetBasicAPIDetails.GetServerResponse() {
                 @Override
                 public void getServerResponse(String response) {
-                    new InsertBasicDetails().parseServerReponse(response);
+                    new InsertBasicDetails().parseServerResponse(response);
                 }
             }, mContext, true).execute();
         }
@@ -232,14 +232,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         parts_order.setLabelText("Parts Order");
         facebook_floating = (FloatingActionButton) rootView.findViewById(R.id.fab6);
         facebook_floating.setLabelText("Facebook");
-        twitter_flaoting = (FloatingActionButton) rootView.findViewById(R.id.fab7);
-        twitter_flaoting.setLabelText("Twitter");
+        twitter_floating = (FloatingActionButton) rootView.findViewById(R.id.fab7);
+        twitter_floating.setLabelText("Twitter");
         instagram_floating = (FloatingActionButton) rootView.findViewById(R.id.fab8);
         instagram_floating.setLabelText("Instagram");
-        // This field keeps the linkedin name but is labelled, and handled in onButtonClick, as
-        // TikTok.
-        linkedin_floating = (FloatingActionButton) rootView.findViewById(R.id.fab9);
-        linkedin_floating.setLabelText("TikTok");
+        tiktok_floating = (FloatingActionButton) rootView.findViewById(R.id.fab9);
+        tiktok_floating.setLabelText("TikTok");
         youtube_floating = (FloatingActionButton) rootView.findViewById(R.id.fab10);
         youtube_floating.setLabelText("YouTube");
         // Each button gets its own listener instance. The listener tells buttons apart by
@@ -250,9 +248,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         parts_inquiry.setOnClickListener(onButtonClick());
         parts_order.setOnClickListener(onButtonClick());
         facebook_floating.setOnClickListener(onButtonClick());
-        twitter_flaoting.setOnClickListener(onButtonClick());
+        twitter_floating.setOnClickListener(onButtonClick());
         instagram_floating.setOnClickListener(onButtonClick());
-        linkedin_floating.setOnClickListener(onButtonClick());
+        tiktok_floating.setOnClickListener(onButtonClick());
         youtube_floating.setOnClickListener(onButtonClick());
         dealer_locationtv = (TextView) rootView.findViewById(R.id.dealer_locationtv);
         readCallNumbers();
@@ -296,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         informationIcon = (IconImageView) rootView.findViewById(R.id.info_image);
         referralIcontwo = (IconImageView) rootView.findViewById(R.id.referral_imagetwo);
         callus_Icon = (IconImageView) rootView.findViewById(R.id.call_us_image);
-        collissionReportIcon = (IconImageView) rootView.findViewById(R.id.collission_image);
+        collisionReportIcon = (IconImageView) rootView.findViewById(R.id.collission_image);
         customizeIcon = (IconImageView) rootView.findViewById(R.id.customize_image);
         nissan_oem_image = (IconImageView) rootView.findViewById(R.id.nissan_oem_image);
         rewards_image = (IconImageView) rootView.findViewById(R.id.rewards_image);
@@ -325,7 +323,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         informationIcon.setOnClickListener(this);
         referralIcontwo.setOnClickListener(this);
         callus_Icon.setOnClickListener(this);
-        collissionReportIcon.setOnClickListener(this);
+        collisionReportIcon.setOnClickListener(this);
         customizeIcon.setOnClickListener(this);
         menuLocation.setOnClickListener(this);
         getActivity().setTitle(getResources().getString(R.string.app_name));
@@ -383,8 +381,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 parts_inquiry.setVisibility(View.GONE);
                 parts_order.setVisibility(View.GONE);
                 facebook_floating.setVisibility(View.GONE);
-                twitter_flaoting.setVisibility(View.GONE);
-                linkedin_floating.setVisibility(View.GONE);
+                twitter_floating.setVisibility(View.GONE);
+                tiktok_floating.setVisibility(View.GONE);
                 instagram_floating.setVisibility(View.GONE);
                 youtube_floating.setVisibility(View.GONE);
                 if(DealershipApplication.isConnection(mContext)) {
@@ -422,8 +420,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parts_inquiry.setVisibility(View.VISIBLE);
                     parts_order.setVisibility(View.VISIBLE);
                     facebook_floating.setVisibility(View.GONE);
-                    twitter_flaoting.setVisibility(View.GONE);
-                    linkedin_floating.setVisibility(View.GONE);
+                    twitter_floating.setVisibility(View.GONE);
+                    tiktok_floating.setVisibility(View.GONE);
                     instagram_floating.setVisibility(View.GONE);
                     youtube_floating.setVisibility(View.GONE);
                 }
@@ -435,8 +433,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     parts_inquiry.setVisibility(View.GONE);
                     parts_order.setVisibility(View.VISIBLE);
                     facebook_floating.setVisibility(View.GONE);
-                    twitter_flaoting.setVisibility(View.GONE);
-                    linkedin_floating.setVisibility(View.GONE);
+                    twitter_floating.setVisibility(View.GONE);
+                    tiktok_floating.setVisibility(View.GONE);
                     instagram_floating.setVisibility(View.GONE);
                     youtube_floating.setVisibility(View.GONE);
                 }
@@ -451,8 +449,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 parts_inquiry.setVisibility(View.GONE);
                 parts_order.setVisibility(View.GONE);
                 facebook_floating.setVisibility(View.VISIBLE);
-                twitter_flaoting.setVisibility(View.VISIBLE);
-                linkedin_floating.setVisibility(View.VISIBLE);
+                twitter_floating.setVisibility(View.VISIBLE);
+                tiktok_floating.setVisibility(View.VISIBLE);
                 instagram_floating.setVisibility(View.VISIBLE);
                 youtube_floating.setVisibility(View.VISIBLE);
 
@@ -509,7 +507,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     LinearLayout Sales_Call = (LinearLayout) view.findViewById(R.id.Sales_Call_Layout);
                     LinearLayout Service_Call = (LinearLayout) view.findViewById(R.id.Service_Call_Layout);
                     LinearLayout Parts_Call = (LinearLayout) view.findViewById(R.id.Parts_Call_Layout);
-                    LinearLayout Cancle_action = (LinearLayout) view.findViewById(R.id.Cancel_Layout);
+                    LinearLayout Cancel_action = (LinearLayout) view.findViewById(R.id.Cancel_Layout);
                     String db_name = SharedDataUtils.getPreferences(mContext,"firstSelecteddatabasename", "");
                     Log.d("db_name in Home Frag", db_name.toString());
                     // Only HartMechanicsville offers a parts line. Every other database shows
@@ -640,7 +638,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         }
                     });
-                    Cancle_action.setOnClickListener(new View.OnClickListener() {
+                    Cancel_action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Cancel only dismisses the sheet. No call is placed.
@@ -907,16 +905,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             jsonbody.put("webservice", "GetInfo");
             jsonbody.put("version", "0");
             jsonbody.put("getOnlineBookingUrl", "true");
-            final String jsonUserprofile = jsonbody.toString();
+            final String bookingUrlJson = jsonbody.toString();
             final String DbName = SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "");
             // The JSON is put into the query string as it is. Only spaces are escaped on the next
             // line.
             final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
-                    + "&json=" + jsonUserprofile;
-            final String userProfileUrl = url.replaceAll(" ", "%20");
+                    + "&json=" + bookingUrlJson;
+            final String requestUrl = url.replaceAll(" ", "%20");
 
-            GsonRequest<OnlineBookingUrlResponse> userProfileRequest = new GsonRequest<>(Request.Method.GET,
-                    userProfileUrl, OnlineBookingUrlResponse.class, null,
+            GsonRequest<OnlineBookingUrlResponse> bookingUrlRequest = new GsonRequest<>(Request.Method.GET,
+                    requestUrl, OnlineBookingUrlResponse.class, null,
                     new Response.Listener<OnlineBookingUrlResponse>() {
                         @Override
                         public void onResponse(OnlineBookingUrlResponse response) {
@@ -950,7 +948,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }, null);
 
-            DealershipApplication.getInstance().addToRequestQueue(userProfileRequest, "user_profile_category");
+            DealershipApplication.getInstance().addToRequestQueue(bookingUrlRequest, "user_profile_category");
 
         } catch (JSONException jse) {
             Log.d("JsonException", jse.getMessage());
@@ -1033,14 +1031,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 jsonbody.put("webservice", "GetInfo");
                 jsonbody.put("version", "0");
                 jsonbody.put("getOnlineBookingUrl", "true");
-                final String jsonUserprofile = jsonbody.toString();
+                final String bookingUrlJson = jsonbody.toString();
                 final String DbName = DealershipApplication.getAPIDatabaseName();
                 final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
-                        + "&json=" + jsonUserprofile;
-                final String userProfileUrl = url.replaceAll(" ", "%20");
+                        + "&json=" + bookingUrlJson;
+                final String requestUrl = url.replaceAll(" ", "%20");
 
-                GsonRequest<OnlineBookingUrlResponse> userProfileRequest = new GsonRequest<>(Request.Method.GET,
-                        userProfileUrl, OnlineBookingUrlResponse.class, null,
+                GsonRequest<OnlineBookingUrlResponse> bookingUrlRequest = new GsonRequest<>(Request.Method.GET,
+                        requestUrl, OnlineBookingUrlResponse.class, null,
                         new Response.Listener<OnlineBookingUrlResponse>() {
                             @Override
                             public void onResponse(OnlineBookingUrlResponse response) {
@@ -1068,7 +1066,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 }, null);
 
-                DealershipApplication.getInstance().addToRequestQueue(userProfileRequest, "user_profile_category");
+                DealershipApplication.getInstance().addToRequestQueue(bookingUrlRequest, "user_profile_category");
 
             } catch (JSONException jse) {
                 Log.d("JsonException", jse.getMessage());
@@ -1122,18 +1120,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(url)) {
                 // package name is the part after '='
-                String value = url.substring(url.indexOf("=") + 1);
+                String packageName = url.substring(url.indexOf("=") + 1);
 
                 try {
                     PackageManager manager = mContext.getPackageManager();
                     // If the app is installed it is launched directly. Otherwise the store is
                     // opened through the market scheme.
-                    Intent intent = manager.getLaunchIntentForPackage(value);
+                    Intent intent = manager.getLaunchIntentForPackage(packageName);
                     if (intent != null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
-                        final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + value));
+                        final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                         startActivity(intent1);
                     }
                 } catch (ActivityNotFoundException anfe) {
@@ -1164,14 +1162,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
                     // the booking view is reported to the server at most once per day
-                    int date = calendar.get(Calendar.DAY_OF_MONTH);
+                    int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                     SharedPreferences prefs = getActivity().getSharedPreferences("PREFS",getActivity().MODE_PRIVATE);
                     int storedDate = prefs.getInt("day",0);
-                    if(storedDate!=date){
+                    if(storedDate!=dayOfMonth){
                         // The day is saved before the request is sent, so a request that fails is
                         // not retried until the day number changes.
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt("day", date);
+                        editor.putInt("day", dayOfMonth);
                         editor.commit();
                         final JSONObject jsonbody = new JSONObject();
                         try {
@@ -1187,17 +1185,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             jsonbody.put("DBName",  SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", ""));
                             jsonbody.put("appName", "HartNissan");
                             jsonbody.put("seendate", seendate);
-                            final String jsonUserprofile = jsonbody.toString();
+                            final String onlineBookingJson = jsonbody.toString();
                             final String DbName = SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "");
                             final String url = "https://uat.mobile-backend.example/api/WebserviceMasterController.php?db_name=" + DbName
-                                    + "&json=" + jsonUserprofile;
+                                    + "&json=" + onlineBookingJson;
 
-                            final String serviceBookingUrl = url;
-                            Log.d("SetupIRl",serviceBookingUrl);
+                            Log.d("SetupIRl",url);
                             // The response is ignored. Only an error dismisses the progress dialog
                             // from here.
                             GsonRequest<ServiceOnlineBookingResponse> serviceRequestOnlineBooking = new GsonRequest<>(Request.Method.GET,
-                                    serviceBookingUrl, ServiceOnlineBookingResponse.class, null,
+                                    url, ServiceOnlineBookingResponse.class, null,
                                     new Response.Listener<ServiceOnlineBookingResponse>() {
                                         @Override
                                         public void onResponse(ServiceOnlineBookingResponse response) {
@@ -1283,7 +1280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     pDialog.setCanceledOnTouchOutside(false);
                     openSocialAppsFromUrl(SharedDataUtils.getPreferences(mContext, "FB_URL", ""),
                             "Facebook");
-                } else if (v == twitter_flaoting){
+                } else if (v == twitter_floating){
                     progress = new com.calnotro.hartnissan.views.Progress(getActivity());
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
@@ -1295,7 +1292,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     pDialog.setCanceledOnTouchOutside(false);
                     openSocialAppsFromUrl(SharedDataUtils.getPreferences(mContext, "INSTAGRAM_URL", ""),
                             "Instagram");
-                } else if (v == linkedin_floating){
+                } else if (v == tiktok_floating){
                     progress = new com.calnotro.hartnissan.views.Progress(getActivity());
                     pDialog = progress.showProgress();
                     pDialog.setCanceledOnTouchOutside(false);
@@ -1391,7 +1388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void adjustFontScale(Configuration configuration) {
         // The configuration passed in is changed in place before being applied to the activity's
         // resources.
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -92,9 +92,9 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     /**
      * Selectors for askForPermissionNumber, not permission request codes.
      */
-    private static final int CALL1 = 13232;
-    private static final int CALL2 = 22323;
-    private static final int CALL3 = 32323;
+    private static final int SALES_CALL = 13232;
+    private static final int SERVICE_CALL = 22323;
+    private static final int PARTS_CALL = 32323;
 
     private String SCREEN_NAME;
     ImageButton back;
@@ -121,9 +121,9 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     private String salesEmail, serviceEmail, partsEmail;
     private String serviceNo, salesNo, partsNo;
     private String website,type;
-    private String dealerNames,dealerDiscription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
+    private String dealerName,dealerDescription,dealerTagline,roadsideAssistanceNo,roadsideAssistanceDescription,dealerAddress;
     private String partsOppSunday,partsOppMonday,partsOppTuesday,partsOppWednesday,partsOppThursday,partsOppFriday,partsOppSaturday;
-    private String serviceOppSunday,serviceOppMonday,serviceOppTuesday,serviceOppWenesday,serviceOppThursday,serviceOppFriday,serviceOppSaturday;
+    private String serviceOppSunday,serviceOppMonday,serviceOppTuesday,serviceOppWednesday,serviceOppThursday,serviceOppFriday,serviceOppSaturday;
     private String salesOppSunday,salesOppMonday,salesOppTuesday,salesOppWednesday,salesOppThursday,salesOppFriday,salesOppSaturday;
 
     /**
@@ -132,7 +132,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     private ArrayList<HashMap<String, String>> dealerBasicInformation,dealerHoursOfOperation,dealerStaffsInformation;
     private ArrayList<String> staffID,staffType,staffName,staffEmail,staffImage,staffPhone,staffPosition;
 
-    private TextView dealerAddressTitle,dealerAddressText,dealerNameText,dealerTaglineText,dealerDiscriptionText;
+    private TextView dealerAddressTitle,dealerAddressText,dealerNameText,dealerTaglineText,dealerDescriptionText;
     private TextView salesHourSunday,salesHourMonday,salesHourTuesday,salesHourWednesday,salesHourThursday,salesHourFriday,salesHourSaturday;
     private TextView partsHourSunday,partsHourMonday,partsHourTuesday,partsHourWednesday,partsHourThursday,partsHourFriday,partsHourSaturday;
     private TextView serviceHourSunday,serviceHourMonday,serviceHourTuesday,serviceHourWednesday,serviceHourThursday,serviceHourFriday,serviceHourSaturday;
@@ -184,7 +184,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void getServerResponse(String serverResponse) {
                     InsertBasicDetails insertBasicDetails = new InsertBasicDetails();
-                    insertBasicDetails.parseServerReponse(serverResponse);
+                    insertBasicDetails.parseServerResponse(serverResponse);
                     // The screen's progress dialog, shown after initViews, closes with the answer.
                     progress.dismissProgress(pDialog);
                 }
@@ -229,7 +229,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
         servicePhoneLayout = (LinearLayout) rootView.findViewById(R.id.service_contact_no);
         partsPhoneLayout = (LinearLayout) rootView.findViewById(R.id.parts_contact_no);
         dealerTaglineText = (TextView) rootView.findViewById(R.id.tagline_text);
-        dealerDiscriptionText = (TextView) rootView.findViewById(R.id.descText);
+        dealerDescriptionText = (TextView) rootView.findViewById(R.id.descText);
         btnWebsite = (ButtonView) rootView.findViewById(R.id.website);
         salesPhoneNo = (ButtonView) rootView.findViewById(R.id.sales_No);
         servicePhoneNo = (ButtonView) rootView.findViewById(R.id.service_No);
@@ -300,7 +300,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 // Each row overwrites the previous values, so with several rows the last one is
                 // shown.
                 for (int i = 0; i < dealerBasicInformation.size(); i++) {
-                    dealerNames = dealerBasicInformation.get(i).get("dealershipName");
+                    dealerName = dealerBasicInformation.get(i).get("dealershipName");
                     dealerAddress = dealerBasicInformation.get(i).get("physicalAddress");
                     website= dealerBasicInformation.get(i).get("website");
                     serviceNo =dealerBasicInformation.get(i).get("mainServiceNum");
@@ -311,7 +311,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                     partsEmail=dealerBasicInformation.get(i).get("mainPartsEmail");
                     roadsideAssistanceNo =dealerBasicInformation.get(i).get("roadsideassistancenumber");
                     roadsideAssistanceDescription=dealerBasicInformation.get(i).get("roadsideassistancedesc");
-                    dealerDiscription=dealerBasicInformation.get(i).get("description");
+                    dealerDescription=dealerBasicInformation.get(i).get("description");
                     dealerTagline=dealerBasicInformation.get(i).get("tagline");
                 }
             }
@@ -339,7 +339,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                             } else if (type.equalsIgnoreCase("Service")) {
                                 serviceOppMonday = dealerHoursOfOperation.get(i).get("monday");
                                 serviceOppTuesday = dealerHoursOfOperation.get(i).get("tuesday");
-                                serviceOppWenesday = dealerHoursOfOperation.get(i).get("wednesday");
+                                serviceOppWednesday = dealerHoursOfOperation.get(i).get("wednesday");
                                 serviceOppThursday = dealerHoursOfOperation.get(i).get("thursday");
                                 serviceOppFriday = dealerHoursOfOperation.get(i).get("friday");
                                 serviceOppSaturday = dealerHoursOfOperation.get(i).get("saturday");
@@ -461,10 +461,10 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
 
             // Throughout this method, the stored text "null" is treated the same as a missing or
             // empty value.
-            if(dealerNames!=null){
-                if(!TextUtils.isEmpty(dealerNames)&&!dealerNames.equalsIgnoreCase("null")) {
+            if(dealerName!=null){
+                if(!TextUtils.isEmpty(dealerName)&&!dealerName.equalsIgnoreCase("null")) {
                     dealerNameText.setVisibility(View.VISIBLE);
-                    dealerNameText.setText(dealerNames);
+                    dealerNameText.setText(dealerName);
                 }else{
                     dealerNameText.setVisibility(View.GONE);
                 }
@@ -506,15 +506,15 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 dealerAddressText.setVisibility(View.GONE);
             }
 
-            if(dealerDiscription!=null){
-                if(!TextUtils.isEmpty(dealerDiscription)&&!dealerDiscription.equalsIgnoreCase("null")) {
-                    dealerDiscriptionText.setVisibility(View.VISIBLE);
-                    dealerDiscriptionText.setText(Html.fromHtml(dealerDiscription));
+            if(dealerDescription!=null){
+                if(!TextUtils.isEmpty(dealerDescription)&&!dealerDescription.equalsIgnoreCase("null")) {
+                    dealerDescriptionText.setVisibility(View.VISIBLE);
+                    dealerDescriptionText.setText(Html.fromHtml(dealerDescription));
                 }else{
-                    dealerDiscriptionText.setVisibility(View.GONE);
+                    dealerDescriptionText.setVisibility(View.GONE);
                 }
             }else {
-                dealerDiscriptionText.setVisibility(View.GONE);
+                dealerDescriptionText.setVisibility(View.GONE);
             }
             if(dealerTagline!=null){
                 if(!TextUtils.isEmpty(dealerTagline)&&!dealerTagline.equalsIgnoreCase("null")) {
@@ -647,16 +647,16 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 salesHourEntireView.setVisibility(View.GONE);
             }
 
-            if(serviceOppSunday!=null&&serviceOppMonday!=null&&serviceOppTuesday!=null&&serviceOppWenesday!=null&&serviceOppThursday!=null&&serviceOppFriday!=null&&serviceOppSaturday!=null) {
+            if(serviceOppSunday!=null&&serviceOppMonday!=null&&serviceOppTuesday!=null&&serviceOppWednesday!=null&&serviceOppThursday!=null&&serviceOppFriday!=null&&serviceOppSaturday!=null) {
                 serviceHourEntireView.setVisibility(View.VISIBLE);
-                if(TextUtils.isEmpty(serviceOppSunday)&&TextUtils.isEmpty(serviceOppMonday)&&TextUtils.isEmpty(serviceOppTuesday)&&TextUtils.isEmpty(serviceOppWenesday)&&TextUtils.isEmpty(serviceOppThursday)&&TextUtils.isEmpty(serviceOppFriday)&&TextUtils.isEmpty(serviceOppSaturday)){
+                if(TextUtils.isEmpty(serviceOppSunday)&&TextUtils.isEmpty(serviceOppMonday)&&TextUtils.isEmpty(serviceOppTuesday)&&TextUtils.isEmpty(serviceOppWednesday)&&TextUtils.isEmpty(serviceOppThursday)&&TextUtils.isEmpty(serviceOppFriday)&&TextUtils.isEmpty(serviceOppSaturday)){
                     serviceHourEntireView.setVisibility(View.GONE);
                 }else{
 
                     serviceHourSunday.setText(serviceOppSunday);
                     serviceHourMonday.setText(serviceOppMonday);
                     serviceHourTuesday.setText(serviceOppTuesday);
-                    serviceHourWednesday.setText(serviceOppWenesday);
+                    serviceHourWednesday.setText(serviceOppWednesday);
                     serviceHourThursday.setText(serviceOppThursday);
                     serviceHourFriday.setText(serviceOppFriday);
                     serviceHourSaturday.setText(serviceOppSaturday);
@@ -780,7 +780,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
 
             case R.id.sales_email:
 
-                salesEmail();
+                salesMail();
                 break;
 
             case R.id.service_email:
@@ -993,7 +993,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
     }
 
 
-    private void salesEmail(){
+    private void salesMail(){
         if (salesEmail != "" && salesEmail != null) {
             // Sends as text/plain with the address in EXTRA_EMAIL. With no app to handle it, the
             // exception is caught and nothing is shown to the user.
@@ -1010,7 +1010,6 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             try {
                 startActivityForResult(emailIntent, 110);
             } catch (ActivityNotFoundException ex) {
-                String emailErrorMsg = ex.getMessage();
             }
         } else {
             // Shown when the sales address is null.
@@ -1033,7 +1032,6 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             try {
                 startActivityForResult(emailIntent, 110);
             } catch (ActivityNotFoundException ex) {
-                String emailErrorMsg = ex.getMessage();
             }
         } else {
 
@@ -1055,7 +1053,6 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
             try {
                 startActivityForResult(emailIntent, 110);
             } catch (ActivityNotFoundException ex) {
-                String emailErrorMsg = ex.getMessage();
             }
         } else {
             DealershipApplication.showSnackBar(mContext, root, "Check Parts Email");
@@ -1112,7 +1109,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
         }
     }
     /**
-     * call selects the number: CALL1 sales, CALL2 service, CALL3 parts.
+     * call selects the number: SALES_CALL, SERVICE_CALL or PARTS_CALL.
      */
     public void askForPermissionNumber(String no, Integer call) {
         ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.CALL_PHONE}, 2);
@@ -1124,13 +1121,13 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 == PackageManager.PERMISSION_GRANTED) {
             switch (call) {
 
-                case CALL1:
+                case SALES_CALL:
                     callFunction(salesNo);
                     break;
-                case CALL2:
+                case SERVICE_CALL:
                     callFunction(serviceNo);
                     break;
-                case CALL3:
+                case PARTS_CALL:
                     callFunction(partsNo);
                     break;
             }
@@ -1227,8 +1224,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                 intent.setPackage(descriptor.packageName);
             }
             intent.setData(launchUri);
-            // 0 is the custom tabs no-title value, matching setShowTitle(false) on the builder.
-            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
             // mContext is the application context, and starting an activity from a non-activity
             // context requires FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1280,10 +1276,8 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                     out.flush();
                     byte[] response = out.toByteArray();
                     ByteArrayInputStream bis = new ByteArrayInputStream(response);
-                    Bitmap result;
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    result = BitmapFactory.decodeStream(bis, null, options);
-                    return result;
+                    return BitmapFactory.decodeStream(bis, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
