@@ -1171,7 +1171,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         // exists only from API 17.
         Configuration next = new Configuration(newBase.getResources().getConfiguration());
         next.fontScale = 1.0f;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             applyOverrideConfiguration(next);
         }
     }

@@ -448,9 +448,9 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is RESULT_OK. A child started with request code 111 that finishes with OK closes this
-		// screen too, passing OK up the chain.
-		if ((resultCode == -1)
+		// A child started with request code 111 that finishes with OK closes this screen too,
+		// passing OK up the chain.
+		if ((resultCode == RESULT_OK)
 				&& (requestCode == 111)) {
 			setResult(RESULT_OK);
 			finish();

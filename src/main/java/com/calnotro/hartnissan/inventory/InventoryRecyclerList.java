@@ -208,9 +208,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 apiCallJsonObject.remove("stockType");
                                 loadMoreItemsFromAPI(calculateOffset(allTabOffsetCount, totalCountForAllTab));
                             } else {
-                                // newState 0 is the idle scroll state, so the end-of-data notice
-                                // runs once the fling settles, not on every state change.
-                                if (totalCountForAllTab > 9 && newState == 0) {
+                                // The end-of-data notice runs once the fling settles into the
+                                // idle state, not on every state change.
+                                if (totalCountForAllTab > 9 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }
@@ -225,7 +225,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 }
                                 loadMoreItemsFromAPI(calculateOffset(newTabOffsetCount, totalCountForNewTab));
                             } else {
-                                if (totalCountForNewTab > 9 && newState == 0) {
+                                if (totalCountForNewTab > 9 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }
@@ -240,7 +240,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 }
                                 loadMoreItemsFromAPI(calculateOffset(usedTabOffsetCount, totalCountForUsedTab));
                             } else {
-                                if (totalCountForUsedTab > 9 && newState == 0) {
+                                if (totalCountForUsedTab > 9 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }

@@ -1056,7 +1056,7 @@ public class InventorySearch extends Activity implements
 		super.attachBaseContext(newBase);
 		Configuration override = new Configuration(newBase.getResources().getConfiguration());
 		override.fontScale = (float) 1.0;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			applyOverrideConfiguration(override);
 		}
 	}

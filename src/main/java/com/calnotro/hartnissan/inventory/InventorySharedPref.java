@@ -20,7 +20,7 @@ public class InventorySharedPref {
      * Uses commit, so the write finishes before the method returns.
      */
     public void saveStockNumber(Context context, String stocknumber){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(STOCK_NUMBER, stocknumber);
         editor.commit();
@@ -28,7 +28,7 @@ public class InventorySharedPref {
     }
 
     public void saveKeyNumber(Context context, String keynumber){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(KEY_NUMBER, keynumber);
         editor.commit();
@@ -36,7 +36,7 @@ public class InventorySharedPref {
     }
 
     public String getValue(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // Returns null when no stock number has been saved.
         String stoc = settings.getString(STOCK_NUMBER, null);
@@ -45,7 +45,7 @@ public class InventorySharedPref {
     }
 
     public String keyValue(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String key = settings.getString(KEY_NUMBER, null);
 
@@ -53,7 +53,7 @@ public class InventorySharedPref {
     }
 
     public void clearStockNumber(Context context){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Clears the whole file, so the key number is removed along with the stock number. apply
