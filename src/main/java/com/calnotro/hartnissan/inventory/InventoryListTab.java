@@ -486,7 +486,7 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 		// applyOverrideConfiguration is only called on API 17 and above.
 		super.attachBaseContext(base);
 		Configuration configuration = new Configuration(base.getResources().getConfiguration());
-		configuration.fontScale = (float) 1.0;
+		configuration.fontScale = 1.0f;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			applyOverrideConfiguration(configuration);
 		}

@@ -1052,7 +1052,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         // The configuration is copied, so only this activity's font scale is pinned and the shared
         // resources are left as they were. The override applies only on API 17 and above.
         Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
-        configuration.fontScale = (float) 1.0; //0.85 small size, 1 normal size, 1,15 big etc
+        configuration.fontScale = 1.0f; //0.85 small size, 1 normal size, 1,15 big etc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             applyOverrideConfiguration(configuration);
         }

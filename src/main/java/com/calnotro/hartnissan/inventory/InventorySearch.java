@@ -1055,7 +1055,7 @@ public class InventorySearch extends Activity implements
 	public void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
 		Configuration override = new Configuration(newBase.getResources().getConfiguration());
-		override.fontScale = (float) 1.0;
+		override.fontScale = 1.0f;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			applyOverrideConfiguration(override);
 		}

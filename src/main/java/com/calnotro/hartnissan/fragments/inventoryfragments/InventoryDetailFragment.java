@@ -859,7 +859,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
         float fontScale =  configuration.fontScale;
         if(fontScale > 1.3) {
-            fontScale = (float) 1.3;
+            fontScale = 1.3f;
             configuration.fontScale = fontScale;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
