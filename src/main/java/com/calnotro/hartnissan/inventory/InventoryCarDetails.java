@@ -276,10 +276,9 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 						// object. getString turns a JSON null into the text "null", which is why
 						// that text is treated as a missing image.
 						JSONObject jobj=new JSONObject(jbImage.getString(k));
-						String replacedImage = jobj.getString("imageURL");
 						// commonImageURL ends up holding the last URL added, or the placeholder.
 						// Zoom falls back to it when the entry at the current index has no image.
-						commonImageURL = replacedImage;
+						commonImageURL = jobj.getString("imageURL");
 						if(commonImageURL != null) {
 							if (!commonImageURL.equalsIgnoreCase("null")) {
 								flipper.addView(addImageView(commonImageURL));
@@ -361,8 +360,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 
 		}
 
-		String callSalesNo = "sales_no";
-		callSellerContactNo = DatabaseHelper.getDetailBasedOnTable(callSalesNo);
+		callSellerContactNo = DatabaseHelper.getDetailBasedOnTable("sales_no");
 		// Only enable if we have a value for Sales Contact number
 		if(callSellerContactNo != null) {
 

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -780,9 +779,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     public void onInventoryClicked(carData car, int position) {
         Log.d("ClickedInventory:",car.getStock_number());
         Gson gson = new GsonBuilder().create();
-        JsonObject myCustomArray = gson.toJsonTree(car).getAsJsonObject();
-
-        String jsonObjectData = myCustomArray.toString();
+        String jsonObjectData = gson.toJsonTree(car).getAsJsonObject().toString();
         // A stock number that arrived as the text "null" gets a toast instead of the detail page.
         if(car.getStock_number().equals("null"))
         {

@@ -147,8 +147,7 @@ public class InventorySearch extends Activity implements
 		locationList.add(getString(R.string.inventory_all_locations));
 		// Keeps the stored name from index 17 (after "Sample Motors of ") on and prefixes "Hart ". A
 		// stored name shorter than 17 characters throws StringIndexOutOfBoundsException.
-		String getCityName="Hart " + cities.substring(17);
-		locationList.add(getCityName);
+		locationList.add("Hart " + cities.substring(17));
 		remoteDbCorrespondingToLocation.add(DealershipApplication.getAPIDatabaseName());
 
 		// The dealer whose name equals the stored home location is skipped so it is not listed

@@ -39,17 +39,13 @@ public class InventorySharedPref {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // Returns null when no stock number has been saved.
-        String stoc = settings.getString(STOCK_NUMBER, null);
-
-        return stoc;
+        return settings.getString(STOCK_NUMBER, null);
     }
 
     public String keyValue(Context context){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
-        String key = settings.getString(KEY_NUMBER, null);
-
-        return key;
+        return settings.getString(KEY_NUMBER, null);
     }
 
     public void clearStockNumber(Context context){

@@ -655,7 +655,6 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         user = DatabaseManager.getInstance(mContext).getByUserId(userId);
 
         try {
-            int user_id = userId;
             String firstName = user.getPersonal_profile_first_name();
             String lastName = user.getPersonal_profile_last_name();
             String phoneNumber = user.getPersonal_profile_mobile();
@@ -669,7 +668,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             params.put("stockNo", inventoryDetailInfo.get(0).getStockNumber());
             params.put("year", inventoryDetailInfo.get(0).getYear());
             params.put("date", date);
-            params.put("userId", user_id);
+            params.put("userId", userId);
             params.put("firstName", firstName);
             params.put("lastName", lastName);
             params.put("phoneNumber", phoneNumber);
