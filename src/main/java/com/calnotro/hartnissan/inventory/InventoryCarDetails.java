@@ -132,7 +132,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 	private boolean CallPermissionGranted;
 
 	private IDatabaseManager databaseUSerManager;
-	List<DBUser> user1;
+	List<DBUser> users;
 	private Dialog pDialog;
 	private ExceptionHandler miCrashHandler;
 	static final int USER_PROFILE_CREATION = 102;
@@ -143,11 +143,11 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inventory_car_details);
-		intitViews();
+		initViews();
 
 	}
 
-	private void intitViews() {
+	private void initViews() {
 
 		// Falls back to the application's API database name when no inventory database is stored.
 		inventoryDbName = SharedDataUtils.getPreferences(getApplicationContext(), "inventory_db_name",
@@ -162,7 +162,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 		Thread.setDefaultUncaughtExceptionHandler(miCrashHandler);
 
 		databaseUSerManager = DatabaseManager.getInstance(this);
-		user1 = databaseUSerManager.listUsers();
+		users = databaseUSerManager.listUsers();
 		dataHelper = DealershipApplication.getDatabaseHelper(this);
 		header = (RelativeLayout) findViewById(R.id.mainheader);
 		title = (TextView) findViewById(R.id.headerText);

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class InventoryRecyclerList extends AppCompatActivity implements CallInventoryAPI.CallAPIFinishedListener, InventoryListClickListener {
     private static final String TAG = "Inventory List::";
     public static final String PREFS_NAME = "InventoryStock";
-    int k = 0, l = 0, m = 0, allTabOffsetCount, newTabOffsetCount, usedTabOffsetCount, totalCountForAllTab, totalCountForNewTab, totalCountForUsedTab;
+    int allRowCount = 0, newRowCount = 0, usedRowCount = 0, allTabOffsetCount, newTabOffsetCount, usedTabOffsetCount, totalCountForAllTab, totalCountForNewTab, totalCountForUsedTab;
     private JSONArray ja, jaSearch2, jaSearch;
     JSONObject jb, jobj, jbSearch;
     private ArrayList<String> stockNo_All, stockNo_New, stockNo_Used, stockNo_AllSearch, stockNo_NewSearch, stockNo_UsedSearch, Year, Model, Make, YearSearch, ModelSearch, MakeSearch;
@@ -88,7 +88,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     private int limit1, limit2, limit3;
     Intent intentForDetailPage;
     InventoryListTab invenListTab;
-    InventorySharedPref invenstock, invenStockNumpre;
+    InventorySharedPref invenstock, stockNumberPref;
     static String apiCalledString;
     /**
      * Static, so every instance of this screen edits the same request body. stockType and
@@ -147,8 +147,8 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         }
         intent = getIntent();
         stockNumber = intent.getStringExtra("stockNum");
-        invenStockNumpre = new InventorySharedPref();
-        stockValue =  invenStockNumpre.getValue(this);
+        stockNumberPref = new InventorySharedPref();
+        stockValue =  stockNumberPref.getValue(this);
         rowItems = new ArrayList<>();
         rowItemsSearch = new ArrayList<>();
         sendItems1 = new ArrayList<>();
@@ -317,7 +317,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
     /**
      * Filters the current tab on every keystroke and stores the typed text through
-     * invenStockNumpre, so setTextStock can restore it later.
+     * stockNumberPref, so setTextStock can restore it later.
      */
     private void editTextList(){
         InventoryListTab.search.addTextChangedListener(new TextWatcher() {
@@ -338,7 +338,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 if(type == 1 || type == 2 || type == 3) {
                     searchQuery();
 
-                    invenStockNumpre.saveStockNumber(InventoryRecyclerList.this, stockin);
+                    stockNumberPref.saveStockNumber(InventoryRecyclerList.this, stockin);
                 }
             }
 
@@ -466,7 +466,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     private void setTextStock(){
         if(type == 1) {
             if (InventoryListTab.mTabHost.findViewWithTag("All") != null) {
-                String sentStockNum = invenStockNumpre.getValue(this);
+                String sentStockNum = stockNumberPref.getValue(this);
                 InventoryListTab.search.setText(sentStockNum);
 
                 String queries = sentStockNum.toString().toLowerCase(Locale.getDefault());
@@ -510,7 +510,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             }
         }else if(type == 2){
             if (InventoryListTab.mTabHost.findViewWithTag("New") != null) {
-                String sentStockNum = invenStockNumpre.getValue(this);
+                String sentStockNum = stockNumberPref.getValue(this);
                 InventoryListTab.search.setText(sentStockNum);
 
                 String queries = sentStockNum.toString().toLowerCase(Locale.getDefault());
@@ -555,7 +555,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         }
         else if (type == 3) {
             if (InventoryListTab.mTabHost.findViewWithTag("Used") != null) {
-                String sentStockNum = invenStockNumpre.getValue(this);
+                String sentStockNum = stockNumberPref.getValue(this);
                 InventoryListTab.search.setText(sentStockNum);
 
                 String queries = sentStockNum.toString().toLowerCase(Locale.getDefault());
@@ -735,23 +735,23 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                     if (type == 1)
                     {
                         rowItems.add(items);
-                        // k, l and m only grow alongside these adds, so each insert lands at the
-                        // end and the sendItems lists stay in the same order as rowItems.
-                        sendItems1.add(k, ja.getString(i));
-                        k++;
+                        // The row counts only grow alongside these adds, so each insert lands
+                        // at the end and the sendItems lists stay in the same order as rowItems.
+                        sendItems1.add(allRowCount, ja.getString(i));
+                        allRowCount++;
                     }
                     else if(type == 2 && (jb.getString("stock_type").toUpperCase().equals("NEW") || jb.getString("stock_type").toUpperCase().equals("N")))
                     {
                         rowItems.add(items);
-                        sendItems2.add(l, ja.getString(i));
-                        l++;
+                        sendItems2.add(newRowCount, ja.getString(i));
+                        newRowCount++;
 
                     }
                     else if(type == 3 && (jb.getString("stock_type").toUpperCase().equals("USED") || jb.getString("stock_type").toUpperCase().equals("U")))
                     {
                         rowItems.add(items);
-                        sendItems3.add(m, ja.getString(i));
-                        m++;
+                        sendItems3.add(usedRowCount, ja.getString(i));
+                        usedRowCount++;
                     }
                 }
             }
@@ -968,18 +968,18 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             // Commas are stripped before parsing, so "24,995" becomes 24995 and is shown as
             // "$24,995". "##,###" groups by thousands and shows no decimals. A blank or
             // non-numeric price is taken as "0".
-            String temp = rowItem.getList().replace(",","").trim();
+            String priceText = rowItem.getList().replace(",","").trim();
             DecimalFormat formatter = new DecimalFormat("##,###");
             String priceS;
             try {
-                priceS = formatter.format(Double.parseDouble(temp));
+                priceS = formatter.format(Double.parseDouble(priceText));
             } catch (NumberFormatException e) {
-                temp = "0";
+                priceText = "0";
                 priceS = formatter.format(0);
             }
             // Only the exact text "0" shows "Contact Us!". A price such as "0.00" still shows
             // "$0".
-            if(temp.equalsIgnoreCase("0"))
+            if(priceText.equalsIgnoreCase("0"))
             {
                 holder.carPrice.setText("Contact Us!");
             }
@@ -1061,9 +1061,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
      * stops requesting once no rows remain after the page at the offset.
      */
     private int calculateOffset(int current, int totalCount){
-        int temp1 = totalCount - current;
-        if(temp1 <= 9){
-            return current + temp1;
+        int remaining = totalCount - current;
+        if(remaining <= 9){
+            return current + remaining;
         }else{
             return current + 10;
         }

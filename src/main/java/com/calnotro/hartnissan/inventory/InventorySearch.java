@@ -55,7 +55,7 @@ public class InventorySearch extends Activity implements
 	private ArrayAdapter<String> makeAdapter, modelAdapter, yearAdapter, bodytypeAdapter, priceAdapter, locationAdapter;
 	private List<String> makeList, modelList, yearList, bodytypeList, priceList, stockNumber;
 	private String makeSelected, modelSelected, yearSelected, bodySelected, priceSelected, stockType,locationSelected,
-			dbNameForInventory, SCREEN_NAME, stockSelected, selectedLocationPresizeName;
+			dbNameForInventory, SCREEN_NAME, stockSelected, selectedLocationDbName;
 	private CallInventoryAPI.CallAPIFinishedListener miApiFinishedListener;
 	private final static String TAG = "Inventry Search::::";
 	private final static int SUCCESS = 0;
@@ -134,7 +134,7 @@ public class InventorySearch extends Activity implements
 		search = (Button) findViewById(R.id.searchBtn);
 		clear = (Button) findViewById(R.id.clearBtn);
 
-		selectedLocationPresizeName = "";
+		selectedLocationDbName = "";
 
 		locationList=new ArrayList<>();
 		stockList = new ArrayList<String>();
@@ -143,18 +143,18 @@ public class InventorySearch extends Activity implements
 
 		remoteDbCorrespondingToLocation = new ArrayList<>();
 
-		String cities = SharedDataUtils.getPreferences(this,"locationname", DealershipApplication.getAPIDatabaseName());
+		String homeLocation = SharedDataUtils.getPreferences(this,"locationname", DealershipApplication.getAPIDatabaseName());
 		locationList.add(getString(R.string.inventory_all_locations));
 		// Keeps the stored name from index 17 (after "Sample Motors of ") on and prefixes "Hart ". A
 		// stored name shorter than 17 characters throws StringIndexOutOfBoundsException.
-		locationList.add("Hart " + cities.substring(17));
+		locationList.add("Hart " + homeLocation.substring(17));
 		remoteDbCorrespondingToLocation.add(DealershipApplication.getAPIDatabaseName());
 
 		// The dealer whose name equals the stored home location is skipped so it is not listed
 		// twice. Each other dealer appends its label and its database name together, which keeps
 		// both lists in step.
 		for (DealerPlace d:DealerLocation.getDealerPlaces()) {
-			if(d.getName().equals(cities))
+			if(d.getName().equals(homeLocation))
 				continue;;;
 			remoteDbCorrespondingToLocation.add(d.getDatabasename());
 			locationList.add("Hart " + d.getName().substring(17));
@@ -200,7 +200,7 @@ public class InventorySearch extends Activity implements
 					// Position 0 is the all-locations entry, so list position n maps to database
 					// entry n-1. For example, position 1 (the home dealer) reads entry 0, the name
 					// stored for the API database.
-					selectedLocationPresizeName = remoteDbCorrespondingToLocation.get(arg2-1);
+					selectedLocationDbName = remoteDbCorrespondingToLocation.get(arg2-1);
 				}
 				initialAPICall();
 			}
@@ -239,7 +239,7 @@ public class InventorySearch extends Activity implements
 						makeSelected = makeList.get(arg2);
 						jObj.put("cMake", makeSelected);
 						if(!locationSelected.equals(getString(R.string.inventory_all_locations)))
-						jObj.put("location", selectedLocationPresizeName);
+						jObj.put("location", selectedLocationDbName);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -487,8 +487,8 @@ public class InventorySearch extends Activity implements
 			jObj.put("webservice", DealershipApplication.INV_GET_MAKE);
 			// Location is left out for all locations, or when no database name has been picked
 			// yet.
-			if (!locationSelected.equals(getString(R.string.inventory_all_locations))&&!selectedLocationPresizeName.equals("")) {
-				jObj.put("location", selectedLocationPresizeName);
+			if (!locationSelected.equals(getString(R.string.inventory_all_locations))&&!selectedLocationDbName.equals("")) {
+				jObj.put("location", selectedLocationDbName);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -567,7 +567,7 @@ public class InventorySearch extends Activity implements
 
 		String smodel = "";
 		
-		String selectedDbName = locationSelected.equals(getString(R.string.inventory_all_locations)) ? "%" : selectedLocationPresizeName;
+		String selectedDbName = locationSelected.equals(getString(R.string.inventory_all_locations)) ? "%" : selectedLocationDbName;
 		String cMake = makeSelected != null && !makeSelected.equals("") ? makeSelected : "%";
 		smodel = modelSelected != null && !modelSelected.equals("") ? modelSelected : "%";
 		
@@ -833,7 +833,7 @@ public class InventorySearch extends Activity implements
 						&& TextUtils.isEmpty(priceSelected) && TextUtils.isEmpty(searchEdit.getText().toString())) {
 				
 					if (!locationSelected.equals(getString(R.string.inventory_all_locations))) {
-						intent1.putExtra("location", selectedLocationPresizeName);
+						intent1.putExtra("location", selectedLocationDbName);
 				        intent1.putExtra("all", false);
 						// Request code 111 is what onActivityResult checks to close this screen.
 						startActivityForResult(intent1,111);
@@ -863,7 +863,7 @@ public class InventorySearch extends Activity implements
 						intent1.putExtra("price", priceSelected);
 					}
 					if (!locationSelected.equals(getString(R.string.inventory_all_locations))) {
-						intent1.putExtra("location", selectedLocationPresizeName);
+						intent1.putExtra("location", selectedLocationDbName);
 
 					}
 
@@ -993,10 +993,10 @@ public class InventorySearch extends Activity implements
 	 * Position 0 ("All") clears the model and sends no request. Otherwise years are fetched for
 	 * the chosen make and model.
 	 */
-	public void makeYearApiCall(int arg2) {
-		if(arg2!=0)
+	public void makeYearApiCall(int position) {
+		if(position!=0)
 		{
-			modelSelected = modelList.get(arg2);
+			modelSelected = modelList.get(position);
 			
 			year.setClickable(true);
 			JSONObject jObj = new JSONObject();
@@ -1005,7 +1005,7 @@ public class InventorySearch extends Activity implements
 				jObj.put("cMake", makeSelected);
 				jObj.put("sModel", modelSelected);
 				if(!locationSelected.equals(getString(R.string.inventory_all_locations)))
-				jObj.put("location", selectedLocationPresizeName);
+				jObj.put("location", selectedLocationDbName);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1021,10 +1021,10 @@ public class InventorySearch extends Activity implements
 	/**
 	 * Same rule as makeYearApiCall, but it requests body types instead.
 	 */
-	public void makeBodyTypeApiCall(int arg2) {
-		if(arg2!=0)
+	public void makeBodyTypeApiCall(int position) {
+		if(position!=0)
 		{
-			modelSelected = modelList.get(arg2);
+			modelSelected = modelList.get(position);
 			
 			JSONObject jObj = new JSONObject();
 			try {
@@ -1032,7 +1032,7 @@ public class InventorySearch extends Activity implements
 				jObj.put("cMake", makeSelected);
 				jObj.put("sModel", modelSelected);
 				if(!locationSelected.equals(getString(R.string.inventory_all_locations)))
-				jObj.put("location", selectedLocationPresizeName);
+				jObj.put("location", selectedLocationDbName);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -108,7 +108,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     private IDatabaseManager databaseUSerManager;
     private DBUser user;
     TextView price, mileage, transmission, color, vinNumber, stockId, trim, interior, body, drive, door, location, engineSize, description, details;
-    List<DBUser> user1;
+    List<DBUser> users;
 
     private boolean CallPermissionGranted;
     private SharedPreferences call_sharedPreferences;
@@ -126,7 +126,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
 
     //Method to Load Data[Volley Implementation]
-    private void invetnoryDetailsInfo() {
+    private void inventoryDetailsInfo() {
         pDialog = progress.showProgress();
         token = SharedDataUtils.getPreferences(mContext,"access_token_app",null);
         //Create parameter
@@ -201,7 +201,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         adjustFontScale(configuration);
 
         databaseUSerManager = DatabaseManager.getInstance(mContext);
-        user1 = databaseUSerManager.listUsers();
+        users = databaseUSerManager.listUsers();
 
         dealerBasicInformation = DatabaseHelper.getAllDetails("basicinfo");
         if (dealerBasicInformation != null && dealerBasicInformation.size() > 0) {
@@ -548,11 +548,11 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
 
     /**
-     * user1 is loaded in initView. An empty local user list prompts profile creation instead of
+     * users is loaded in initView. An empty local user list prompts profile creation instead of
      * sending the request.
      */
     public void testDrive() {
-        if (user1.isEmpty()) {
+        if (users.isEmpty()) {
             createUSerProfileInfo();
         } else {
             scheduleTestDrive();
@@ -563,7 +563,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
      * Same gate as testDrive: without a local profile, nothing is sent.
      */
     public void requestInfoCase() {
-        if (user1.isEmpty()) {
+        if (users.isEmpty()) {
             createUSerProfileInfo();
         } else {
             requestInfo();
@@ -812,12 +812,12 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         idValue = arg.getString("inventory_id");
         inventoryMake = arg.getString("inventory_make");
         inventoryYear = arg.getString("inventory_year");
-        // Saved before the request starts, because invetnoryDetailsInfo re-reads the id from this
+        // Saved before the request starts, because inventoryDetailsInfo re-reads the id from this
         // preference.
         SharedPreferences.Editor editor = savedValues.edit();
         editor.putString("inventoryId", idValue);
         editor.apply();
-        invetnoryDetailsInfo();
+        inventoryDetailsInfo();
         return rootView;
     }
 
