@@ -18,12 +18,8 @@ public class DealerPlace {
 
     private String oemname;
     private String carstar_weburl;
-    /**
-     * This field name begins with "set", which is why its accessors are named getSetCarStarlat and
-     * setSetCarStarlat. The same applies to setCarStarlong.
-     */
-    private String setCarStarlat;
-    private String setCarStarlong;
+    private String carStarLat;
+    private String carStarLong;
 
     public int getOemIconImage() {
         return oemIconImage;
@@ -49,11 +45,7 @@ public class DealerPlace {
         return homeScreenImage;
     }
 
-    /**
-     * Despite its name, this setter writes homeScreenImage, the value returned by
-     * getHomeScreenImage.
-     */
-    public void setHomScreenLogoImage(int homeScreenImage) {
+    public void setHomeScreenImage(int homeScreenImage) {
         this.homeScreenImage = homeScreenImage;
     }
 
@@ -152,20 +144,20 @@ public class DealerPlace {
         this.carstar_weburl = carstar_weburl;
     }
 
-    public String getSetCarStarlat() {
-        return setCarStarlat;
+    public String getCarStarLat() {
+        return carStarLat;
     }
 
-    public void setSetCarStarlat(String setCarStarlat) {
-        this.setCarStarlat = setCarStarlat;
+    public void setCarStarLat(String carStarLat) {
+        this.carStarLat = carStarLat;
     }
 
-    public String getSetCarStarlong() {
-        return setCarStarlong;
+    public String getCarStarLong() {
+        return carStarLong;
     }
 
-    public void setSetCarStarlong(String setCarStarlong) {
-        this.setCarStarlong = setCarStarlong;
+    public void setCarStarLong(String carStarLong) {
+        this.carStarLong = carStarLong;
     }
 
 
