@@ -132,7 +132,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 	private boolean CallPermissionGranted;
 
 	private IDatabaseManager databaseUSerManager;
-	List<DBUser> user1;
+	List<DBUser> users;
 	private Dialog pDialog;
 	private ExceptionHandler miCrashHandler;
 	static final int USER_PROFILE_CREATION = 102;
@@ -143,11 +143,11 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.inventory_car_details);
-		intitViews();
+		initViews();
 
 	}
 
-	private void intitViews() {
+	private void initViews() {
 
 		// Falls back to the application's API database name when no inventory database is stored.
 		inventoryDbName = SharedDataUtils.getPreferences(getApplicationContext(), "inventory_db_name",
@@ -162,7 +162,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 		Thread.setDefaultUncaughtExceptionHandler(miCrashHandler);
 
 		databaseUSerManager = DatabaseManager.getInstance(this);
-		user1 = databaseUSerManager.listUsers();
+		users = databaseUSerManager.listUsers();
 		dataHelper = DealershipApplication.getDatabaseHelper(this);
 		header = (RelativeLayout) findViewById(R.id.mainheader);
 		title = (TextView) findViewById(R.id.headerText);
@@ -276,10 +276,9 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 						// object. getString turns a JSON null into the text "null", which is why
 						// that text is treated as a missing image.
 						JSONObject jobj=new JSONObject(jbImage.getString(k));
-						String replacedImage = jobj.getString("imageURL");
 						// commonImageURL ends up holding the last URL added, or the placeholder.
 						// Zoom falls back to it when the entry at the current index has no image.
-						commonImageURL = replacedImage;
+						commonImageURL = jobj.getString("imageURL");
 						if(commonImageURL != null) {
 							if (!commonImageURL.equalsIgnoreCase("null")) {
 								flipper.addView(addImageView(commonImageURL));
@@ -361,8 +360,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 
 		}
 
-		String callSalesNo = "sales_no";
-		callSellerContactNo = DatabaseHelper.getDetailBasedOnTable(callSalesNo);
+		callSellerContactNo = DatabaseHelper.getDetailBasedOnTable("sales_no");
 		// Only enable if we have a value for Sales Contact number
 		if(callSellerContactNo != null) {
 
@@ -1171,7 +1169,7 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
         // exists only from API 17.
         Configuration next = new Configuration(newBase.getResources().getConfiguration());
         next.fontScale = 1.0f;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             applyOverrideConfiguration(next);
         }
     }

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -61,7 +60,7 @@ import org.json.JSONObject;
 public class InventoryRecyclerList extends AppCompatActivity implements CallInventoryAPI.CallAPIFinishedListener, InventoryListClickListener {
     private static final String TAG = "Inventory List::";
     public static final String PREFS_NAME = "InventoryStock";
-    int k = 0, l = 0, m = 0, allTabOffsetCount, newTabOffsetCount, usedTabOffsetCount, totalCountForAllTab, totalCountForNewTab, totalCountForUsedTab;
+    int allRowCount = 0, newRowCount = 0, usedRowCount = 0, allTabOffsetCount, newTabOffsetCount, usedTabOffsetCount, totalCountForAllTab, totalCountForNewTab, totalCountForUsedTab;
     private JSONArray ja, jaSearch2, jaSearch;
     JSONObject jb, jobj, jbSearch;
     private ArrayList<String> stockNo_All, stockNo_New, stockNo_Used, stockNo_AllSearch, stockNo_NewSearch, stockNo_UsedSearch, Year, Model, Make, YearSearch, ModelSearch, MakeSearch;
@@ -89,7 +88,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     private int limit1, limit2, limit3;
     Intent intentForDetailPage;
     InventoryListTab invenListTab;
-    InventorySharedPref invenstock, invenStockNumpre;
+    InventorySharedPref invenstock, stockNumberPref;
     static String apiCalledString;
     /**
      * Static, so every instance of this screen edits the same request body. stockType and
@@ -148,8 +147,8 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         }
         intent = getIntent();
         stockNumber = intent.getStringExtra("stockNum");
-        invenStockNumpre = new InventorySharedPref();
-        stockValue =  invenStockNumpre.getValue(this);
+        stockNumberPref = new InventorySharedPref();
+        stockValue =  stockNumberPref.getValue(this);
         rowItems = new ArrayList<>();
         rowItemsSearch = new ArrayList<>();
         sendItems1 = new ArrayList<>();
@@ -208,9 +207,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 apiCallJsonObject.remove("stockType");
                                 loadMoreItemsFromAPI(calculateOffset(allTabOffsetCount, totalCountForAllTab));
                             } else {
-                                // newState 0 is the idle scroll state, so the end-of-data notice
-                                // runs once the fling settles, not on every state change.
-                                if (totalCountForAllTab > 9 && newState == 0) {
+                                // The end-of-data notice runs once the fling settles into the
+                                // idle state, not on every state change.
+                                if (totalCountForAllTab > 9 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }
@@ -225,7 +224,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 }
                                 loadMoreItemsFromAPI(calculateOffset(newTabOffsetCount, totalCountForNewTab));
                             } else {
-                                if (totalCountForNewTab > 9 && newState == 0) {
+                                if (totalCountForNewTab > 9 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }
@@ -240,7 +239,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                                 }
                                 loadMoreItemsFromAPI(calculateOffset(usedTabOffsetCount, totalCountForUsedTab));
                             } else {
-                                if (totalCountForUsedTab > 9 && newState == 0) {
+                                if (totalCountForUsedTab > 9 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                                     showToast();
                                 }
                             }
@@ -318,7 +317,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
 
     /**
      * Filters the current tab on every keystroke and stores the typed text through
-     * invenStockNumpre, so setTextStock can restore it later.
+     * stockNumberPref, so setTextStock can restore it later.
      */
     private void editTextList(){
         InventoryListTab.search.addTextChangedListener(new TextWatcher() {
@@ -339,7 +338,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                 if(type == 1 || type == 2 || type == 3) {
                     searchQuery();
 
-                    invenStockNumpre.saveStockNumber(InventoryRecyclerList.this, stockin);
+                    stockNumberPref.saveStockNumber(InventoryRecyclerList.this, stockin);
                 }
             }
 
@@ -467,7 +466,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     private void setTextStock(){
         if(type == 1) {
             if (InventoryListTab.mTabHost.findViewWithTag("All") != null) {
-                String sentStockNum = invenStockNumpre.getValue(this);
+                String sentStockNum = stockNumberPref.getValue(this);
                 InventoryListTab.search.setText(sentStockNum);
 
                 String queries = sentStockNum.toString().toLowerCase(Locale.getDefault());
@@ -511,7 +510,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             }
         }else if(type == 2){
             if (InventoryListTab.mTabHost.findViewWithTag("New") != null) {
-                String sentStockNum = invenStockNumpre.getValue(this);
+                String sentStockNum = stockNumberPref.getValue(this);
                 InventoryListTab.search.setText(sentStockNum);
 
                 String queries = sentStockNum.toString().toLowerCase(Locale.getDefault());
@@ -556,7 +555,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         }
         else if (type == 3) {
             if (InventoryListTab.mTabHost.findViewWithTag("Used") != null) {
-                String sentStockNum = invenStockNumpre.getValue(this);
+                String sentStockNum = stockNumberPref.getValue(this);
                 InventoryListTab.search.setText(sentStockNum);
 
                 String queries = sentStockNum.toString().toLowerCase(Locale.getDefault());
@@ -736,23 +735,23 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
                     if (type == 1)
                     {
                         rowItems.add(items);
-                        // k, l and m only grow alongside these adds, so each insert lands at the
-                        // end and the sendItems lists stay in the same order as rowItems.
-                        sendItems1.add(k, ja.getString(i));
-                        k++;
+                        // The row counts only grow alongside these adds, so each insert lands
+                        // at the end and the sendItems lists stay in the same order as rowItems.
+                        sendItems1.add(allRowCount, ja.getString(i));
+                        allRowCount++;
                     }
                     else if(type == 2 && (jb.getString("stock_type").toUpperCase().equals("NEW") || jb.getString("stock_type").toUpperCase().equals("N")))
                     {
                         rowItems.add(items);
-                        sendItems2.add(l, ja.getString(i));
-                        l++;
+                        sendItems2.add(newRowCount, ja.getString(i));
+                        newRowCount++;
 
                     }
                     else if(type == 3 && (jb.getString("stock_type").toUpperCase().equals("USED") || jb.getString("stock_type").toUpperCase().equals("U")))
                     {
                         rowItems.add(items);
-                        sendItems3.add(m, ja.getString(i));
-                        m++;
+                        sendItems3.add(usedRowCount, ja.getString(i));
+                        usedRowCount++;
                     }
                 }
             }
@@ -780,9 +779,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
     public void onInventoryClicked(carData car, int position) {
         Log.d("ClickedInventory:",car.getStock_number());
         Gson gson = new GsonBuilder().create();
-        JsonObject myCustomArray = gson.toJsonTree(car).getAsJsonObject();
-
-        String jsonObjectData = myCustomArray.toString();
+        String jsonObjectData = gson.toJsonTree(car).getAsJsonObject().toString();
         // A stock number that arrived as the text "null" gets a toast instead of the detail page.
         if(car.getStock_number().equals("null"))
         {
@@ -971,18 +968,18 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
             // Commas are stripped before parsing, so "24,995" becomes 24995 and is shown as
             // "$24,995". "##,###" groups by thousands and shows no decimals. A blank or
             // non-numeric price is taken as "0".
-            String temp = rowItem.getList().replace(",","").trim();
+            String priceText = rowItem.getList().replace(",","").trim();
             DecimalFormat formatter = new DecimalFormat("##,###");
             String priceS;
             try {
-                priceS = formatter.format(Double.parseDouble(temp));
+                priceS = formatter.format(Double.parseDouble(priceText));
             } catch (NumberFormatException e) {
-                temp = "0";
+                priceText = "0";
                 priceS = formatter.format(0);
             }
             // Only the exact text "0" shows "Contact Us!". A price such as "0.00" still shows
             // "$0".
-            if(temp.equalsIgnoreCase("0"))
+            if(priceText.equalsIgnoreCase("0"))
             {
                 holder.carPrice.setText("Contact Us!");
             }
@@ -1052,7 +1049,7 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
         // The configuration is copied, so only this activity's font scale is pinned and the shared
         // resources are left as they were. The override applies only on API 17 and above.
         Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
-        configuration.fontScale = (float) 1.0; //0.85 small size, 1 normal size, 1,15 big etc
+        configuration.fontScale = 1.0f; //0.85 small size, 1 normal size, 1,15 big etc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             applyOverrideConfiguration(configuration);
         }
@@ -1064,9 +1061,9 @@ public class InventoryRecyclerList extends AppCompatActivity implements CallInve
      * stops requesting once no rows remain after the page at the offset.
      */
     private int calculateOffset(int current, int totalCount){
-        int temp1 = totalCount - current;
-        if(temp1 <= 9){
-            return current + temp1;
+        int remaining = totalCount - current;
+        if(remaining <= 9){
+            return current + remaining;
         }else{
             return current + 10;
         }

@@ -108,7 +108,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
     private IDatabaseManager databaseUSerManager;
     private DBUser user;
     TextView price, mileage, transmission, color, vinNumber, stockId, trim, interior, body, drive, door, location, engineSize, description, details;
-    List<DBUser> user1;
+    List<DBUser> users;
 
     private boolean CallPermissionGranted;
     private SharedPreferences call_sharedPreferences;
@@ -126,7 +126,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
 
     //Method to Load Data[Volley Implementation]
-    private void invetnoryDetailsInfo() {
+    private void inventoryDetailsInfo() {
         pDialog = progress.showProgress();
         token = SharedDataUtils.getPreferences(mContext,"access_token_app",null);
         //Create parameter
@@ -201,7 +201,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         adjustFontScale(configuration);
 
         databaseUSerManager = DatabaseManager.getInstance(mContext);
-        user1 = databaseUSerManager.listUsers();
+        users = databaseUSerManager.listUsers();
 
         dealerBasicInformation = DatabaseHelper.getAllDetails("basicinfo");
         if (dealerBasicInformation != null && dealerBasicInformation.size() > 0) {
@@ -548,11 +548,11 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
 
     /**
-     * user1 is loaded in initView. An empty local user list prompts profile creation instead of
+     * users is loaded in initView. An empty local user list prompts profile creation instead of
      * sending the request.
      */
     public void testDrive() {
-        if (user1.isEmpty()) {
+        if (users.isEmpty()) {
             createUSerProfileInfo();
         } else {
             scheduleTestDrive();
@@ -563,7 +563,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
      * Same gate as testDrive: without a local profile, nothing is sent.
      */
     public void requestInfoCase() {
-        if (user1.isEmpty()) {
+        if (users.isEmpty()) {
             createUSerProfileInfo();
         } else {
             requestInfo();
@@ -655,7 +655,6 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         user = DatabaseManager.getInstance(mContext).getByUserId(userId);
 
         try {
-            int user_id = userId;
             String firstName = user.getPersonal_profile_first_name();
             String lastName = user.getPersonal_profile_last_name();
             String phoneNumber = user.getPersonal_profile_mobile();
@@ -669,7 +668,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
             params.put("stockNo", inventoryDetailInfo.get(0).getStockNumber());
             params.put("year", inventoryDetailInfo.get(0).getYear());
             params.put("date", date);
-            params.put("userId", user_id);
+            params.put("userId", userId);
             params.put("firstName", firstName);
             params.put("lastName", lastName);
             params.put("phoneNumber", phoneNumber);
@@ -813,12 +812,12 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
         idValue = arg.getString("inventory_id");
         inventoryMake = arg.getString("inventory_make");
         inventoryYear = arg.getString("inventory_year");
-        // Saved before the request starts, because invetnoryDetailsInfo re-reads the id from this
+        // Saved before the request starts, because inventoryDetailsInfo re-reads the id from this
         // preference.
         SharedPreferences.Editor editor = savedValues.edit();
         editor.putString("inventoryId", idValue);
         editor.apply();
-        invetnoryDetailsInfo();
+        inventoryDetailsInfo();
         return rootView;
     }
 
@@ -859,7 +858,7 @@ public class InventoryDetailFragment extends Fragment implements View.OnClickLis
 
         float fontScale =  configuration.fontScale;
         if(fontScale > 1.3) {
-            fontScale = (float) 1.3;
+            fontScale = 1.3f;
             configuration.fontScale = fontScale;
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
