@@ -108,17 +108,17 @@ public class DailyJobScheduler extends DailyJob {
         Context context = mContext;
         TinyDB tinydb = new TinyDB(context);
         // Storing an empty list replaces the whole saved list of triggered geofences.
-        List<String> wordList = new ArrayList<>();
+        List<String> emptyList = new ArrayList<>();
 
         // Reset the list of already triggered geofences
-        tinydb.putListString("Triggred_Geofence", wordList);
+        tinydb.putListString("Triggred_Geofence", emptyList);
     }
 
     public void geoAPICall() {
         // Only an exact stored value of 1 triggers the call; a missing value reads as 0.
-        int i = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
+        int pushFlag = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
 
-        if (i == 1) { //Enabled
+        if (pushFlag == 1) { //Enabled
             //***********Get All Geolocation details**************////
             geofence_initial_apicall();
         }

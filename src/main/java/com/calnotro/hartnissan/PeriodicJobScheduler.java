@@ -113,8 +113,8 @@ public class PeriodicJobScheduler extends Job {
      * The fetch runs only when the "push_noti" preference equals 1.
      */
     public void geoAPICall() {
-        int pushflage = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
-        if(pushflage ==1){
+        int pushFlag = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
+        if(pushFlag ==1){
             geofence_initial_apicall();
         }
         Log.d("geo_Call","Geo id updated");

@@ -95,7 +95,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     private String serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail;
 
     private boolean salesPref, partsPref, sericePref;
-    private SharedPreferences d_salesPreferences,d_servicePreferences,d_partsPreferences;
+    private SharedPreferences callPermissionPreferences,d_servicePreferences,d_partsPreferences;
     private boolean d_salesPermissionGranted,d_servicePermissionGranted,d_partsPermissionGranted;
     /**
      * These request codes must stay distinct, since onRequestPermissionsResult tells the three
@@ -128,7 +128,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     /**
      * Request codes used only by askForPermissionNumber, one per contact type.
      */
-    private final static int CALL1 = 13232, CALL2 = 22323, CALL3 = 32323;
+    private final static int CALL_SALES = 13232, CALL_SERVICE = 22323, CALL_PARTS = 32323;
 
     public DealInfoFragment() {
 
@@ -212,9 +212,8 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         mail = rootView.findViewById(R.id.message);
         onlinebooking = rootView.findViewById(R.id.onlineBooking);
 
-        // Despite the name, this one preference file holds the shared "already asked" flag for all
-        // three call types.
-        d_salesPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
+        // This one preference file holds the shared "already asked" flag for all three call types.
+        callPermissionPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
 
 
         callno.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +429,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_SALES_PERMISSION_CODE);
 
-            } else if (d_salesPreferences.getBoolean("call_perission", false)) {
+            } else if (callPermissionPreferences.getBoolean("call_perission", false)) {
 
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -448,7 +447,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_SALES_PERMISSION_CODE);
 
-                SharedPreferences.Editor editor = d_salesPreferences.edit();
+                SharedPreferences.Editor editor = callPermissionPreferences.edit();
                 editor.putBoolean("call_perission", true);
                 editor.apply();
             }
@@ -469,7 +468,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, D_SERVICE_PERMISSION_CODE);
 
-            } else if (d_salesPreferences.getBoolean("call_perission", false)) {
+            } else if (callPermissionPreferences.getBoolean("call_perission", false)) {
 
                 Utils.showMessageOKCancel(
                         activity,
@@ -486,7 +485,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, D_SERVICE_PERMISSION_CODE);
 
-                SharedPreferences.Editor editor = d_salesPreferences.edit();
+                SharedPreferences.Editor editor = callPermissionPreferences.edit();
                 editor.putBoolean("call_perission", true);
                 editor.apply();
             }
@@ -508,7 +507,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_PARTS_PERMISSION_CODE);
 
-            } else if (d_salesPreferences.getBoolean("call_perission", false)) {
+            } else if (callPermissionPreferences.getBoolean("call_perission", false)) {
 
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -523,7 +522,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_PARTS_PERMISSION_CODE);
 
-                SharedPreferences.Editor editor = d_salesPreferences.edit();
+                SharedPreferences.Editor editor = callPermissionPreferences.edit();
                 editor.putBoolean("call_perission", true);
                 editor.apply();
             }
@@ -547,16 +546,15 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             dealerPermission(permission, requestCode);
         } else {
-            // CALL1 dials sales, CALL2 service and CALL3 parts. Any other code does nothing once
-            // the permission is held.
+            // Any other code does nothing once the permission is held.
             switch (requestCode) {
-                case CALL1:
+                case CALL_SALES:
                     callFunction(salesNo);
                     break;
-                case CALL2:
+                case CALL_SERVICE:
                     callFunction(serviceNo);
                     break;
-                case CALL3:
+                case CALL_PARTS:
                     callFunction(partsNo);
                     break;
             }
@@ -903,13 +901,13 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 // added.
                 message = message + Html.fromHtml(dealInfoDetails.getImage()) + "  ";
             }
-            shareDatetoMail(message);
+            shareByMail(message);
         } catch (Exception e) {
             Log.i("", "" + e);
         }
     }
 
-    private void shareDatetoMail(String message) {
+    private void shareByMail(String message) {
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/jpeg");

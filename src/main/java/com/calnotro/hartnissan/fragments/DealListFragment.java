@@ -53,7 +53,7 @@ public class DealListFragment extends Fragment{
     LinearLayout root;
     private List<Deals> deals;
     private Dialog pDialog;
-    private Progress progress1;
+    private Progress progress;
     private Activity activity;
     private Context mContext;
 
@@ -95,7 +95,7 @@ public class DealListFragment extends Fragment{
      * percent-encoded; every other JSON character is sent as written.
      */
     private void getDealCategory() {
-        pDialog = progress1.showProgress();
+        pDialog = progress.showProgress();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("webservice", "GetDealsByCategory");
@@ -107,9 +107,9 @@ public class DealListFragment extends Fragment{
 
         // The cast needs the fragment attached to an activity whose application is a
         // DealershipApplication.
-        final DealershipApplication connectionURL = (DealershipApplication) ((Activity)getContext()).getApplication();
+        final DealershipApplication application = (DealershipApplication) ((Activity)getContext()).getApplication();
         final String jsonURL = "https://api.backend.example/api/WebserviceMasterController.php?db_name=" +
-                connectionURL.getAPIDatabaseName() + "&json=" + jsonObject.toString();
+                application.getAPIDatabaseName() + "&json=" + jsonObject.toString();
         final String url = jsonURL.replaceAll(" ", "%20");
 
         final Class<DealsList> dealsList = DealsList.class;
@@ -123,10 +123,10 @@ public class DealListFragment extends Fragment{
                     @Override
                     public void onResponse(final DealsList response) {
                         // The dialog goes with any answer; only result code 0 fills the list.
-                        progress1.dismissProgress(pDialog);
+                        progress.dismissProgress(pDialog);
                         if (response.getResultCode() == 0) {
                             deals = response.getDeals();
-                            setDealList1();
+                            setDealList();
                         }
                     }
                 },
@@ -137,7 +137,7 @@ public class DealListFragment extends Fragment{
                         // The snackbar and dialog dismissal depend on a non-null error object.
                         if (error != null) {
                             DealershipApplication.showSnackBar(mContext, root, "Network issue please try after some time");
-                            progress1.dismissProgress(pDialog);
+                            progress.dismissProgress(pDialog);
                         }
                     }
                 }, null
@@ -150,7 +150,7 @@ public class DealListFragment extends Fragment{
      * Binds the adapter to the current deals list. Adapter positions index straight into that
      * list, so both must be the same list.
      */
-    private void setDealList1() {
+    private void setDealList() {
         final DealFragment.OnItemTouchListener listener = new DealFragment.OnItemTouchListener() {
             @Override
             public void onCardViewTap(View view, int position) {
@@ -208,7 +208,7 @@ public class DealListFragment extends Fragment{
         categoryId = getArguments().getString("categoryId");
         categoryName = getArguments().getString("categoryName");
         activity = getActivity();
-        progress1 = new Progress(activity);
+        progress = new Progress(activity);
         // The application context outlives this fragment. It is passed to the adapter, the
         // snackbars and the tracking call.
         mContext = activity.getApplicationContext();

@@ -119,10 +119,10 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
     private String bookingUrl;
     private int dealcategoryvalue;
     String dealId;
-    private static final int CALL1 = 13232;
-    private static final int CALL2 = 22323;
-    private static final int CALL3 = 32323;
-    private SharedPreferences d_salesPreferences;
+    private static final int CALL_SALES = 13232;
+    private static final int CALL_SERVICE = 22323;
+    private static final int CALL_PARTS = 32323;
+    private SharedPreferences callPermissionPreferences;
     private SharedPreferences d_servicePreferences;
     private SharedPreferences d_partsPreferences;
     private boolean d_salesPermissionGranted;
@@ -187,7 +187,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         // One preferences file holds the single "call_perission" flag. The sales, service and
         // parts permission paths all read and write it, so asking from any one of them counts for
         // all three.
-        d_salesPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
+        callPermissionPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
         onlinebooking= rootView.findViewById(R.id.onlineBooking);
         webbookingText=rootView.findViewById(R.id.webbookingText);
         // deal category: 1 = service, 2 = sales, 3 = parts
@@ -278,23 +278,23 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
     private void initAPICallForOnlineBookingUrl() {
         pDialog = progress.showProgress();
         pDialog.setCanceledOnTouchOutside(false);
-        JSONObject ApiContactObj = new JSONObject();
+        JSONObject bookingUrlRequest = new JSONObject();
         try {
-            ApiContactObj.put("webservice", "GetInfo");
-            ApiContactObj.put("version", "0");
-            ApiContactObj.put("getOnlineBookingUrl", "true");
+            bookingUrlRequest.put("webservice", "GetInfo");
+            bookingUrlRequest.put("version", "0");
+            bookingUrlRequest.put("getOnlineBookingUrl", "true");
 
-            String urlJsonInfo = ApiContactObj.toString();
-            String encodeUrl = "https://uat.backend.example/api/WebserviceMasterController.php?db_name="
+            String urlJsonInfo = bookingUrlRequest.toString();
+            String url = "https://uat.backend.example/api/WebserviceMasterController.php?db_name="
                     + SharedDataUtils.getPreferences(activity, "geostore_dbname","") + "&json="
                     + urlJsonInfo;
 
             // Only spaces are percent-encoded, so "a b" becomes "a%20b". The rest of the JSON text
             // is appended as is.
-            encodeUrl = encodeUrl.replaceAll(" ", "%20");
+            url = url.replaceAll(" ", "%20");
 
-            GsonRequest<OnlineBookingUrlResponse> userProfile = new GsonRequest<OnlineBookingUrlResponse>(
-                    Request.Method.GET, encodeUrl, OnlineBookingUrlResponse.class , null,
+            GsonRequest<OnlineBookingUrlResponse> gsonRequest = new GsonRequest<OnlineBookingUrlResponse>(
+                    Request.Method.GET, url, OnlineBookingUrlResponse.class , null,
 
                     new Response.Listener<OnlineBookingUrlResponse> () {
                         @Override
@@ -333,7 +333,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             }, null);
 
             DealershipApplication.getInstance().addToRequestQueue(
-                    userProfile, "user_profile_category");
+                    gsonRequest, "user_profile_category");
 
         } catch (JSONException e) {
             Log.d("JsonException", e.getMessage());
@@ -405,7 +405,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             }else{
                 // The flag means the permission was asked for before. With no rationale now, the
                 // system will not show its dialog again, so app settings is the only way left.
-                if (d_salesPreferences.getBoolean("call_perission",false)
+                if (callPermissionPreferences.getBoolean("call_perission",false)
                         ){
                     //call from settings
                     Intent intent = new Intent();
@@ -420,7 +420,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                             D_SALES_PERMISSION_CODE);
                     // The flag is written as soon as the request is sent, before any result. A
                     // dismissed first dialog therefore still counts as having asked.
-                    SharedPreferences.Editor editor = d_salesPreferences.edit();
+                    SharedPreferences.Editor editor = callPermissionPreferences.edit();
                     editor.putBoolean("call_perission", true);
                     editor.apply();
                 }
@@ -444,7 +444,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                         new String[]{Manifest.permission.CALL_PHONE},
                         D_SERVICE_PERMISSION_CODE);
             }else{
-                if (d_salesPreferences.getBoolean("call_perission",false)
+                if (callPermissionPreferences.getBoolean("call_perission",false)
                 ){
                     Utils.showMessageOKCancel(activity,
                             "Enable call permission manually. Please turn on permissions at [App Info] > [Permissions]",
@@ -458,7 +458,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CALL_PHONE},
                             D_SERVICE_PERMISSION_CODE);
-                    SharedPreferences.Editor editor = d_salesPreferences.edit();
+                    SharedPreferences.Editor editor = callPermissionPreferences.edit();
                     editor.putBoolean("call_perission", true);
                     editor.apply();
                 }
@@ -482,7 +482,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                         D_PARTS_PERMISSION_CODE);
             }else{
 
-                if (d_salesPreferences.getBoolean("call_perission",false)
+                if (callPermissionPreferences.getBoolean("call_perission",false)
                 ){
                     //call from settings
                     Intent intent = new Intent();
@@ -495,7 +495,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CALL_PHONE},
                             D_PARTS_PERMISSION_CODE);
-                    SharedPreferences.Editor editor = d_salesPreferences.edit();
+                    SharedPreferences.Editor editor = callPermissionPreferences.edit();
                     editor.putBoolean("call_perission", true);
                     editor.apply();
                 }
@@ -515,29 +515,29 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
     public void getDealListItem() {
         pDialog = progress.showProgress();
 
-        JSONObject ApiListObj = new JSONObject();
+        JSONObject dealRequest = new JSONObject();
 
         try {
-            ApiListObj.put("webservice", "GetDealDetails");
-            ApiListObj.put("dealerId", getResources().getString(R.string.dealer_id));
-            ApiListObj.put("userId", userId);
-            ApiListObj.put("dealId", SharedDataUtils.getPreferences(mContext,"geofence_dealid", 0));
-            ApiListObj.put("pushNotifFlag",push);
+            dealRequest.put("webservice", "GetDealDetails");
+            dealRequest.put("dealerId", getResources().getString(R.string.dealer_id));
+            dealRequest.put("userId", userId);
+            dealRequest.put("dealId", SharedDataUtils.getPreferences(mContext,"geofence_dealid", 0));
+            dealRequest.put("pushNotifFlag",push);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String userListDetail = ApiListObj.toString();
+        String dealRequestText = dealRequest.toString();
 
         // The JSON is appended without any escaping, not even of spaces. The deal is one of the
         // store whose geofence was entered, as for the booking and the tracking.
-        String encodeUrl = "https://uat.backend.example/api/WebserviceMasterController.php?db_name="
+        String url = "https://uat.backend.example/api/WebserviceMasterController.php?db_name="
                 + SharedDataUtils.getPreferences(mContext, "geostore_dbname", "")
-                + "&json=" + userListDetail;
+                + "&json=" + dealRequestText;
 
-        GsonRequest<DealsInfo> userProfile = new GsonRequest<DealsInfo>(
-                Request.Method.GET, encodeUrl, DealsInfo.class , null,
+        GsonRequest<DealsInfo> gsonRequest = new GsonRequest<DealsInfo>(
+                Request.Method.GET, url, DealsInfo.class , null,
 
                 new Response.Listener<DealsInfo> () {
                     @Override
@@ -565,7 +565,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         }, null);
 
         DealershipApplication.getInstance().addToRequestQueue(
-                userProfile, "deals_category");
+                gsonRequest, "deals_category");
     }
 
     public void setInfoDetails() {
@@ -657,14 +657,14 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
      * Matches the tapped label against string resources. Only "Whatsapp" is a literal, so the
      * labels in socialNetwork must match these exactly.
      */
-    private void socialNetworkConnection(int value) {
-        if (socialNetwork.get(value).equals(getResources().getString(R.string.facebook_compare))) {
+    private void socialNetworkConnection(int position) {
+        if (socialNetwork.get(position).equals(getResources().getString(R.string.facebook_compare))) {
             fbConnect();
-        } else if (socialNetwork.get(value).equals(getResources().getString(R.string.twitter))) {
+        } else if (socialNetwork.get(position).equals(getResources().getString(R.string.twitter))) {
             twitterConnect();
-        } else if (socialNetwork.get(value).equals(getResources().getString(R.string.mail))) {
+        } else if (socialNetwork.get(position).equals(getResources().getString(R.string.mail))) {
              mailConnect();
-        }else if(socialNetwork.get(value).equals("Whatsapp")){
+        }else if(socialNetwork.get(position).equals("Whatsapp")){
             shareViaWhatsapp();
         }
     }
@@ -736,15 +736,15 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             startActivity(share);
         } else {
 // No Twitter app installed, so open the tweet page in the browser
-            Intent intt = new Intent();
-            intt.putExtra(Intent.EXTRA_TEXT, text);
-            intt.setAction(Intent.ACTION_VIEW);
+            Intent browserIntent = new Intent();
+            browserIntent.putExtra(Intent.EXTRA_TEXT, text);
+            browserIntent.setAction(Intent.ACTION_VIEW);
             String initialTweet;
             String url = "https://twitter.com/intent/tweet?text=";
             initialTweet = text;
             // The text travels in the query string, encoded by urlEncode.
-            intt.setData(Uri.parse(url + urlEncode(initialTweet)));
-            startActivity(intt);
+            browserIntent.setData(Uri.parse(url + urlEncode(initialTweet)));
+            startActivity(browserIntent);
             Toast.makeText(getActivity(),"Twitter app isn't found so redirected to browser view!",Toast.LENGTH_LONG).show();
         }
     }
@@ -765,21 +765,21 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
     // mail intent
     private void mailConnect() {
         try {
-            // The <br/> tags are turned into line breaks by Html.fromHtml in shareDatetoMail.
+            // The <br/> tags are turned into line breaks by Html.fromHtml in shareByMail.
             String mailText=dealInfoDetails.getDescription()+"     <br/><br/>Valid from : "+dealInfoDetails.getValidFrom()+"<br/> Valid to : "+dealInfoDetails.getValidTo()+"<br/>"+websiteUrl+"<br/><br/>";
             if(!TextUtils.isEmpty(dealInfoDetails.getImage())) {
                 // The image field goes through Html.fromHtml and is then concatenated as plain
                 // text, so any markup is dropped.
                 mailText = mailText+Html.fromHtml(dealInfoDetails.getImage())+"  ";
             }
-            shareDatetoMail(mailText);
+            shareByMail(mailText);
 
         } catch (Exception e) {
             Log.i("", "" + e);
         }
     }
 
-    private void shareDatetoMail(String stringData) {
+    private void shareByMail(String stringData) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
@@ -880,27 +880,27 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
      * deal loads.
      */
     void buttonactionapi(String clickButton) {
-        JSONObject ApiUserShortObj = new JSONObject();
+        JSONObject clickRequest = new JSONObject();
         String dbName=SharedDataUtils.getPreferences(mContext, "geostore_dbname", "");
         try {
-            ApiUserShortObj.put("webservice", "dealButtonClickedDetails");
-            ApiUserShortObj.put("db", dbName);
-            ApiUserShortObj.put("dealtype", dealcategoryvalue);
+            clickRequest.put("webservice", "dealButtonClickedDetails");
+            clickRequest.put("db", dbName);
+            clickRequest.put("dealtype", dealcategoryvalue);
             // JSONObject.put with a null value removes the key, so "viewedCustomerID" is left out
             // when the preference is unset.
-            ApiUserShortObj.put("viewedCustomerID", SharedDataUtils.getPreferences(mContext,"geofence_pushviewedcustomerid", null));
-            ApiUserShortObj.put("clickButton", clickButton);
+            clickRequest.put("viewedCustomerID", SharedDataUtils.getPreferences(mContext,"geofence_pushviewedcustomerid", null));
+            clickRequest.put("clickButton", clickButton);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Sent off the main thread through the AsyncTask's execute. Its outcome is not reported
         // back here.
-        new PushNotifi_ButtonAction_Track_Api(mContext, dbName).execute(ApiUserShortObj.toString());
+        new PushNotifi_ButtonAction_Track_Api(mContext, dbName).execute(clickRequest.toString());
     }
 
     /**
-     * requestCode picks the number: CALL1 is sales, CALL2 is service and CALL3 is parts. Any other
-     * code does nothing when the permission is held.
+     * requestCode picks the number by department. Any other code does nothing when the permission
+     * is held.
      */
     public void askForPermissionNumber(String permission, Integer requestCode) {
         salesNo = SharedDataUtils.getPreferences(mContext,"geodeal_sales_number","");
@@ -912,24 +912,24 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
 
         } else {
             switch (requestCode){
-                case CALL1:
+                case CALL_SALES:
                     callFunction(salesNo);
                     break;
-                case CALL2:
+                case CALL_SERVICE:
                     callFunction(serviceNo);
                     break;
-                case CALL3:
+                case CALL_PARTS:
                     callFunction(partsNo);
                     break;
             }
         }
     }
 
-    public void dealerPermission(String string, Integer requestCode) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), string)) {
+    public void dealerPermission(String permission, Integer requestCode) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             // This is the fragment's own requestPermissions, so the result comes back to this
             // fragment with the same requestCode.
-            requestPermissions(new String[]{string}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
 
         } else {
             Utils.showMessageOKCancel(activity,
@@ -953,10 +953,10 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
 
     /**
      * ACTION_CALL dials without confirmation and needs CALL_PHONE, which every caller checks
-     * first. The parameter name aside, it also dials the service and parts numbers.
+     * first.
      */
-    private void callFunction(String salesNo) {
-        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + salesNo));
+    private void callFunction(String number) {
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
         callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(callIntent);
     }

@@ -112,9 +112,9 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     private static final int P_SALES_PERMISSION_CODE = 211;
     private static final int P_SERVICE_PERMISSION_CODE = 212;
     private static final int P_PARTS_PERMISSION_CODE = 213;
-    private static final int CALL1 = 13232;
-    private static final int CALL2 = 22323;
-    private static final int CALL3 = 32323;
+    private static final int CALL_SALES = 13232;
+    private static final int CALL_SERVICE = 22323;
+    private static final int CALL_PARTS = 32323;
     private boolean pn_salesPermissionGranted;
     private boolean pn_servicePermissionGranted;
     private boolean pn_partsPermissionGranted;
@@ -474,14 +474,13 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             dealerPermission(permission, requestCode);
         } else {
-            // CALL1, CALL2 and CALL3 pick the sales, service and parts number in that order. Any
-            // other code does nothing.
+            // Any other code does nothing.
             switch (requestCode){
-                case CALL1: callFunction(p_sales_no);
+                case CALL_SALES: callFunction(p_sales_no);
                     break;
-                case CALL2: callFunction(p_service_no);
+                case CALL_SERVICE: callFunction(p_service_no);
                     break;
-                case CALL3: callFunction(p_parts_no);
+                case CALL_PARTS: callFunction(p_parts_no);
                     break;
             }
         }
@@ -672,10 +671,10 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         // Needs dealInfoDetails, which is set only after a successful GetDealDetails response.
         // web_booking_url is the pushed store's site, set by GetBasicApiDetails_PushNotification.
         if (dealInfoDetails == null) return;
-        String url = "Hi there I got this deal from:\n"+ web_booking_url + "\n Title: " + dealInfoDetails.getName() + "\nValidTo: " + dealInfoDetails.getValidTo();
+        String shareText = "Hi there I got this deal from:\n"+ web_booking_url + "\n Title: " + dealInfoDetails.getName() + "\nValidTo: " + dealInfoDetails.getValidTo();
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_TEXT, url);
+        i.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(i, "Share via"));
     }
 
@@ -686,15 +685,15 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         popupWindow = new PopupWindow(mContext);
         socialNetwork.add("Email");
         PopupAdapter arrayAdapter = new PopupAdapter(mContext, socialNetwork);
-        ListView listViewSort = new ListView(mContext);
-        listViewSort.setAdapter(arrayAdapter);
+        ListView listView = new ListView(mContext);
+        listView.setAdapter(arrayAdapter);
 
-        listViewSort.setOnItemClickListener(onItemClickListener());
+        listView.setOnItemClickListener(onItemClickListener());
         popupWindow.setFocusable(true);
         popupWindow.setWidth(500);
         popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setAnimationStyle(20);
-        popupWindow.setContentView(listViewSort);
+        popupWindow.setContentView(listView);
         return popupWindow;
     }
 
@@ -763,15 +762,15 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
 
     //twitter connect
     private void twitterConnect() {
-        String tweetUrl;
-        tweetUrl = "Deal from DealerApp:" + "\n" + dealInfoDetails.getDescription() + "\n" + "Valid From: " + dealInfoDetails.getValidFrom() + "\n" + "Valid To: " + dealInfoDetails.getValidTo() + "\n" + websiteUrl;
-        shareTwitter(tweetUrl);
+        String tweetText;
+        tweetText = "Deal from DealerApp:" + "\n" + dealInfoDetails.getDescription() + "\n" + "Valid From: " + dealInfoDetails.getValidFrom() + "\n" + "Valid To: " + dealInfoDetails.getValidTo() + "\n" + websiteUrl;
+        shareTwitter(tweetText);
     }
 
     // share to twitter and for error URL .
-    private void shareTwitter(String twitter) {
+    private void shareTwitter(String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, twitter);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
 
         PackageManager pm = getActivity().getPackageManager();
@@ -792,9 +791,9 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
             startActivity(intent);
         } else {
             intent = new Intent();
-            intent.putExtra(Intent.EXTRA_TEXT, twitter);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(twitter)));
+            intent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(text)));
             startActivity(intent);
             Toast.makeText(getActivity(), "Twitter app isn't found so redirected to browser view!", Toast.LENGTH_LONG).show();
         }
@@ -818,7 +817,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     /*Builds the deal text and shares it by mail*/
     private void mailConnect() {
         try {
-            // Lines are joined with <br/> tags, which shareDatetoMail renders through
+            // Lines are joined with <br/> tags, which shareByMail renders through
             // Html.fromHtml.
             String share = dealInfoDetails.getDescription() + "     " + "<br/><br/>Valid from : " + dealInfoDetails.getValidFrom() + "<br/>" + " Valid to : " + dealInfoDetails.getValidTo() + "<br/>" + websiteUrl + "<br/><br/>";
             if (!TextUtils.isEmpty(dealInfoDetails.getImage())) {
@@ -826,21 +825,21 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
                 // plain text.
                 share = share + Html.fromHtml(dealInfoDetails.getImage()) + "  ";
             }
-            shareDatetoMail(share);
+            shareByMail(share);
         } catch (Exception e) {
             Log.i("", "" + e);
         }
     }
 
     /*open Mail Client to all type of mail servers we have used intent for this*/
-    private void shareDatetoMail(String msz) {
-        Intent shareActivity = new Intent(Intent.ACTION_SEND);
-        shareActivity.setType("image/jpeg");
-        shareActivity.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
-        shareActivity.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msz));
-        shareActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        shareActivity.putExtra(Intent.EXTRA_SUBJECT, dealInfoDetails.getName());
-        startActivity(createEmailOnlyChooserIntent(shareActivity, "Send via email"));
+    private void shareByMail(String message) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
+        shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+        shareIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(message));
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, dealInfoDetails.getName());
+        startActivity(createEmailOnlyChooserIntent(shareIntent, "Send via email"));
     }
 
     // Chooser limited to the apps that handle mailto links

@@ -136,8 +136,8 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                     if (!vehicleList.isEmpty() && vehicleList.size() > 0) {
                         DecimalFormat formatter = new DecimalFormat("###,###");
                         // The vehicle form stores the mileage as typed, commas included.
-                        String formated_price = formatter.format(Long.parseLong(vehicleList.get(0).getVehicle_profile_mileage().replace(",", "")));
-                        millage.setText(formated_price);
+                        String formattedMileage = formatter.format(Long.parseLong(vehicleList.get(0).getVehicle_profile_mileage().replace(",", "")));
+                        millage.setText(formattedMileage);
                     }
                 } else {
                     millage.setText("");
@@ -240,12 +240,12 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
     private void showThankyou() {
         String userf_name = SharedDataUtils.getPreferences(mContext, "f_name", "");
 
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 getActivity(), R.style.MyDialogTheme);
-        alertDialog1.setTitle("Thank You " + userf_name + "! \uD83D\uDE03");
-        alertDialog1.setCancelable(false);
-        alertDialog1.setMessage(getResources().getString(R.string.thankyou_quote_vechile));
-        alertDialog1.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle("Thank You " + userf_name + "! \uD83D\uDE03");
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setMessage(getResources().getString(R.string.thankyou_quote_vechile));
+        dialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -253,7 +253,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        alertDialog1.create().show();
+        dialogBuilder.create().show();
 
     }
 
