@@ -29,7 +29,7 @@ public class GetBasicApiDetails_PushNotification extends GetBasicAPIDetails {
             PushNotificationDealFragment.p_service_mail = info.getString("m_service_email");
             PushNotificationDealFragment.p_parts_mail = info.getString("m_parts_email");
             // The store's site, which the screen's share text names (as DealerWebsite elsewhere).
-            PushNotificationDealFragment.web_booking_url = info.getString("website");
+            PushNotificationDealFragment.p_website = info.getString("website");
         } catch (Exception e) {
             e.printStackTrace();
         }

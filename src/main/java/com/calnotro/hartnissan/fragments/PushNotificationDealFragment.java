@@ -142,7 +142,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
 
     String websiteUrl;
     private String bookingUrl;
-    public static String web_booking_url;
+    public static String p_website;
 
     private ArrayList<HashMap<String, String>> dealerBasicInformation;
 
@@ -669,9 +669,9 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     @Override
     public void onClick(View v) {
         // Needs dealInfoDetails, which is set only after a successful GetDealDetails response.
-        // web_booking_url is the pushed store's site, set by GetBasicApiDetails_PushNotification.
+        // p_website is the pushed store's site, set by GetBasicApiDetails_PushNotification.
         if (dealInfoDetails == null) return;
-        String shareText = "Hi there I got this deal from:\n"+ web_booking_url + "\n Title: " + dealInfoDetails.getName() + "\nValidTo: " + dealInfoDetails.getValidTo();
+        String shareText = "Hi there I got this deal from:\n"+ p_website + "\n Title: " + dealInfoDetails.getName() + "\nValidTo: " + dealInfoDetails.getValidTo();
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(android.content.Intent.EXTRA_TEXT, shareText);

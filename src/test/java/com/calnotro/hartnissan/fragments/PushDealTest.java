@@ -52,7 +52,7 @@ public class PushDealTest {
         SharedPreferences iid = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(FirebaseInstanceId.class, "zzb"), "zza");
         iid.edit().putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", "{\"token\":\"push-token-1\","
                 + "\"appVersion\":\"8\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
-        PushNotificationDealFragment.p_sales_mail = PushNotificationDealFragment.web_booking_url = null;
+        PushNotificationDealFragment.p_sales_mail = PushNotificationDealFragment.p_website = null;
 
         DealsTest.signedUp(R.id.btn_mechanicsville);
         assertEquals("push-token-1", app.getSharedPreferences("pushtokenpref", 0).getString("notification_token", null));
@@ -63,7 +63,7 @@ public class PushDealTest {
         awaitText(pushed, "0% APR on Sedans");
         AppDriver.await(() -> Backend.last(M, "dealViewedCustomers") != null && "104".equals(Backend.last(M, "dealViewedCustomers").get("dealid"))
                 && "3".equals(Backend.last(M, "dealViewedCustomers").get("viewedFrom")));
-        AppDriver.await(() -> PushNotificationDealFragment.web_booking_url != null
+        AppDriver.await(() -> PushNotificationDealFragment.p_website != null
                 && !SharedDataUtils.getPreferences(pushed, "pushviewedcustomerid", "").isEmpty());
         int clicks = Backend.rows(M, "dealClicks").size();
         started();
