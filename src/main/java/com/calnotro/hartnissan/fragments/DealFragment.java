@@ -330,7 +330,7 @@ public class DealFragment extends Fragment {
     private void adjustFontScale(Configuration configuration) {
         // With fontScale 1, scaledDensity equals density. For example, density 2.0 gives
         // scaledDensity 2.0, so sp sizes match dp sizes.
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -200,14 +200,14 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         websiteUrl =  PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("DealerWebsite", "");
 
         socialNetwork = new ArrayList<>();
-        twitterShare = new TwitterShare(getActivity(), (TwitterShare.TwitterShareCallBack) this);
+        twitterShare = new TwitterShare(getActivity(), this);
 
-        root = (RelativeLayout) rootView.findViewById(R.id.dealInfoRootLayout);
-        dealImage = (ImageView) rootView.findViewById(R.id.dealImage);
-        dealName = (TextView) rootView.findViewById(R.id.dealTitle);
-        description = (TextView) rootView.findViewById(R.id.dealDes);
-        dealFrom = (TextView) rootView.findViewById(R.id.dealFrom);
-        dealTo = (TextView) rootView.findViewById(R.id.dealTo);
+        root = rootView.findViewById(R.id.dealInfoRootLayout);
+        dealImage = rootView.findViewById(R.id.dealImage);
+        dealName = rootView.findViewById(R.id.dealTitle);
+        description = rootView.findViewById(R.id.dealDes);
+        dealFrom = rootView.findViewById(R.id.dealFrom);
+        dealTo = rootView.findViewById(R.id.dealTo);
         callno = rootView.findViewById(R.id.phno);
         mail = rootView.findViewById(R.id.message);
         onlinebooking = rootView.findViewById(R.id.onlineBooking);
@@ -266,7 +266,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
         push = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        ((Button) rootView.findViewById(R.id.share)).setOnClickListener(this);
+        rootView.findViewById(R.id.share).setOnClickListener(this);
 
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check", 0);
         if (DealershipApplication.isConnection(mContext))

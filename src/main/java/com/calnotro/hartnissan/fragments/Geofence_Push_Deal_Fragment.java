@@ -175,12 +175,12 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
 
         socialNetwork = new ArrayList<>();
         twitterShare = new TwitterShare(getActivity(), this);
-        root = (RelativeLayout)rootView. findViewById(R.id.dealInfoRootLayout);
+        root = rootView.findViewById(R.id.dealInfoRootLayout);
         dealImage = rootView.findViewById(R.id.dealImage);
         dealName = rootView.findViewById(R.id.dealTitle);
-        description = (TextView) rootView.findViewById(R.id.dealDes);
-        dealFrom = (TextView)rootView. findViewById(R.id.dealFrom);
-        dealTo = (TextView) rootView.findViewById(R.id.dealTo);
+        description = rootView.findViewById(R.id.dealDes);
+        dealFrom = rootView.findViewById(R.id.dealFrom);
+        dealTo = rootView.findViewById(R.id.dealTo);
         callno=rootView.findViewById(R.id.phno);
         mail=rootView.findViewById(R.id.message);
 
@@ -255,7 +255,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         userId=SharedDataUtils.getPreferences(mContext,"user_id",0);
 
 
-        Button button1 = (Button) rootView.findViewById(R.id.share);
+        Button button1 = rootView.findViewById(R.id.share);
         button1.setOnClickListener(this);
 
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check",0);

@@ -182,9 +182,9 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
     private void initViews() {
         // The toolbar, back button and title belong to the host activity's layout, not this
         // fragment's.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         back = toolbar.findViewById(R.id.back);
-        title = (TextView) getActivity().findViewById(R.id.headerText);
+        title = getActivity().findViewById(R.id.headerText);
         title.setText("Dealership Specials");
 
         dealerBasicInformation = DatabaseHelper.getAllDetails("basicinfo");
@@ -212,8 +212,8 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         dealImage = rootView.findViewById(R.id.dealImage);
         dealName = rootView.findViewById(R.id.dealTitle);
         description = rootView.findViewById(R.id.dealDes);
-        dealFrom = (TextView) rootView.findViewById(R.id.dealFrom);
-        dealTo = (TextView) rootView.findViewById(R.id.dealTo);
+        dealFrom = rootView.findViewById(R.id.dealFrom);
+        dealTo = rootView.findViewById(R.id.dealTo);
         callno = rootView.findViewById(R.id.phno);
         mail = rootView.findViewById(R.id.message);
         onlinebooking = rootView.findViewById(R.id.onlineBooking);
@@ -269,7 +269,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         push = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
 
-        ((Button) rootView.findViewById(R.id.share)).setOnClickListener(this);
+        rootView.findViewById(R.id.share).setOnClickListener(this);
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check", 0);
         // Without a connection nothing is fetched, so the category stays 0.
         if (DealershipApplication.isConnection(mContext)) {

@@ -204,7 +204,7 @@ public class VechileQuoteFragment extends Fragment implements View.OnClickListen
                 }
                 String json = jsonObject.toString();
                 json = URLEncoder.encode(json, "UTF-8");
-                String url = "https://uat.quotes.example/api/WebserviceMasterController.php?db_name=" + SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + json.toString();
+                String url = "https://uat.quotes.example/api/WebserviceMasterController.php?db_name=" + SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", "") + "&json=" + json;
                 Log.i("URl :: ", url);
                 GsonRequest<ProfileResponse> gsonRequest = new GsonRequest<ProfileResponse>(Request.Method.GET, url, ProfileResponse.class, null,
                         new Response.Listener<ProfileResponse>() {
