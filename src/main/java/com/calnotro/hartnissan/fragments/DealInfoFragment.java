@@ -806,7 +806,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         try {
 
             // Below API 19 nothing is started and no fallback is shown.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(getActivity()).startActivity(sendIntent);
             }
 

@@ -363,9 +363,8 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                 intent.setPackage(browser.packageName);
             }
             intent.setData(tab);
-            // 0 is the Custom Tabs "no title" value, which matches setShowTitle(false) in
-            // getCustomTabIntent.
-            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
+            // NO_TITLE matches setShowTitle(false) in getCustomTabIntent.
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, CustomTabsIntent.NO_TITLE);
             // NEW_TASK lets the launch work when the context passed in is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
