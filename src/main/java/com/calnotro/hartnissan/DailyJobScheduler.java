@@ -105,8 +105,7 @@ public class DailyJobScheduler extends DailyJob {
 
     public void clearGEOUniqueID(){
 
-        Context context = mContext;
-        TinyDB tinydb = new TinyDB(context);
+        TinyDB tinydb = new TinyDB(mContext);
         // Storing an empty list replaces the whole saved list of triggered geofences.
         List<String> emptyList = new ArrayList<>();
 

@@ -46,11 +46,9 @@ public class GeoFence_PushNotification_TrackApi  extends AsyncTask<String, Integ
             HttpPost httpPost = new HttpPost("https://api.dealer-app.example/api/WebserviceMasterController.php");
             namePairs = new ArrayList<>();
 
-            BasicNameValuePair db_name_value = new BasicNameValuePair("db_name", db_name);
-            namePairs.add(db_name_value);
+            namePairs.add(new BasicNameValuePair("db_name", db_name));
 
-            BasicNameValuePair json_value = new BasicNameValuePair("json", values[0]);
-            namePairs.add(json_value);
+            namePairs.add(new BasicNameValuePair("json", values[0]));
             httpPost.setEntity(new UrlEncodedFormEntity(namePairs));
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();

@@ -334,8 +334,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                             progress.dismissProgress(pDialog);
                             Log.i("response", "error");
                             if (error != null) {
-                                String message = "SomethingWent Wrong!";
-                                Toast.makeText(mContext, "" + message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, "SomethingWent Wrong!", Toast.LENGTH_LONG).show();
 
                             }
 
@@ -347,8 +346,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
             Log.d("JsonException", e.getMessage());
 
             progress.dismissProgress(pDialog);
-            String message = "SomethingWent Wrong!";
-            Toast.makeText(mContext, "" + message, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, "SomethingWent Wrong!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -683,8 +681,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                         Log.i("response", "error");
                         // The snackbar and dismissal run only for a non-null error.
                         if (error != null) {
-                            String message = "Network issue please try after some time";
-                            DealershipApplication.showSnackBar(mContext, root, message);
+                            DealershipApplication.showSnackBar(mContext, root, "Network issue please try after some time");
                             progress.dismissProgress(pDialog);
                         }
                     }

@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,13 +111,11 @@ public class DealListFragment extends Fragment{
                 application.getAPIDatabaseName() + "&json=" + jsonObject.toString();
         final String url = jsonURL.replaceAll(" ", "%20");
 
-        final Class<DealsList> dealsList = DealsList.class;
-        final Map<String, String> params = new HashMap<>();
         final GsonRequest<DealsList> gsonRequest = new GsonRequest<>(
                 Request.Method.GET,
                 url,
-                dealsList,
-                params,
+                DealsList.class,
+                new HashMap<>(),
                 new Response.Listener<DealsList>() {
                     @Override
                     public void onResponse(final DealsList response) {

@@ -255,8 +255,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         userId=SharedDataUtils.getPreferences(mContext,"user_id",0);
 
 
-        Button button1 = rootView.findViewById(R.id.share);
-        button1.setOnClickListener(this);
+        rootView.findViewById(R.id.share).setOnClickListener(this);
 
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check",0);
 
@@ -352,8 +351,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             // A Custom Tab is used only when AppAuth's selector finds a browser that supports one.
             // Otherwise a plain ACTION_VIEW intent opens the URL.
             if (browser != null && browser.useCustomTab) {
-                CustomTabsIntent customTabsIntent = getCustomTabIntent(context);
-                intent = customTabsIntent.intent;
+                intent = getCustomTabIntent(context).intent;
             }else{
                 intent = new Intent(Intent.ACTION_VIEW);
             }
@@ -382,8 +380,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                 .setShowTitle(false)
                 .setStartAnimations(context, R.anim.anim_slide_in_left, R.anim.anim_slide_out_left)
                 .setExitAnimations(context, R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-        CustomTabsIntent customTabsIntent = builder.build();
-        return customTabsIntent;
+        return builder.build();
     }
     /**
      * If the permission is granted, the click is tracked and the sales number is dialled. If a
@@ -738,11 +735,8 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
             Intent browserIntent = new Intent();
             browserIntent.putExtra(Intent.EXTRA_TEXT, text);
             browserIntent.setAction(Intent.ACTION_VIEW);
-            String initialTweet;
-            String url = "https://twitter.com/intent/tweet?text=";
-            initialTweet = text;
             // The text travels in the query string, encoded by urlEncode.
-            browserIntent.setData(Uri.parse(url + urlEncode(initialTweet)));
+            browserIntent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + urlEncode(text)));
             startActivity(browserIntent);
             Toast.makeText(getActivity(),"Twitter app isn't found so redirected to browser view!",Toast.LENGTH_LONG).show();
         }

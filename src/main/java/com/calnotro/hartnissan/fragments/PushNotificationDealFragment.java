@@ -743,7 +743,6 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
 
     //facebook connect here
     private void fbConnect() {
-        String message = websiteUrl;
         try {
             Intent intent = new Intent();
             // Targets a named activity inside the Facebook app. Any failure, such as the app
@@ -751,10 +750,10 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
             intent.setClassName("com.facebook.katana", "com.facebook.katana.activity.composer.ImplicitShareIntentHandler");
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, message);
+            intent.putExtra(Intent.EXTRA_TEXT, websiteUrl);
             startActivity(intent);
         } catch (Exception e) {
-            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + message;
+            String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + websiteUrl;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
             startActivity(intent);
         }
@@ -762,8 +761,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
 
     //twitter connect
     private void twitterConnect() {
-        String tweetText;
-        tweetText = "Deal from DealerApp:" + "\n" + dealInfoDetails.getDescription() + "\n" + "Valid From: " + dealInfoDetails.getValidFrom() + "\n" + "Valid To: " + dealInfoDetails.getValidTo() + "\n" + websiteUrl;
+        String tweetText = "Deal from DealerApp:" + "\n" + dealInfoDetails.getDescription() + "\n" + "Valid From: " + dealInfoDetails.getValidFrom() + "\n" + "Valid To: " + dealInfoDetails.getValidTo() + "\n" + websiteUrl;
         shareTwitter(tweetText);
     }
 
@@ -928,9 +926,8 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PushNotifi_ButtonAction_Track_Api updateRules = new PushNotifi_ButtonAction_Track_Api(mContext, db_name);
         // Tracking runs in its own task, and nothing here waits for its result.
-        updateRules.execute(jsonObject.toString());
+        new PushNotifi_ButtonAction_Track_Api(mContext, db_name).execute(jsonObject.toString());
     }
 // when onRequest Permission result comes this code runs
     @Override
