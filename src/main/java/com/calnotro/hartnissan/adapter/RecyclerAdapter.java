@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists the deal categories with their deal counts, followed by one row that asks for a quote on
- * the user's vehicle. A category tap goes to onCardViewTap, the quote row to onButton1Click.
+ * the user's vehicle. A category tap goes to onCardViewTap, the quote row to onQuoteClick.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.CategoryHolder> {
     private List<DealsCategoryValues> categories;
@@ -46,7 +46,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Catego
             @Override
             public void onClick(View v) {
                 if (quote) {
-                    listener.onButton1Click(v, holder.getAdapterPosition());
+                    listener.onQuoteClick(v, holder.getAdapterPosition());
                 } else {
                     listener.onCardViewTap(v, holder.getAdapterPosition());
                 }

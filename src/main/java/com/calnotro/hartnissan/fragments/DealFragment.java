@@ -187,7 +187,7 @@ public class DealFragment extends Fragment {
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onQuoteClick(View view, int position) {
                 mListener.quoteClick();
             }
         };
@@ -296,7 +296,7 @@ public class DealFragment extends Fragment {
 
         void onCardViewTap(View view, int position);
 
-        void onButton1Click(View view, int position);
+        void onQuoteClick(View view, int position);
     }
 
     private void dealtrackingapicall(String dealId) {

@@ -179,7 +179,7 @@ public class DealListFragment extends Fragment{
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onQuoteClick(View view, int position) {
                 Log.i("", "On button click ");
             }
         };

@@ -161,7 +161,7 @@ public class NewsFragment extends Fragment {
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onQuoteClick(View view, int position) {
                 Log.i("Button ","Onclick");
             }
         };
