@@ -270,7 +270,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check", 0);
         if (DealershipApplication.isConnection(mContext))
-                getDealListItem();
+                getDealDetails();
             else
                 DealershipApplication.showSnackBar(mContext, root, getActivity().getResources().getString(R.string.no_internet));
 
@@ -641,7 +641,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     /**
      * Loads the details of the selected deal
      */
-    public void getDealListItem() {
+    public void getDealDetails() {
 
         pDialog = progress.showProgress();
 

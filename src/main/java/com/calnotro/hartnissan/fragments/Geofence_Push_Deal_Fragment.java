@@ -250,7 +250,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         });
 
 
-        // Both default to 0 when unset and are sent with the deal request in getDealListItem.
+        // Both default to 0 when unset and are sent with the deal request in getDealDetails.
         push = SharedDataUtils.getPreferences(mContext, "push_noti",0);
         userId=SharedDataUtils.getPreferences(mContext,"user_id",0);
 
@@ -262,7 +262,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
         // Without a connection the deal is never requested, so the views stay empty and the call
         // and mail buttons do nothing.
         if (DealershipApplication.isConnection(mContext)) {
-            getDealListItem();
+            getDealDetails();
         } else {
             DealershipApplication.showSnackBar(mContext, root,
                     getActivity().getResources().getString(R.string.no_internet));
@@ -272,7 +272,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
 
     /**
      * Builds a GET request whose query carries the JSON payload. The database name comes from
-     * "geostore_dbname", as in getDealListItem.
+     * "geostore_dbname", as in getDealDetails.
      */
     private void initAPICallForOnlineBookingUrl() {
         pDialog = progress.showProgress();
@@ -298,7 +298,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
                     new Response.Listener<OnlineBookingUrlResponse> () {
                         @Override
                         public void onResponse(OnlineBookingUrlResponse onlineBookingUrlResponse) {
-                            // The result code is compared as a string here, while getDealListItem
+                            // The result code is compared as a string here, while getDealDetails
                             // compares an int.
                             if (onlineBookingUrlResponse.getResultCode().equals("0")){
                                 if (!onlineBookingUrlResponse.getOnlineBookingUrl().equals("")){
@@ -508,7 +508,7 @@ public class Geofence_Push_Deal_Fragment extends Fragment implements
      * Loads the deal named by the "geofence_dealid" preference, which defaults to 0. A
      * JSONException only logs, so the request still goes out with whatever fields were set.
      */
-    public void getDealListItem() {
+    public void getDealDetails() {
         pDialog = progress.showProgress();
 
         JSONObject dealRequest = new JSONObject();

@@ -273,7 +273,7 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check", 0);
         // Without a connection nothing is fetched, so the category stays 0.
         if (DealershipApplication.isConnection(mContext)) {
-            getDealListItem();
+            getDealDetails();
         } else {
             DealershipApplication.showSnackBar(mContext, root, getActivity().getResources().getString(R.string.no_internet));
         }
@@ -560,8 +560,8 @@ public class PushNotificationDealFragment extends Fragment implements TwitterSha
             DealershipApplication.showSnackBar(mContext, rootView.findViewById(R.id.dealInfoRootLayout), "Check Parts Email");
         }
     }
-//Api call to get Deals list from api
-    public void getDealListItem() {
+//Api call to get the deal's details from api
+    public void getDealDetails() {
         // The progress dialog is dismissed on any answer or on a network error.
         pDialog = progress.showProgress();
 
