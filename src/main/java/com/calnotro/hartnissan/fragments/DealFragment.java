@@ -187,7 +187,7 @@ public class DealFragment extends Fragment {
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onQuoteClick(View view, int position) {
                 mListener.quoteClick();
             }
         };
@@ -296,7 +296,7 @@ public class DealFragment extends Fragment {
 
         void onCardViewTap(View view, int position);
 
-        void onButton1Click(View view, int position);
+        void onQuoteClick(View view, int position);
     }
 
     private void dealtrackingapicall(String dealId) {
@@ -330,7 +330,7 @@ public class DealFragment extends Fragment {
     private void adjustFontScale(Configuration configuration) {
         // With fontScale 1, scaledDensity equals density. For example, density 2.0 gives
         // scaledDensity 2.0, so sp sizes match dp sizes.
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -95,7 +95,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     private String serviceNo, salesNo, partsNo, serviceEmail, salesEmail, partsEmail;
 
     private boolean salesPref, partsPref, sericePref;
-    private SharedPreferences d_salesPreferences,d_servicePreferences,d_partsPreferences;
+    private SharedPreferences callPermissionPreferences,d_servicePreferences,d_partsPreferences;
     private boolean d_salesPermissionGranted,d_servicePermissionGranted,d_partsPermissionGranted;
     /**
      * These request codes must stay distinct, since onRequestPermissionsResult tells the three
@@ -128,7 +128,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     /**
      * Request codes used only by askForPermissionNumber, one per contact type.
      */
-    private final static int CALL1 = 13232, CALL2 = 22323, CALL3 = 32323;
+    private final static int CALL_SALES = 13232, CALL_SERVICE = 22323, CALL_PARTS = 32323;
 
     public DealInfoFragment() {
 
@@ -200,21 +200,20 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         websiteUrl =  PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("DealerWebsite", "");
 
         socialNetwork = new ArrayList<>();
-        twitterShare = new TwitterShare(getActivity(), (TwitterShare.TwitterShareCallBack) this);
+        twitterShare = new TwitterShare(getActivity(), this);
 
-        root = (RelativeLayout) rootView.findViewById(R.id.dealInfoRootLayout);
-        dealImage = (ImageView) rootView.findViewById(R.id.dealImage);
-        dealName = (TextView) rootView.findViewById(R.id.dealTitle);
-        description = (TextView) rootView.findViewById(R.id.dealDes);
-        dealFrom = (TextView) rootView.findViewById(R.id.dealFrom);
-        dealTo = (TextView) rootView.findViewById(R.id.dealTo);
+        root = rootView.findViewById(R.id.dealInfoRootLayout);
+        dealImage = rootView.findViewById(R.id.dealImage);
+        dealName = rootView.findViewById(R.id.dealTitle);
+        description = rootView.findViewById(R.id.dealDes);
+        dealFrom = rootView.findViewById(R.id.dealFrom);
+        dealTo = rootView.findViewById(R.id.dealTo);
         callno = rootView.findViewById(R.id.phno);
         mail = rootView.findViewById(R.id.message);
         onlinebooking = rootView.findViewById(R.id.onlineBooking);
 
-        // Despite the name, this one preference file holds the shared "already asked" flag for all
-        // three call types.
-        d_salesPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
+        // This one preference file holds the shared "already asked" flag for all three call types.
+        callPermissionPreferences = getContext().getSharedPreferences("call_perission_pref", Context.MODE_PRIVATE);
 
 
         callno.setOnClickListener(new View.OnClickListener() {
@@ -267,11 +266,11 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
         push = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
         userId = SharedDataUtils.getPreferences(mContext, "user_id", 0);
-        ((Button) rootView.findViewById(R.id.share)).setOnClickListener(this);
+        rootView.findViewById(R.id.share).setOnClickListener(this);
 
         facecheck = SharedDataUtils.getPreferences(mContext, "fb_check", 0);
         if (DealershipApplication.isConnection(mContext))
-                getDealListItem();
+                getDealDetails();
             else
                 DealershipApplication.showSnackBar(mContext, root, getActivity().getResources().getString(R.string.no_internet));
 
@@ -335,8 +334,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                             progress.dismissProgress(pDialog);
                             Log.i("response", "error");
                             if (error != null) {
-                                String message = "SomethingWent Wrong!";
-                                Toast.makeText(mContext, "" + message, Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, "SomethingWent Wrong!", Toast.LENGTH_LONG).show();
 
                             }
 
@@ -348,8 +346,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
             Log.d("JsonException", e.getMessage());
 
             progress.dismissProgress(pDialog);
-            String message = "SomethingWent Wrong!";
-            Toast.makeText(mContext, "" + message, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, "SomethingWent Wrong!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -430,7 +427,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_SALES_PERMISSION_CODE);
 
-            } else if (d_salesPreferences.getBoolean("call_perission", false)) {
+            } else if (callPermissionPreferences.getBoolean("call_perission", false)) {
 
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -448,7 +445,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_SALES_PERMISSION_CODE);
 
-                SharedPreferences.Editor editor = d_salesPreferences.edit();
+                SharedPreferences.Editor editor = callPermissionPreferences.edit();
                 editor.putBoolean("call_perission", true);
                 editor.apply();
             }
@@ -469,7 +466,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, D_SERVICE_PERMISSION_CODE);
 
-            } else if (d_salesPreferences.getBoolean("call_perission", false)) {
+            } else if (callPermissionPreferences.getBoolean("call_perission", false)) {
 
                 Utils.showMessageOKCancel(
                         activity,
@@ -486,7 +483,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
 
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, D_SERVICE_PERMISSION_CODE);
 
-                SharedPreferences.Editor editor = d_salesPreferences.edit();
+                SharedPreferences.Editor editor = callPermissionPreferences.edit();
                 editor.putBoolean("call_perission", true);
                 editor.apply();
             }
@@ -508,7 +505,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_PARTS_PERMISSION_CODE);
 
-            } else if (d_salesPreferences.getBoolean("call_perission", false)) {
+            } else if (callPermissionPreferences.getBoolean("call_perission", false)) {
 
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -523,7 +520,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 ActivityCompat.requestPermissions(getActivity(), new String[]
                         {Manifest.permission.CALL_PHONE}, D_PARTS_PERMISSION_CODE);
 
-                SharedPreferences.Editor editor = d_salesPreferences.edit();
+                SharedPreferences.Editor editor = callPermissionPreferences.edit();
                 editor.putBoolean("call_perission", true);
                 editor.apply();
             }
@@ -547,16 +544,15 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             dealerPermission(permission, requestCode);
         } else {
-            // CALL1 dials sales, CALL2 service and CALL3 parts. Any other code does nothing once
-            // the permission is held.
+            // Any other code does nothing once the permission is held.
             switch (requestCode) {
-                case CALL1:
+                case CALL_SALES:
                     callFunction(salesNo);
                     break;
-                case CALL2:
+                case CALL_SERVICE:
                     callFunction(serviceNo);
                     break;
-                case CALL3:
+                case CALL_PARTS:
                     callFunction(partsNo);
                     break;
             }
@@ -645,7 +641,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
     /**
      * Loads the details of the selected deal
      */
-    public void getDealListItem() {
+    public void getDealDetails() {
 
         pDialog = progress.showProgress();
 
@@ -685,8 +681,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                         Log.i("response", "error");
                         // The snackbar and dismissal run only for a non-null error.
                         if (error != null) {
-                            String message = "Network issue please try after some time";
-                            DealershipApplication.showSnackBar(mContext, root, message);
+                            DealershipApplication.showSnackBar(mContext, root, "Network issue please try after some time");
                             progress.dismissProgress(pDialog);
                         }
                     }
@@ -808,7 +803,7 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
         try {
 
             // Below API 19 nothing is started and no fallback is shown.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(getActivity()).startActivity(sendIntent);
             }
 
@@ -903,13 +898,13 @@ public class DealInfoFragment extends Fragment implements TwitterShare.TwitterSh
                 // added.
                 message = message + Html.fromHtml(dealInfoDetails.getImage()) + "  ";
             }
-            shareDatetoMail(message);
+            shareByMail(message);
         } catch (Exception e) {
             Log.i("", "" + e);
         }
     }
 
-    private void shareDatetoMail(String message) {
+    private void shareByMail(String message) {
 
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/jpeg");

@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +52,7 @@ public class DealListFragment extends Fragment{
     LinearLayout root;
     private List<Deals> deals;
     private Dialog pDialog;
-    private Progress progress1;
+    private Progress progress;
     private Activity activity;
     private Context mContext;
 
@@ -95,7 +94,7 @@ public class DealListFragment extends Fragment{
      * percent-encoded; every other JSON character is sent as written.
      */
     private void getDealCategory() {
-        pDialog = progress1.showProgress();
+        pDialog = progress.showProgress();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("webservice", "GetDealsByCategory");
@@ -107,26 +106,24 @@ public class DealListFragment extends Fragment{
 
         // The cast needs the fragment attached to an activity whose application is a
         // DealershipApplication.
-        final DealershipApplication connectionURL = (DealershipApplication) ((Activity)getContext()).getApplication();
+        final DealershipApplication application = (DealershipApplication) ((Activity)getContext()).getApplication();
         final String jsonURL = "https://api.backend.example/api/WebserviceMasterController.php?db_name=" +
-                connectionURL.getAPIDatabaseName() + "&json=" + jsonObject.toString();
+                application.getAPIDatabaseName() + "&json=" + jsonObject.toString();
         final String url = jsonURL.replaceAll(" ", "%20");
 
-        final Class<DealsList> dealsList = DealsList.class;
-        final Map<String, String> params = new HashMap<>();
         final GsonRequest<DealsList> gsonRequest = new GsonRequest<>(
                 Request.Method.GET,
                 url,
-                dealsList,
-                params,
+                DealsList.class,
+                new HashMap<>(),
                 new Response.Listener<DealsList>() {
                     @Override
                     public void onResponse(final DealsList response) {
                         // The dialog goes with any answer; only result code 0 fills the list.
-                        progress1.dismissProgress(pDialog);
+                        progress.dismissProgress(pDialog);
                         if (response.getResultCode() == 0) {
                             deals = response.getDeals();
-                            setDealList1();
+                            setDealList();
                         }
                     }
                 },
@@ -137,7 +134,7 @@ public class DealListFragment extends Fragment{
                         // The snackbar and dialog dismissal depend on a non-null error object.
                         if (error != null) {
                             DealershipApplication.showSnackBar(mContext, root, "Network issue please try after some time");
-                            progress1.dismissProgress(pDialog);
+                            progress.dismissProgress(pDialog);
                         }
                     }
                 }, null
@@ -150,7 +147,7 @@ public class DealListFragment extends Fragment{
      * Binds the adapter to the current deals list. Adapter positions index straight into that
      * list, so both must be the same list.
      */
-    private void setDealList1() {
+    private void setDealList() {
         final DealFragment.OnItemTouchListener listener = new DealFragment.OnItemTouchListener() {
             @Override
             public void onCardViewTap(View view, int position) {
@@ -182,7 +179,7 @@ public class DealListFragment extends Fragment{
             }
 
             @Override
-            public void onButton1Click(View view, int position) {
+            public void onQuoteClick(View view, int position) {
                 Log.i("", "On button click ");
             }
         };
@@ -208,7 +205,7 @@ public class DealListFragment extends Fragment{
         categoryId = getArguments().getString("categoryId");
         categoryName = getArguments().getString("categoryName");
         activity = getActivity();
-        progress1 = new Progress(activity);
+        progress = new Progress(activity);
         // The application context outlives this fragment. It is passed to the adapter, the
         // snackbars and the tracking call.
         mContext = activity.getApplicationContext();
