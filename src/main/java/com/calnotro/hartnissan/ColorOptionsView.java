@@ -30,8 +30,8 @@ public class ColorOptionsView extends Button {
      * col is static, so this affects every instance, but only views built or re-initialised later
      * pick it up, because init reads it.
      */
-    public static void colorSet(String colrs) {
-        col = colrs;
+    public static void colorSet(String color) {
+        col = color;
     }
 //To set the colour dynamically
     public void init() {

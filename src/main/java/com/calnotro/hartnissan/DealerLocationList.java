@@ -55,8 +55,8 @@ public class DealerLocationList extends Activity {
 
         // Read once here, so both click handlers use the value from screen creation. False means
         // no location has been picked before; the prompt below is shown only then.
-        final boolean flagvalueforApiCall = SharedDataUtils.getPreferences(this, "flagvalue", false);
-        if(!flagvalueforApiCall )
+        final boolean locationPickedBefore = SharedDataUtils.getPreferences(this, "flagvalue", false);
+        if(!locationPickedBefore )
             Toast.makeText(this, "Please select your Sample Motors Location!", Toast.LENGTH_LONG).show();
 
         mechanicsville_btn = (Button) findViewById(R.id.btn_mechanicsville);
@@ -77,7 +77,7 @@ public class DealerLocationList extends Activity {
 
                 // First pick sends the install count. Later picks push the new dealer to the
                 // user's profile instead.
-                if (!flagvalueforApiCall) {
+                if (!locationPickedBefore) {
                     downloadCountAPI("HartMechanicsville");
                 }
                 else {
@@ -101,7 +101,7 @@ public class DealerLocationList extends Activity {
                 SharedDataUtils.savePreferences(mContext, "PARTS_URL", "https://shop.southfield-motors.example/");
                 SharedDataUtils.savePreferences(mContext, "ONLINE_URL", "https://www.southfield-motors.example/schedule-service.html");
 
-                if (!flagvalueforApiCall) {
+                if (!locationPickedBefore) {
                     downloadCountAPI("HartNova");
                 }
                 else {

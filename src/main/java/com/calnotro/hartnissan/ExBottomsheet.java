@@ -25,7 +25,7 @@ public class ExBottomsheet extends BottomSheetDialogFragment implements View.OnC
 
     private View v;
     private Activity activity;
-    private ImageView  onlinebookung;
+    private ImageView  onlineBooking;
     private ImageView  appointment;
     Context mContext;
     Toolbar toolbar;
@@ -44,9 +44,9 @@ public class ExBottomsheet extends BottomSheetDialogFragment implements View.OnC
     private void initviews() {
         // The toolbar is looked up in the host activity's layout, which must contain R.id.toolbar.
         toolbar = getActivity().findViewById(R.id.toolbar);
-        onlinebookung=v.findViewById(R.id.b2);
+        onlineBooking=v.findViewById(R.id.b2);
         appointment=v.findViewById(R.id.b3);
-        onlinebookung.setOnClickListener(this);
+        onlineBooking.setOnClickListener(this);
         appointment.setOnClickListener(this);
     }
     @Override
@@ -66,10 +66,10 @@ public class ExBottomsheet extends BottomSheetDialogFragment implements View.OnC
     }
 
     /**
-     * title becomes both the fragment tag and the back stack name; 100 gives "100". Only a
+     * fragNumber becomes both the fragment tag and the back stack name; 100 gives "100". Only a
      * HomeFragment hides the toolbar. Both callers pass other fragments, so the toolbar is shown.
      */
-    private void addFragment(Fragment  fragment, int title) {
+    private void addFragment(Fragment  fragment, int fragNumber) {
         if (fragment instanceof HomeFragment){
             toolbar.setVisibility(View.GONE);
         }else {
@@ -78,8 +78,8 @@ public class ExBottomsheet extends BottomSheetDialogFragment implements View.OnC
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         fragmentManager
                 .beginTransaction()
-                .replace(R.id.frame_container, fragment, Integer.toString(title))
-                .addToBackStack(Integer.toString(title))
+                .replace(R.id.frame_container, fragment, Integer.toString(fragNumber))
+                .addToBackStack(Integer.toString(fragNumber))
                 .commit();
     }
 }

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     static Progress progress;
     static Dialog pDialog;
     String notificationID, dbname, currentDatabaseName;
-    boolean checkBool;
+    boolean backAllowed;
     boolean notificationHome;
     public static List<DBUser> user_list;
 
@@ -442,12 +442,12 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
             notificationHome = extras.getBoolean("push_home");
             pushNotificationDBName = extras.getString("db");
             PNDBname = extras.getString("db");
-            SharedPreferences pnurl_pref = getSharedPreferences("pn_db_name_pref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor pnurl = pnurl_pref.edit();
+            SharedPreferences pnDbPrefs = getSharedPreferences("pn_db_name_pref", Context.MODE_PRIVATE);
+            SharedPreferences.Editor pnDbEditor = pnDbPrefs.edit();
             // Stored even when the extra is null; only the application's database and preference
             // names depend on a non-null value.
-            pnurl.putString("pn_db", pushNotificationDBName);
-            pnurl.apply();
+            pnDbEditor.putString("pn_db", pushNotificationDBName);
+            pnDbEditor.apply();
 
             if(pushNotificationDBName!=null){
                 ((DealershipApplication) getApplication()).setDatabaseName(pushNotificationDBName);
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         }
     }
 
-    private void showmessage(String string1) {
+    private void showmessage(String message) {
         // inflate alert dialog
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(this);
         View promptView = layoutInflaterAndroid.inflate(R.layout.custom_alert_dialog, null);
@@ -555,11 +555,11 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
                 "We recommend creating your profile before continuing for the best customer service, " +
                 "as well as receiving exclusive discounts and promotions. Lakeview Motors does " +
                 "NOT share any personal data. Your privacy and confidence is very important to us, Thank you.");
-        txt_message.setText(string1);
+        txt_message.setText(message);
         txt_message.setVisibility(View.GONE);
         final android.app.AlertDialog alertD = new android.app.AlertDialog.Builder(this).create();
-        Button btnAdd = promptView.findViewById(R.id.btn_ok);
-        btnAdd.setOnClickListener(new View.OnClickListener() {
+        Button okButton = promptView.findViewById(R.id.btn_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Setting push_noti to 1 here turns on job scheduling in onResume and geofence
@@ -647,9 +647,9 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     @Override
     public void onBackPressed() {
         // When "false_login" has been stored as false, the back key does nothing.
-        checkBool = SharedDataUtils.getPreferences(this, "false_login", true);
+        backAllowed = SharedDataUtils.getPreferences(this, "false_login", true);
 
-        if (checkBool) {
+        if (backAllowed) {
             checkLastFragment();
         }
     }
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         addGeofence(geofenceRequest);
     }
 
-    private List<Geofence> createGeofence(double rec_latitudes_list, double rec_longitudes_list, int geo_id, float geo_radius, String selected_store_list) {
+    private List<Geofence> createGeofence(double latitude, double longitude, int geo_id, float geo_radius, String selectedStore) {
         Log.d(TAG, "createGeofence");
         // The request id is geo_id as text. The same geo_id list is stored in TinyDB by
         // Start_Geofence, so a triggered id can be mapped back by position to its deal id, db name
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
 
         geofencelist.add(new Geofence.Builder()
                 .setRequestId(GEOFENCE_REQ_ID)
-                .setCircularRegion(rec_latitudes_list, rec_longitudes_list, geo_radius)
+                .setCircularRegion(latitude, longitude, geo_radius)
                 .setExpirationDuration(NEVER_EXPIRE)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
                         | Geofence.GEOFENCE_TRANSITION_EXIT
