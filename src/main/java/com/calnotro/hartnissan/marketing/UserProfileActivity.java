@@ -63,15 +63,15 @@ import org.json.JSONObject;
  * server returns a nonzero id.
  */
 public class UserProfileActivity extends AppCompatActivity implements View.OnClickListener ,View.OnFocusChangeListener{
-    private EditText fistName;
+    private EditText firstName;
     private EditText lastName;
-    private EditText phoneName;
-    private EditText emailName;
+    private EditText phone;
+    private EditText email;
     private EditText addressEt;
     private EditText postalCode;
     private Spinner salesPerson;
     Button submit;
-    private String tvFrstName;
+    private String txtFirstName;
     private String txtLastName;
     private String txtPhoneNo;
     private String txtEmailtext;
@@ -166,10 +166,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        fistName = (EditText) findViewById(R.id.firstname);
+        firstName = (EditText) findViewById(R.id.firstname);
         lastName = (EditText) findViewById(R.id.lastname);
-        phoneName = (EditText) findViewById(R.id.phoneUser);
-        emailName = (EditText) findViewById(R.id.emailUser);
+        phone = (EditText) findViewById(R.id.phoneUser);
+        email = (EditText) findViewById(R.id.emailUser);
         addressEt = (EditText) findViewById(R.id.addressUser);
         postalCode = (EditText) findViewById(R.id.postalcodeUser);
         tvSalesPerson = (TextView) findViewById(R.id.tv_salesperson);
@@ -202,19 +202,19 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         token = SharedDataUtils.getPreferences(mContext, "access_token_app", null);
         userProfileProgress = new Progress(activity);
 
-        fistName.setOnFocusChangeListener(this);
+        firstName.setOnFocusChangeListener(this);
         lastName.setOnFocusChangeListener(this);
-        emailName.setOnFocusChangeListener(this);
+        email.setOnFocusChangeListener(this);
         salesPerson.setOnFocusChangeListener(this);
         addressEt.setOnFocusChangeListener(this);
         backBtn.setOnFocusChangeListener(this);
         submit.setOnClickListener(this);
         cancel.setOnClickListener(this);
-        phoneName.setOnClickListener(this);
-        fistName.setOnClickListener(this);
+        phone.setOnClickListener(this);
+        firstName.setOnClickListener(this);
 
         // Inserts dashes while typing so the number reads as XXX-XXX-XXXX
-        phoneName.addTextChangedListener(new TextWatcher() {
+        phone.addTextChangedListener(new TextWatcher() {
             boolean isBackspacePressed = false;
             int prevL = 0;
             // Typing forward to length 3 or 7 appends a dash, e.g. "555" becomes "555-" with the
@@ -222,18 +222,18 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             // branch matches, so it does not loop.
             public void afterTextChanged(Editable arg0) {
                 int l1 = arg0.toString().length();
-                String str = phoneName.getText().toString();
+                String str = phone.getText().toString();
                 if (prevL < l1 && (l1 == 3 || l1 == 7)) {
-                    phoneName.setText(str.concat("-"));
-                    phoneName.setSelection(l1 + 1);
+                    phone.setText(str.concat("-"));
+                    phone.setSelection(l1 + 1);
                     isBackspacePressed = false;
                 } else if (prevL > l1 && l1 != 0) {
                     isBackspacePressed = true;
                 } else if (isBackspacePressed && (prevL == 7 && l1 == 8 || prevL == 3 && l1 == 4)) {
                     if (!str.substring(str.length() - 1).equals("-")) {
                         str = str.substring(0, str.length() - 1) + "-" + str.substring(str.length() - 1);
-                        phoneName.setText(str);
-                        phoneName.setSelection(l1 + 1);
+                        phone.setText(str);
+                        phone.setSelection(l1 + 1);
                     }
 
                 }
@@ -242,7 +242,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             // Records the length before the edit so afterTextChanged can tell typing from
             // deleting.
             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                prevL = phoneName.getText().toString().length();
+                prevL = phone.getText().toString().length();
             }
 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
@@ -283,10 +283,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             // Requires at least one profile entry with a numeric user id. Integer.parseInt throws
             // on anything else.
             userId = Integer.parseInt(userData.getProfile().get(0).getPersonalProfileUserId());
-            fistName.setText(userData.getProfile().get(0).getPersonalProfileFirstName());
+            firstName.setText(userData.getProfile().get(0).getPersonalProfileFirstName());
             lastName.setText(userData.getProfile().get(0).getPersonalProfileLastName());
-            phoneName.setText(userData.getProfile().get(0).getPersonalProfilePhoneNumber() );
-            emailName.setText(userData.getProfile().get(0).getPersonalProfileEmail());
+            phone.setText(userData.getProfile().get(0).getPersonalProfilePhoneNumber() );
+            email.setText(userData.getProfile().get(0).getPersonalProfileEmail());
             addressEt.setHorizontallyScrolling(false);
             addressEt.setMaxLines(Integer.MAX_VALUE);
             addressEt.setText(userData.getProfile().get(0).getPersonalProfileAddress());
@@ -304,12 +304,12 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * type to plain text.
      */
     public void showKeypad(View v){
-        if (v.getId() == fistName.getId()) {
-            fistName.setCursorVisible(true);
-            fistName.setInputType(InputType.TYPE_CLASS_TEXT);
-            fistName.requestFocus();
+        if (v.getId() == firstName.getId()) {
+            firstName.setCursorVisible(true);
+            firstName.setInputType(InputType.TYPE_CLASS_TEXT);
+            firstName.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.showSoftInput(fistName, InputMethodManager.SHOW_FORCED);
+            imm.showSoftInput(firstName, InputMethodManager.SHOW_FORCED);
         }
     }
     public void createNewOrUpdateUser() {
@@ -336,10 +336,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * clears it.
      */
     private void saveUserData(){
-        tvFrstName = fistName.getText().toString().trim();
+        txtFirstName = firstName.getText().toString().trim();
         txtLastName = lastName.getText().toString().trim();
-        txtPhoneNo = phoneName.getText().toString().trim();
-        txtEmailtext = emailName.getText().toString().trim();
+        txtPhoneNo = phone.getText().toString().trim();
+        txtEmailtext = email.getText().toString().trim();
         txtAddressText = addressEt.getText().toString().trim();
         txtZipCodeText = postalCode.getText().toString().trim();
         txtsalespersonText = salesPerson.getSelectedItem().toString().trim();
@@ -355,19 +355,19 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      */
     private void storeUserProfileToServer(){
         closeKeyboard();
-        fistName.setText(strop.titleize(tvFrstName));
+        firstName.setText(strop.titleize(txtFirstName));
         lastName.setText(strop.titleize(txtLastName));
-        emailName.setText(txtEmailtext.toLowerCase());
+        email.setText(txtEmailtext.toLowerCase());
         addressEt.setText(strop.titleize(txtAddressText));
         if (!TextUtils.isEmpty(txtZipCodeText))
             postalCode.setText(txtZipCodeText.toUpperCase());
         SharedPreferences prefs = getSharedPreferences("pushtokenpref", MODE_PRIVATE);
         String tokenId = prefs.getString("notification_token", null);
-        SharedDataUtils.savePreferences(mContext, "user_fname", fistName.getText().toString());
-        SharedDataUtils.savePreferences(mContext, "f_name", fistName.getText().toString());
+        SharedDataUtils.savePreferences(mContext, "user_fname", firstName.getText().toString());
+        SharedDataUtils.savePreferences(mContext, "f_name", firstName.getText().toString());
         SharedDataUtils.savePreferences(mContext, "l_name", lastName.getText().toString());
-        SharedDataUtils.savePreferences(mContext, "ph_no", phoneName.getText().toString());
-        SharedDataUtils.savePreferences(mContext, "email", emailName.getText().toString());
+        SharedDataUtils.savePreferences(mContext, "ph_no", phone.getText().toString());
+        SharedDataUtils.savePreferences(mContext, "email", email.getText().toString());
         SharedDataUtils.savePreferences(mContext, "address", addressEt.getText().toString());
         SharedDataUtils.savePreferences(mContext, "zip", postalCode.getText().toString());
 
@@ -383,10 +383,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
             jObjectData.put("appName", "hart");
             jObjectData.put("pushNotifFlag",String.valueOf(pushNotificationStatus));
             jObjectData.put("dealerId",1);
-            jObjectData.put("firstName", fistName.getText().toString());
+            jObjectData.put("firstName", firstName.getText().toString());
             jObjectData.put("lastName", lastName.getText().toString());
-            jObjectData.put("phoneNumber", phoneName.getText().toString());
-            jObjectData.put("email", emailName.getText().toString());
+            jObjectData.put("phoneNumber", phone.getText().toString());
+            jObjectData.put("email", email.getText().toString());
             jObjectData.put("address", addressEt.getText().toString());
             jObjectData.put("postalCode", postalCode.getText().toString());
             jObjectData.put("database", SharedDataUtils.getPreferences(mContext, "firstSelecteddatabasename", ""));
@@ -460,7 +460,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // Only the first failing field gets an error and focus, in the order first name, last
         // name, phone, email, salesperson, email format. The request is sent only when every check
         // passes.
-        if (TextUtils.isEmpty(tvFrstName) || !validate.validateField(0, tvFrstName)) {
+        if (TextUtils.isEmpty(txtFirstName) || !validate.validateField(0, txtFirstName)) {
             firstNameLayout.setErrorEnabled(true);
             firstNameLayout.setError(getResources().getString(R.string.invalid_fname));
             firstNameLayout.requestFocus();
@@ -552,7 +552,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     private void saveUserProfileInLocalDb(ProfileResponse profileResponse){
         DBUser user = new DBUser();
         user.setUser_id(profileResponse.getUserId());
-        user.setPersonal_profile_first_name(tvFrstName);
+        user.setPersonal_profile_first_name(txtFirstName);
         user.setPersonal_profile_last_name(txtLastName);
         user.setPersonal_profile_mobile(txtPhoneNo);
         user.setPersonal_profile_email(txtEmailtext);
@@ -568,7 +568,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
 
         LoginResponse loginResponse=new LoginResponse();
         loginResponse.setPersonalProfileUserId(""+profileResponse.getUserId());
-        loginResponse.setPersonalProfileFirstName(tvFrstName);
+        loginResponse.setPersonalProfileFirstName(txtFirstName);
         loginResponse.setPersonalProfileLastName(txtLastName);
         loginResponse.setPersonalProfilePhoneNumber(txtPhoneNo);
         loginResponse.setPersonalProfileEmail(txtEmailtext);
@@ -615,8 +615,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * field.
      */
     private void phoneOnFocus(boolean hasFocus){
-        if ((!hasFocus) && (!TextUtils.isEmpty(phoneName.getText().toString()))){
-            phoneName.setText(strop.titleize(phoneName.getText().toString()));
+        if ((!hasFocus) && (!TextUtils.isEmpty(phone.getText().toString()))){
+            phone.setText(strop.titleize(phone.getText().toString()));
             mobileLayout.setErrorEnabled(false);
         }
 
@@ -627,8 +627,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
      * same form.
      */
     private void emailOnFocus(boolean hasFocus){
-        if ((!hasFocus) && (!TextUtils.isEmpty(emailName.getText().toString()))){
-            emailName.setText(emailName.getText().toString().toLowerCase());
+        if ((!hasFocus) && (!TextUtils.isEmpty(email.getText().toString()))){
+            email.setText(email.getText().toString().toLowerCase());
             emailLayout.setErrorEnabled(false);
         }
 
@@ -643,8 +643,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void firstnameOnFocus(boolean hasFocus){
-        if ((!hasFocus) && (!TextUtils.isEmpty(fistName.getText().toString()))){
-            fistName.setText(strop.titleize(fistName.getText().toString()));
+        if ((!hasFocus) && (!TextUtils.isEmpty(firstName.getText().toString()))){
+            firstName.setText(strop.titleize(firstName.getText().toString()));
             firstNameLayout.setErrorEnabled(false);
         }
 

@@ -105,9 +105,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			for (int i = 0; i < dealerStaffsInformation.size(); i++) {
 				// Only staff rows whose "type" equals "sales", ignoring case, are listed. Rows
 				// with no type are skipped.
-				String isSales = dealerStaffsInformation.get(i).get("type");
-				if (isSales != null) {
-					if (isSales.equalsIgnoreCase("sales")) {
+				String staffType = dealerStaffsInformation.get(i).get("type");
+				if (staffType != null) {
+					if (staffType.equalsIgnoreCase("sales")) {
 						staffNameList.add(dealerStaffsInformation.get(i).get("name"));
 					}
 				}
@@ -215,12 +215,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 						String lastCharOfString = phoneNo.substring(phoneNo
 								.length() - 1);
 						if (!lastCharOfString.equals("-")) {
-							String phStrin_value = phoneNo.substring(0,
+							String formattedPhone = phoneNo.substring(0,
 									phoneNo.length() - 1)
 									+ "-"
 									+ phoneNo.substring(phoneNo.length() - 1);
-							phone.setText(phStrin_value);
-							phone.setSelection(phStrin_value.length());
+							phone.setText(formattedPhone);
+							phone.setSelection(formattedPhone.length());
 						}
 					}
 				}
@@ -289,7 +289,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	 * These hold trimmed snapshots taken at submit. The upload, the response callback and the
 	 * local save all read these, not the live fields.
 	 */
-	private String tvFrstName, txtLastName, txtPhoneNo, txtEmailtext,
+	private String txtFirstName, txtLastName, txtPhoneNo, txtEmailtext,
 			txtAddressText, txtsalespersonText = "", txtZipCodeText;
 
 	@Override
@@ -309,7 +309,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void saveUserData() {
-		tvFrstName = firstname.getText().toString().trim();
+		txtFirstName = firstname.getText().toString().trim();
 		txtLastName = lastname.getText().toString().trim();
 		txtPhoneNo = phone.getText().toString().trim();
 		txtEmailtext = email.getText().toString().trim();
@@ -332,7 +332,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		// The fields are rewritten in normalized form first: names and address titleized, email in
 		// lower case, postal code in upper case. The preferences and the JSON below read the
 		// normalized text back from the fields.
-		firstname.setText(strop.titleize(tvFrstName));
+		firstname.setText(strop.titleize(txtFirstName));
 		lastname.setText(strop.titleize(txtLastName));
 		email.setText(txtEmailtext.toLowerCase());
 		address.setText(strop.titleize(txtAddressText));
@@ -440,8 +440,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	 */
 	private void showErrorMessage() {
 
-		if (!TextUtils.isEmpty(tvFrstName) && validate.validateField(0, tvFrstName)) {
-			if (!Utils.isNumeric(tvFrstName)) {
+		if (!TextUtils.isEmpty(txtFirstName) && validate.validateField(0, txtFirstName)) {
+			if (!Utils.isNumeric(txtFirstName)) {
 				if (!TextUtils.isEmpty(txtLastName) && validate.validateField(0, txtLastName)) {
 					if (!Utils.isNumeric(txtLastName)) {
 						// The phone length limits are integers parsed from string resources, so
@@ -516,7 +516,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
 		DBUser userData = new DBUser();
 		userData.setUser_id(response.getUserId());
-		userData.setPersonal_profile_first_name(tvFrstName);
+		userData.setPersonal_profile_first_name(txtFirstName);
 		userData.setPersonal_profile_last_name(txtLastName);
 		userData.setPersonal_profile_mobile(txtPhoneNo);
 		userData.setPersonal_profile_email(txtEmailtext);
@@ -534,7 +534,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		// in the HomeLogin form that Utils.saveUser takes.
 		LoginResponse loginResponse = new LoginResponse();
 		loginResponse.setPersonalProfileUserId("" + profileResponse.getUserId());
-		loginResponse.setPersonalProfileFirstName(tvFrstName);
+		loginResponse.setPersonalProfileFirstName(txtFirstName);
 		loginResponse.setPersonalProfileLastName(txtLastName);
 		loginResponse.setPersonalProfilePhoneNumber(txtPhoneNo);
 		loginResponse.setPersonalProfileEmail(txtEmailtext);
@@ -543,59 +543,59 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		loginResponse.setPersonalProfileReferalCode("");
 
 		HomeLogin login = new HomeLogin();
-		List<LoginResponse> login1 = new ArrayList<>();
-		login1.add(loginResponse);
-		login.setProfile(login1);
+		List<LoginResponse> profileList = new ArrayList<>();
+		profileList.add(loginResponse);
+		login.setProfile(profileList);
 		Utils.saveUser(FacebookSdk.getApplicationContext(), login);
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean flag) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		switch (view.getId()) {
 			case R.id.firstname:
-				firstnameOnFocus(flag);
+				firstnameOnFocus(hasFocus);
 				break;
 			case R.id.lastname:
-				lastnameOnFocus(flag);
+				lastnameOnFocus(hasFocus);
 				break;
 			case R.id.emailUser:
-				emailOnFocus(flag);
+				emailOnFocus(hasFocus);
 				break;
 
 			// The phone field has no focus listener. This branch runs when the salesperson spinner
 			// or the address field changes focus, and it reformats the phone text.
 			default:
-				phoneOnFocus(flag);
+				phoneOnFocus(hasFocus);
 				break;
 		}
 	}
 
-	private void phoneOnFocus(boolean flag) {
+	private void phoneOnFocus(boolean hasFocus) {
 		// Like the other focus handlers, this acts only on losing focus with non-empty text. It
 		// normalizes the text and clears that field's error. The setText also passes through the
 		// phone TextWatcher.
-		if (!flag && !TextUtils.isEmpty(phone.getText().toString())) {
+		if (!hasFocus && !TextUtils.isEmpty(phone.getText().toString())) {
 			phone.setText(strop.titleize(phone.getText().toString()));
 			mobileLayout.setErrorEnabled(false);
 		}
 	}
 
-	private void emailOnFocus(boolean flag) {
-		if (!flag && !TextUtils.isEmpty(email.getText().toString())) {
+	private void emailOnFocus(boolean hasFocus) {
+		if (!hasFocus && !TextUtils.isEmpty(email.getText().toString())) {
 			email.setText(email.getText().toString().toLowerCase());
 			emailLayout.setErrorEnabled(false);
 		}
 	}
 
-	private void lastnameOnFocus(boolean flag) {
-		if (!flag && !TextUtils.isEmpty(lastname.getText().toString())) {
+	private void lastnameOnFocus(boolean hasFocus) {
+		if (!hasFocus && !TextUtils.isEmpty(lastname.getText().toString())) {
 			lastname.setText(strop.titleize(lastname.getText().toString()));
 			lastNameLayout.setErrorEnabled(false);
 		}
 	}
 
-	private void firstnameOnFocus(boolean flag) {
-		if (!flag && !TextUtils.isEmpty(firstname.getText().toString())) {
+	private void firstnameOnFocus(boolean hasFocus) {
+		if (!hasFocus && !TextUtils.isEmpty(firstname.getText().toString())) {
 			firstname.setText(strop.titleize(firstname.getText().toString()));
 			firstNameLayout.setErrorEnabled(false);
 		}
