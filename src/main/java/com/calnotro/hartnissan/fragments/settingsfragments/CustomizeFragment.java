@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 public class CustomizeFragment extends Fragment implements View.OnClickListener, TwitterShare.TwitterShareCallBack {
     private View rootView;
-    private CheckboxView pushNotiFlag, twitter, facebook1;
+    private CheckboxView pushNotiFlag, twitter, facebook;
     private Activity activity;
     TextView privacyPolicy;
     private RelativeLayout userProfile, vehicleProfile, driverInfo, insuranceInfo, policy, rateThisApp;
@@ -133,7 +133,7 @@ String privacyPolicyLink;
 
         pushNotiFlag = (CheckboxView) rootView.findViewById(R.id.pushNotiCheck);
         twitter = (CheckboxView) rootView.findViewById(R.id.twitterCheck);
-        facebook1 = (CheckboxView) rootView.findViewById(R.id.fbCheck);
+        facebook = (CheckboxView) rootView.findViewById(R.id.fbCheck);
         driverInfo = (RelativeLayout) rootView.findViewById(R.id.driver_info);
         insuranceInfo = (RelativeLayout) rootView.findViewById(R.id.insurance_info);
 
@@ -161,9 +161,9 @@ String privacyPolicyLink;
             pushNotiFlag.setChecked(false);
         }
         if (facecheck == 1) {
-            facebook1.setChecked(true);
+            facebook.setChecked(true);
         } else {
-            facebook1.setChecked(false);
+            facebook.setChecked(false);
         }
 
         if (twitCheck == 1) {
@@ -191,8 +191,8 @@ String privacyPolicyLink;
 
 
         // Underlines the whole label. For a 14-character text, the span covers 0 to 14.
-        String udata = privacyPolicy.getText().toString();
-        SpannableString content = new SpannableString(udata);
+        String policyLabel = privacyPolicy.getText().toString();
+        SpannableString content = new SpannableString(policyLabel);
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         privacyPolicy.setText(content);
 
@@ -203,7 +203,7 @@ String privacyPolicyLink;
 
         userProfile.setOnClickListener(this);
         vehicleProfile.setOnClickListener(this);
-        facebook1.setOnClickListener(this);
+        facebook.setOnClickListener(this);
         twitter.setOnClickListener(this);
         pushNotiFlag.setOnClickListener(this);
         rateThisApp.setOnClickListener(this);
@@ -320,7 +320,7 @@ String privacyPolicyLink;
                 break;
 
             case R.id.fbCheck:
-                fbCechk();
+                fbCheck();
                 break;
 
             case R.id.twitterCheck:
@@ -466,9 +466,9 @@ String privacyPolicyLink;
     }
 
     //Facebook
-    private void fbCechk() {
-        if ((facebook1.isChecked())) {
-            facebook1.setChecked(true);
+    private void fbCheck() {
+        if ((facebook.isChecked())) {
+            facebook.setChecked(true);
             // The callback is registered on fblogin with callbackManager. Results come back
             // through onActivityResult and from there reach getUserInfo.
             fblogin.callOnClick();
@@ -477,7 +477,7 @@ String privacyPolicyLink;
             SharedDataUtils.savePreferences(mContext, "fb_check", 1);
         } else {
             getLoginManager().logOut();
-            facebook1.setChecked(false);
+            facebook.setChecked(false);
             SharedDataUtils.savePreferences(mContext, "fb_check", 0);
         }
     }

@@ -55,7 +55,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
     private View rootView;
     private SharedPreferences myPrefs;
     private SharedPreferences.Editor prefsEditor;
-    private RelativeLayout listRL, listRL01, listRL1, listRL02, listRL03;
+    private RelativeLayout mainLicenceRow, listRL01, addPlateRow, listRL02, listRL03;
     RelativeLayout profileRoot;
     private Progress progress;
     private Dialog pDialog;
@@ -96,10 +96,10 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         licenseID = new ArrayList<>();
         licenseExpiry = new ArrayList<>();
         profileRoot = rootView.findViewById(R.id.driverRootLayout);
-        listRL = rootView.findViewById(R.id.listRL);
-        listRL.setVisibility(View.VISIBLE);
-        listRL1 = rootView.findViewById(R.id.listRL1);
-        listRL1.setVisibility(View.VISIBLE);
+        mainLicenceRow = rootView.findViewById(R.id.listRL);
+        mainLicenceRow.setVisibility(View.VISIBLE);
+        addPlateRow = rootView.findViewById(R.id.listRL1);
+        addPlateRow.setVisibility(View.VISIBLE);
         listRL01 = (RelativeLayout) rootView.findViewById(R.id.listRL01);
         listRL02 = rootView.findViewById(R.id.listRL02);
         listRL03 = rootView.findViewById(R.id.listRL03);
@@ -112,9 +112,9 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         // and the arrow background is shown.
         if (myPrefs.getString("license_plate", "").equals("")) {
             imgDeleteMainLicense.setVisibility(View.GONE);
-            listRL.setBackground(activity.getResources().getDrawable(R.drawable.input_box_arrow));
+            mainLicenceRow.setBackground(activity.getResources().getDrawable(R.drawable.input_box_arrow));
         } else {
-            listRL.setBackground(activity.getResources().getDrawable(R.drawable.input_box));
+            mainLicenceRow.setBackground(activity.getResources().getDrawable(R.drawable.input_box));
             imgDeleteMainLicense.setVisibility(View.VISIBLE);
         }
         first = (TextView) rootView.findViewById(R.id.first);
@@ -127,8 +127,8 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
         listRL01.setOnClickListener(this);
         listRL02.setOnClickListener(this);
         listRL03.setOnClickListener(this);
-        listRL.setOnClickListener(this);
-        listRL1.setOnClickListener(this);
+        mainLicenceRow.setOnClickListener(this);
+        addPlateRow.setOnClickListener(this);
         imgDeleteFirstLicense.setOnClickListener(this);
         imgDeleteSecondLicense.setOnClickListener(this);
         imgDeleteThirdLicense.setOnClickListener(this);
@@ -176,14 +176,14 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                     first.setText("License Plate #1- " + licensePlateNo.get(0));
                     listRL02.setVisibility(View.GONE);
                     listRL03.setVisibility(View.GONE);
-                    listRL1.setVisibility(View.VISIBLE);
+                    addPlateRow.setVisibility(View.VISIBLE);
                 } else if (licence.size() == 2) {
                     first.setText("License Plate #1- " + licensePlateNo.get(0));
                     second.setText("License Plate #2- " + licensePlateNo.get(1));
                     listRL01.setVisibility(View.VISIBLE);
                     listRL02.setVisibility(View.VISIBLE);
                     listRL03.setVisibility(View.GONE);
-                    listRL1.setVisibility(View.VISIBLE);
+                    addPlateRow.setVisibility(View.VISIBLE);
                 } else if (licence.size() == 3) {
                     first.setText("License Plate #1- " + licensePlateNo.get(0));
                     second.setText("License Plate #2- " + licensePlateNo.get(1));
@@ -193,13 +193,13 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                     listRL03.setVisibility(View.VISIBLE);
                     // At three entries the add row is hidden, so no fourth plate can be started
                     // from this screen.
-                    listRL1.setVisibility(View.GONE);
+                    addPlateRow.setVisibility(View.GONE);
                 }
             } else {
                 listRL01.setVisibility(View.GONE);
                 listRL02.setVisibility(View.GONE);
                 listRL03.setVisibility(View.GONE);
-                listRL1.setVisibility(View.VISIBLE);
+                addPlateRow.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -267,7 +267,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                 break;
 
             case R.id.listRL1:
-                String val = myPrefs.getString("license_plate", "");
+                String mainLicence = myPrefs.getString("license_plate", "");
                 // The new entry's id is made from the current time of day (H, M and S, two digits each)
                 Calendar c = Calendar.getInstance();
                 int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -279,7 +279,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                 int uniqueId = Integer.parseInt(currentTime);
                 // A new plate can only be added once the main licence is saved in prefs; otherwise
                 // only a snackbar is shown.
-                if (val.length() > 0) {
+                if (mainLicence.length() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putString("info_values", "");
                     // For a new entry the string "null", the expiry "Nill" and an empty plate are
@@ -311,7 +311,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
             case R.id.img_delete_main_license:
                 // The main licence is not in the database, so an empty id is passed and only the
                 // prefs are cleared on success.
-                callDeleteLicenseProfileAPI(listRL, "", "licence");
+                callDeleteLicenseProfileAPI(mainLicenceRow, "", "licence");
                 break;
         }
     }
@@ -321,15 +321,15 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
      * the main licence kept in prefs (no local id), or "plate1" to "plate3" for a database row.
      * Nothing changes on the device until the server answers with result code "0".
      */
-    private void callDeleteLicenseProfileAPI(final RelativeLayout layoutToHideAfterDelete, final String deleteId, final String apiParmforDeleteing) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        builder1.setTitle("Delete Licence");
+    private void callDeleteLicenseProfileAPI(final RelativeLayout layoutToHideAfterDelete, final String deleteId, final String profileToDelete) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+        builder.setTitle("Delete Licence");
 
-        if (apiParmforDeleteing.equals("licence"))
-            builder1.setMessage("Are you sure you want to delete this license?");
+        if (profileToDelete.equals("licence"))
+            builder.setMessage("Are you sure you want to delete this license?");
         else
-            builder1.setMessage("Are you sure you want to delete this license?");
-        builder1.setPositiveButton(
+            builder.setMessage("Are you sure you want to delete this license?");
+        builder.setPositiveButton(
                 "Delete",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -340,7 +340,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                                 int user_id = SharedDataUtils.getPreferences(mContext, "user_id", 0);
                                 jsonparams.put("webservice", "softDeleteProfile");
                                 jsonparams.put("userId", user_id);
-                                jsonparams.put("deleteDriversProfile", apiParmforDeleteing);
+                                jsonparams.put("deleteDriversProfile", profileToDelete);
                                 String ConfigData = jsonparams.toString();
                                 String url = "https://uat.app-backend.example/api/WebserviceMasterController.php?db_name="
                                         + DealershipApplication.getAPIDatabaseName() +
@@ -358,11 +358,11 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                                                 // Any other result code leaves the prefs and the
                                                 // database unchanged.
                                                 if (response.getResultCode().equals("0")) {
-                                                    if (apiParmforDeleteing.equals("licence")) {
+                                                    if (profileToDelete.equals("licence")) {
                                                         imgDeleteMainLicense.setVisibility(View.GONE);
                                                         // View.setBackground exists only from API 16 on.
                                                         if (Build.VERSION.SDK_INT >= 16)
-                                                            listRL.setBackground(activity.getResources().getDrawable(R.drawable.input_box_arrow));
+                                                            mainLicenceRow.setBackground(activity.getResources().getDrawable(R.drawable.input_box_arrow));
                                                         myPrefs = activity.getSharedPreferences("Licence_info", Context.MODE_PRIVATE);
                                                         editor = myPrefs.edit();
                                                         // Blanking license_plate makes the add row show the
@@ -405,15 +405,15 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

@@ -286,7 +286,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
                         // replaced, on the next line.
                         String postUrl = "https://uat.autoservices.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + main.toString();
                         String encodedURL = postUrl.replaceAll(" ", "%20");
-                        GsonRequest<ResultCodeResponse> logInRequest = new GsonRequest<ResultCodeResponse>(
+                        GsonRequest<ResultCodeResponse> deleteRequest = new GsonRequest<ResultCodeResponse>(
                                 Request.Method.GET, encodedURL, ResultCodeResponse.class, null,
                                 new Response.Listener<ResultCodeResponse>() {
                                     @Override
@@ -314,7 +314,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
                         // pDialog is assigned before the request is queued, so both callbacks
                         // dismiss this same dialog.
                         pDialog = progress.showProgress();
-                        DealershipApplication.getInstance().addToRequestQueue(logInRequest, "deals_category");
+                        DealershipApplication.getInstance().addToRequestQueue(deleteRequest, "deals_category");
 
                     } catch (JSONException e) {
                         Log.i("", "" + e);
@@ -461,7 +461,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
             // The JSON is passed through Uri.encode before being appended to the query.
             String postUrl = "https://uat.autoservices.example/api/WebserviceMasterController.php?db_name=" + nissanApplication.getAPIDatabaseName() + "&json=" + Uri.encode(main.toString());
             String encodedURL = postUrl.replaceAll(" ", "%20");
-            GsonRequest<ProfileResponse> logInRequest = new GsonRequest<ProfileResponse>(
+            GsonRequest<ProfileResponse> saveRequest = new GsonRequest<ProfileResponse>(
                     Request.Method.GET, encodedURL, ProfileResponse.class, null,
                     new Response.Listener<ProfileResponse>() {
                         @Override
@@ -498,7 +498,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
             }, null);
 
             pDialog = progress.showProgress();
-            DealershipApplication.getInstance().addToRequestQueue(logInRequest, "deals_category");
+            DealershipApplication.getInstance().addToRequestQueue(saveRequest, "deals_category");
 
         } catch (JSONException e) {
             Log.i("", "" + e);

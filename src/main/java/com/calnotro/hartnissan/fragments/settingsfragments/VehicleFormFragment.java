@@ -147,19 +147,19 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     private View rootView;
     @SuppressWarnings("unused")
     private IDatabaseManager databaseManager;
-    static VehicleFormFragment userProfile;
+    static VehicleFormFragment lastInstance;
     private DBVehicle vehicleInfo = null;
     static int vehicleListPosition;
     public static Fragment createInstance(DBVehicle vehicle, int vehicleListPosition, Bundle bundle) {
         // The static field keeps only the instance built by the most recent call; the no-argument
         // factory does not touch it.
-        userProfile = new VehicleFormFragment();
-        userProfile.setVehicleId(vehicle);
-        userProfile.setArguments(bundle);
+        lastInstance = new VehicleFormFragment();
+        lastInstance.setVehicleInfo(vehicle);
+        lastInstance.setArguments(bundle);
         // Stores the list position one-based, so position 0 becomes 1. The field is static, so
         // every instance sees the value from the most recent call.
         VehicleFormFragment.vehicleListPosition = vehicleListPosition + 1;
-        return userProfile;
+        return lastInstance;
     }
 
     /**
@@ -170,7 +170,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         return new VehicleFormFragment();
     }
 
-    private void setVehicleId(DBVehicle vehicle) {
+    private void setVehicleInfo(DBVehicle vehicle) {
         this.vehicleInfo = vehicle;
     }
 
@@ -223,7 +223,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     List<String> spinnerArray;
     private StringOperationsUtils strop;
 
-    private SharedPreferences VinPreferences;
+    private SharedPreferences permissionPrefs;
     GetImageRealpathFromGallery getImageRealpathFromGallery = new GetImageRealpathFromGallery();
 
     /**
@@ -373,7 +373,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         });
 
         // Private preferences that hold only the camera-permission "already asked" flag.
-        VinPreferences = getContext().getSharedPreferences("camera_perission_pref", Context.MODE_PRIVATE);
+        permissionPrefs = getContext().getSharedPreferences("camera_perission_pref", Context.MODE_PRIVATE);
     }
 
     @SuppressLint("InlinedApi")
@@ -441,8 +441,8 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                             // As for the camera, the saved flag tells a first request (no rationale
                             // yet) from a permanent denial, which gets the toast instead.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                                    Manifest.permission.READ_EXTERNAL_STORAGE) || !VinPreferences.getBoolean("gallery_permission", false)) {
-                                VinPreferences.edit().putBoolean("gallery_permission", true).apply();
+                                    Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionPrefs.getBoolean("gallery_permission", false)) {
+                                permissionPrefs.edit().putBoolean("gallery_permission", true).apply();
                                 // Asks for read and write storage together, under MY_REQUEST_CODE.
                                 requestPermissions(
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -476,7 +476,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after a permanent denial. This saved flag tells the two apart: once a request
                 // has been made, a false rationale sends the user to the app settings instead.
-                if (VinPreferences.getBoolean("camera_perission", false)) {
+                if (permissionPrefs.getBoolean("camera_perission", false)) {
                     Utils.showMessageOKCancel(activity,
                             "Enable Camera permission manually. Please turn on permissions at [App Info] > [Permissions]",
                             new DialogInterface.OnClickListener() {
@@ -492,7 +492,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 }
                 // The flag is set after either branch, so a first-time request without rationale
                 // still marks that a request has been made.
-                SharedPreferences.Editor editor = VinPreferences.edit();
+                SharedPreferences.Editor editor = permissionPrefs.edit();
                 editor.putBoolean("camera_perission", true);
                 editor.apply();
             }

@@ -230,15 +230,15 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer empty");
 
-        GsonRequest<DeleteVehicleResponse> getVehicleProfileRequest = new GsonRequest<DeleteVehicleResponse>(Request.Method.GET,
+        GsonRequest<DeleteVehicleResponse> deleteVehicleRequest = new GsonRequest<DeleteVehicleResponse>(Request.Method.GET,
                 URL, DeleteVehicleResponse.class, headers,
                 new Response.Listener<DeleteVehicleResponse>() {
                     @Override
-                    public void onResponse(DeleteVehicleResponse vehicleProfileResponse) {
+                    public void onResponse(DeleteVehicleResponse response) {
                         // A result code of "0" is the only one that deletes the SQLite row and
                         // the list row. Removing one of three vehicles leaves two, which allows
                         // the add entry again.
-                        if (vehicleProfileResponse.getResultCode().equals("0")) {
+                        if (response.getResultCode().equals("0")) {
                             DatabaseManager.getInstance(mContext).deleteVehicleById(vehicleIdToDelete);
                             Log.d("Delete Status", "DELETE VEHICLE FROM SERVER ==> Success!");
                             vehicleList.remove(position);
@@ -259,7 +259,7 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
                 }
             }
         }, null);
-        DealershipApplication.getInstance().addToRequestQueue(getVehicleProfileRequest, "news_category");
+        DealershipApplication.getInstance().addToRequestQueue(deleteVehicleRequest, "news_category");
     }
 
     @Override
