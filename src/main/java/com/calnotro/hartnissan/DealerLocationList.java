@@ -139,8 +139,7 @@ public class DealerLocationList extends Activity {
     //  Update Dealer Id
     private void updateDealerID(String dbName) {
         GsonRequest<ProfileResponse> mGsonRequest;
-        String notification_name = "notification_token";
-        String regId = getSharedPreferences("pushtokenpref", 0).getString(notification_name, "");
+        String regId = getSharedPreferences("pushtokenpref", 0).getString("notification_token", "");
         String URL_PREFIX = "https://api.dealer-app.example/api/WebserviceMasterController.php?db_name=";
         JSONObject root = new JSONObject();
         int push_flag = SharedDataUtils.getPreferences(mContext, "push_noti", 0);
@@ -183,7 +182,6 @@ public class DealerLocationList extends Activity {
                         new Response.Listener<ProfileResponse>() {
                             @Override
                             public void onResponse(ProfileResponse response) {
-                                int responsecode = response.getResultCode();
                                 // The server's user id replaces the stored one.
                                 SharedDataUtils.savePreferences(mContext, "user_id", response.getUserId());
                             }

@@ -1139,16 +1139,12 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     //Integrating analytics for Push Notification
     public void PushdealerinfoAPIcall() {
 
-        GetBasicApiDetails_PushNotification getBasicApiDetailswork
-                = new GetBasicApiDetails_PushNotification(mContext);
-        getBasicApiDetailswork.execute();
+        new GetBasicApiDetails_PushNotification(mContext).execute();
     }
 
     //Integrating analytics for Geofence Push Notification
     public void dealerinfoAPIcall() {
-        GetBasicApiDetails_GeofencePushNotification getBasicApiDetailswork
-                = new GetBasicApiDetails_GeofencePushNotification(mContext);
-        getBasicApiDetailswork.execute();
+        new GetBasicApiDetails_GeofencePushNotification(mContext).execute();
     }
 
     @SuppressLint("MissingPermission")

@@ -92,8 +92,7 @@ String privacyPolicyLink;
     }
 
     public static CustomizeFragment createInstance() {
-        CustomizeFragment fragment = new CustomizeFragment();
-        return fragment;
+        return new CustomizeFragment();
     }
 
     private List<DBVehicle> vehicleList;
@@ -683,13 +682,12 @@ String privacyPolicyLink;
      * for entering and exiting.
      */
     public static CustomTabsIntent getCustomTabIntent(Context context) {
-        CustomTabsIntent customTabsIntent = new CustomTabManager(context).createTabBuilder()
+        return new CustomTabManager(context).createTabBuilder()
                 .setToolbarColor(ActivityCompat.getColor(context, R.color.black))
                 .setShowTitle(false)
                 .setStartAnimations(context, R.anim.anim_slide_in_left, R.anim.anim_slide_out_left)
                 .setExitAnimations(context, R.anim.anim_slide_in_left, R.anim.anim_slide_out_left)
                 .build();
-        return customTabsIntent;
     }
 
 }

@@ -69,8 +69,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
     TextView title;
 
     public static Fragment createInstance() {
-        DriverInfoFragment fragment = new DriverInfoFragment();
-        return fragment;
+        return new DriverInfoFragment();
     }
 
     @Override

@@ -74,8 +74,7 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
      * when the view is created.
      */
     public static Fragment createInstance() {
-        Fragment insuranceInfoFrag = new InsuranceInfoFragment();
-        return insuranceInfoFrag;
+        return new InsuranceInfoFragment();
     }
 
     @Override
@@ -457,9 +456,8 @@ public class InsuranceInfoFragment extends Fragment implements View.OnClickListe
             main.put("InsuranceAgentPhone", agentNoText);
             main.put("InsuranceAgentEmail", agentEmailText);
 
-            DealershipApplication nissanApplication = (DealershipApplication) ((Activity) getContext()).getApplication();
             // The JSON is passed through Uri.encode before being appended to the query.
-            String postUrl = "https://uat.autoservices.example/api/WebserviceMasterController.php?db_name=" + nissanApplication.getAPIDatabaseName() + "&json=" + Uri.encode(main.toString());
+            String postUrl = "https://uat.autoservices.example/api/WebserviceMasterController.php?db_name=" + DealershipApplication.getAPIDatabaseName() + "&json=" + Uri.encode(main.toString());
             String encodedURL = postUrl.replaceAll(" ", "%20");
             GsonRequest<ProfileResponse> saveRequest = new GsonRequest<ProfileResponse>(
                     Request.Method.GET, encodedURL, ProfileResponse.class, null,

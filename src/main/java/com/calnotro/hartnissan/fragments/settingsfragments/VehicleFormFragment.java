@@ -683,7 +683,6 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             jsonObject.put("mileage", mileageText);
             jsonObject.put("VIN", vinText);
             jsonObject.put("comments", commentsText);
-            DealershipApplication application = (DealershipApplication) getActivity().getApplication();
             StringBuilder builder = new StringBuilder();
             builder.append("https://uat.vehicle-portal.example/api/WebserviceMasterController.php").append("?db_name=").append(DealershipApplication.getAPIDatabaseName())
                     .append("&json=").append(Uri.encode(jsonObject.toString()));

@@ -61,8 +61,7 @@ public class VehicleProfileFragment extends Fragment implements VehicleListAdapt
     private Activity activity;
 
     public static Fragment createInstance() {
-        VehicleProfileFragment fragment = new VehicleProfileFragment();
-        return fragment;
+        return new VehicleProfileFragment();
     }
 
     /**
