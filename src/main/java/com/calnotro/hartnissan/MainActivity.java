@@ -1106,8 +1106,8 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         //Storing it into Tiny DB for futher mapping in Api call after Geofence triggred
         tinydb.putListInt("Triggred_Geofence_uniqueID_list", (ArrayList<Integer>) geo_id );
         tinydb.putListInt("Triggred_Geofence_dealID_list", (ArrayList<Integer>)this.geo_deal_id );
-        tinydb.putListString("Triggred_Geofence_deal_dbname_list", (ArrayList<String>) this.geo_deal_dbname);
-        tinydb.putListString("Triggred_Geofence_dealname_List", (ArrayList<String>) this.selected_store_list );
+        tinydb.putListString("Triggred_Geofence_deal_dbname_list", this.geo_deal_dbname);
+        tinydb.putListString("Triggred_Geofence_dealname_List", this.selected_store_list );
 
       // New Geofence request made here to trigger the Geofence
         startGeofence(this.rec_latitudes_list,
