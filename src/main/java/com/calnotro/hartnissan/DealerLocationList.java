@@ -139,7 +139,7 @@ public class DealerLocationList extends Activity {
     //  Update Dealer Id
     private void updateDealerID(String dbName) {
         GsonRequest<ProfileResponse> mGsonRequest;
-        String regId = getSharedPreferences("pushtokenpref", 0).getString("notification_token", "");
+        String regId = getSharedPreferences("pushtokenpref", MODE_PRIVATE).getString("notification_token", "");
         String URL_PREFIX = "https://api.dealer-app.example/api/WebserviceMasterController.php?db_name=";
         JSONObject root = new JSONObject();
         int push_flag = SharedDataUtils.getPreferences(mContext, "push_noti", 0);

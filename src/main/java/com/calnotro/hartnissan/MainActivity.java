@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         super.attachBaseContext(newBase);
         Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
         configuration.fontScale = (float) 1.0; //0.85 small size, 1 normal size, 1,15 big etc
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // applyOverrideConfiguration has to be called before any resources are read, which is
             // why it runs in attachBaseContext. API 17 is the first level that has it.
             applyOverrideConfiguration(configuration);

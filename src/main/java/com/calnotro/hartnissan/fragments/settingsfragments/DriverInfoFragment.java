@@ -360,7 +360,7 @@ public class DriverInfoFragment extends Fragment implements View.OnClickListener
                                                     if (profileToDelete.equals("licence")) {
                                                         imgDeleteMainLicense.setVisibility(View.GONE);
                                                         // View.setBackground exists only from API 16 on.
-                                                        if (Build.VERSION.SDK_INT >= 16)
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                                             mainLicenceRow.setBackground(activity.getResources().getDrawable(R.drawable.input_box_arrow));
                                                         myPrefs = activity.getSharedPreferences("Licence_info", Context.MODE_PRIVATE);
                                                         editor = myPrefs.edit();

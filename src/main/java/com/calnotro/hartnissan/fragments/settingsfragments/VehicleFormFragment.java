@@ -564,9 +564,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             if (data != null) {
                 // Paths are resolved per API level: below 11, from 11 to 18, and from 19 up
                 // through a content query.
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     filePath = getImageListener.getRealPathFromURI_BelowAPI11(mContextVehicle, data.getData());
-                else if (Build.VERSION.SDK_INT < 19)
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     filePath = getImageListener.getRealPathFromURI_API11to18(mContextVehicle, data.getData());
                 else {
                     Uri selectedImageUri = data.getData();
