@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class Splash extends Activity {
     RelativeLayout bg;
-    boolean boolValue;
+    boolean profileSaved;
     boolean locationDisclosureboolValue;
     String facebookURL, twitterURL;
     public static String user_id, dealer_id, mail_address, namedb;
@@ -74,7 +74,7 @@ public class Splash extends Activity {
 
         // When "false_login" is stored as true, the storage permission check is skipped. An unset
         // key reads as false.
-        boolValue = SharedDataUtils.getPreferences(Splash.this, "false_login", false);
+        profileSaved = SharedDataUtils.getPreferences(Splash.this, "false_login", false);
 
         bg.setBackgroundResource(R.drawable.splash_background);
         splashLogoImage = (ImageView) findViewById(R.id.splashImageLogo);
@@ -84,7 +84,7 @@ public class Splash extends Activity {
         storeDesignSetupInLocalDb();
 
 
-        if (boolValue) {
+        if (profileSaved) {
             startHomeActivity();
         } else {
             isStoragePermissionGranted();
