@@ -191,7 +191,7 @@ public class DealershipApplication extends Application {
         dealerLongitude = longitude;
     }
 
-    public static String getDelaerLongitude() {
+    public static String getDealerLongitude() {
         return dealerLongitude;
     }
 

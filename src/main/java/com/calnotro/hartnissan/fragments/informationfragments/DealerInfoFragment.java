@@ -489,7 +489,7 @@ public class DealerInfoFragment extends Fragment implements View.OnClickListener
                         }else {
 
                             latitude = DealershipApplication.getDealerLatitude();
-                            longitude = DealershipApplication.getDelaerLongitude();
+                            longitude = DealershipApplication.getDealerLongitude();
                             this.getLatLngPairFromAPI();
                         }
                     } else {
