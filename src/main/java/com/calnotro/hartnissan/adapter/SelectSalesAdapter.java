@@ -77,7 +77,7 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // unchecked.
             VHitem.radioButton.setChecked(false);
             if (staffNameStatus) {
-                if (position == DealershipApplication.getSalesRepPostion("ref_sales_rep_temp_position"))
+                if (position == DealershipApplication.getSalesRepPosition("ref_sales_rep_temp_position"))
                     VHitem.radioButton.setChecked(true);
             }
             VHitem.radioButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class SelectSalesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // The position captured at bind time is saved, not one read at tap time.
                     // Inserting or removing rows without a rebind would store a stale index.
-                    DealershipApplication.setSalesRepPostion("ref_sales_rep_temp_position", position);
+                    DealershipApplication.setSalesRepPosition("ref_sales_rep_temp_position", position);
                     String salesRep = entryItem.staffName;
                     onItemTouchListener.onCardViewTap(v, salesRep);
                 }

@@ -195,11 +195,11 @@ public class DealershipApplication extends Application {
         return dealerLongitude;
     }
 
-    public static void setSalesRepPostion(String key, int position) {
+    public static void setSalesRepPosition(String key, int position) {
         salesRepPositions.put(key, position);
     }
 
-    public static int getSalesRepPostion(String key) {
+    public static int getSalesRepPosition(String key) {
         Integer position = salesRepPositions.get(key);
         return position != null ? position : -1;
     }
