@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
 
         } else {
 
-            DealershipApplication.clearAnalyticEvnets();
+            DealershipApplication.clearAnalyticEvents();
 
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);

@@ -1152,14 +1152,14 @@ public class InventoryCarDetails extends Activity implements GestureDetector.OnG
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.clearAnalyticEvnets();
+		DealershipApplication.clearAnalyticEvents();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// On back, this runs here and then again in onDestroy.
-		DealershipApplication.clearAnalyticEvnets();
+		DealershipApplication.clearAnalyticEvents();
 		super.onBackPressed();
 	}
 

@@ -465,7 +465,7 @@ public class InventoryListTab extends TabActivity implements CallInventoryAPI.Ca
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.clearAnalyticEvnets();
+		DealershipApplication.clearAnalyticEvents();
 		super.onDestroy();
 	}
 

@@ -967,7 +967,7 @@ public class InventorySearch extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		DealershipApplication.clearAnalyticEvnets();
+		DealershipApplication.clearAnalyticEvents();
 		super.onDestroy();
 	}
 
@@ -981,7 +981,7 @@ public class InventorySearch extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		DealershipApplication.clearAnalyticEvnets();
+		DealershipApplication.clearAnalyticEvents();
 		View view = this.getCurrentFocus();
 		if (null != view) {
 		    InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -153,7 +153,7 @@ public class DealershipApplication extends Application {
         FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, screenName, className);
     }
 
-    public static void clearAnalyticEvnets() {
+    public static void clearAnalyticEvents() {
         FirebaseAnalytics.getInstance(miContext).resetAnalyticsData();
     }
 
