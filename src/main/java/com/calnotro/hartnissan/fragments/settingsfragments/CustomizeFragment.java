@@ -377,7 +377,7 @@ String privacyPolicyLink;
         return "";
     }
 
-    private void updatePushNotificationFlagAPI(final boolean pushNotificiationFlag) {
+    private void updatePushNotificationFlagAPI(final boolean pushNotificationFlag) {
 
         SharedPreferences sharedPref = getActivity().getSharedPreferences("pushtokenpref", Context.MODE_PRIVATE);
         String notificationToken = sharedPref.getString("notification_token", "");
@@ -430,7 +430,7 @@ String privacyPolicyLink;
                             // A result code of 0 counts as success. Any other value shows the
                             // snackbar.
                             if (response.getResultCode() == 0) {
-                                if (pushNotificiationFlag) {
+                                if (pushNotificationFlag) {
                                     Toast.makeText(getActivity(), "Push Notification Enabled Successfully!", Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(getActivity(), "Push Notification Disabled Successfully!", Toast.LENGTH_LONG).show();

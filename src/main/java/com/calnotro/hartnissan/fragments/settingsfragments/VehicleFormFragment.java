@@ -427,7 +427,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 // chooseMedia can resume once a permission result arrives.
                 if (items[item].equals(getResources().getString(R.string.take_photo))) {
                     userChoosenTask = getResources().getString(R.string.take_photo);
-                    cameraIntentVehileForm();
+                    cameraIntentVehicleForm();
                 } else if (items[item].equals(getResources().getString(R.string.choose_library))) {
                     userChoosenTask = getResources().getString(R.string.choose_library);
                     // Below Android M, storage access is granted at install, so the gallery opens
@@ -519,7 +519,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void cameraIntentVehileForm() {
+    private void cameraIntentVehicleForm() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, requestCamera);
     }
@@ -536,7 +536,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     private void chooseMedia(final int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (userChoosenTask.equals(getResources().getString(R.string.take_photo)))
-                cameraIntentVehileForm();
+                cameraIntentVehicleForm();
             else if (userChoosenTask.equals(getResources().getString(R.string.choose_library)))
                 galleryIntentVehicleForm();
         } else {
