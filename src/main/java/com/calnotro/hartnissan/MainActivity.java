@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     static Progress progress;
     static Dialog pDialog;
     String notificationID, dbname, currentDatabaseName;
-    boolean checkBool;
+    boolean backAllowed;
     boolean notificationHome;
     public static List<DBUser> user_list;
 
@@ -442,12 +442,12 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
             notificationHome = extras.getBoolean("push_home");
             pushNotificationDBName = extras.getString("db");
             PNDBname = extras.getString("db");
-            SharedPreferences pnurl_pref = getSharedPreferences("pn_db_name_pref", Context.MODE_PRIVATE);
-            SharedPreferences.Editor pnurl = pnurl_pref.edit();
+            SharedPreferences pnDbPrefs = getSharedPreferences("pn_db_name_pref", Context.MODE_PRIVATE);
+            SharedPreferences.Editor pnDbEditor = pnDbPrefs.edit();
             // Stored even when the extra is null; only the application's database and preference
             // names depend on a non-null value.
-            pnurl.putString("pn_db", pushNotificationDBName);
-            pnurl.apply();
+            pnDbEditor.putString("pn_db", pushNotificationDBName);
+            pnDbEditor.apply();
 
             if(pushNotificationDBName!=null){
                 ((DealershipApplication) getApplication()).setDatabaseName(pushNotificationDBName);
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         }
     }
 
-    private void showmessage(String string1) {
+    private void showmessage(String message) {
         // inflate alert dialog
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(this);
         View promptView = layoutInflaterAndroid.inflate(R.layout.custom_alert_dialog, null);
@@ -555,11 +555,11 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
                 "We recommend creating your profile before continuing for the best customer service, " +
                 "as well as receiving exclusive discounts and promotions. Lakeview Motors does " +
                 "NOT share any personal data. Your privacy and confidence is very important to us, Thank you.");
-        txt_message.setText(string1);
+        txt_message.setText(message);
         txt_message.setVisibility(View.GONE);
         final android.app.AlertDialog alertD = new android.app.AlertDialog.Builder(this).create();
-        Button btnAdd = promptView.findViewById(R.id.btn_ok);
-        btnAdd.setOnClickListener(new View.OnClickListener() {
+        Button okButton = promptView.findViewById(R.id.btn_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Setting push_noti to 1 here turns on job scheduling in onResume and geofence
@@ -647,9 +647,9 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     @Override
     public void onBackPressed() {
         // When "false_login" has been stored as false, the back key does nothing.
-        checkBool = SharedDataUtils.getPreferences(this, "false_login", true);
+        backAllowed = SharedDataUtils.getPreferences(this, "false_login", true);
 
-        if (checkBool) {
+        if (backAllowed) {
             checkLastFragment();
         }
     }
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
 
         } else {
 
-            DealershipApplication.clearAnalyticEvnets();
+            DealershipApplication.clearAnalyticEvents();
 
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         addGeofence(geofenceRequest);
     }
 
-    private List<Geofence> createGeofence(double rec_latitudes_list, double rec_longitudes_list, int geo_id, float geo_radius, String selected_store_list) {
+    private List<Geofence> createGeofence(double latitude, double longitude, int geo_id, float geo_radius, String selectedStore) {
         Log.d(TAG, "createGeofence");
         // The request id is geo_id as text. The same geo_id list is stored in TinyDB by
         // Start_Geofence, so a triggered id can be mapped back by position to its deal id, db name
@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
 
         geofencelist.add(new Geofence.Builder()
                 .setRequestId(GEOFENCE_REQ_ID)
-                .setCircularRegion(rec_latitudes_list, rec_longitudes_list, geo_radius)
+                .setCircularRegion(latitude, longitude, geo_radius)
                 .setExpirationDuration(NEVER_EXPIRE)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
                         | Geofence.GEOFENCE_TRANSITION_EXIT
@@ -1106,8 +1106,8 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         //Storing it into Tiny DB for futher mapping in Api call after Geofence triggred
         tinydb.putListInt("Triggred_Geofence_uniqueID_list", (ArrayList<Integer>) geo_id );
         tinydb.putListInt("Triggred_Geofence_dealID_list", (ArrayList<Integer>)this.geo_deal_id );
-        tinydb.putListString("Triggred_Geofence_deal_dbname_list", (ArrayList<String>) this.geo_deal_dbname);
-        tinydb.putListString("Triggred_Geofence_dealname_List", (ArrayList<String>) this.selected_store_list );
+        tinydb.putListString("Triggred_Geofence_deal_dbname_list", this.geo_deal_dbname);
+        tinydb.putListString("Triggred_Geofence_dealname_List", this.selected_store_list );
 
       // New Geofence request made here to trigger the Geofence
         startGeofence(this.rec_latitudes_list,
@@ -1139,16 +1139,12 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
     //Integrating analytics for Push Notification
     public void PushdealerinfoAPIcall() {
 
-        GetBasicApiDetails_PushNotification getBasicApiDetailswork
-                = new GetBasicApiDetails_PushNotification(mContext);
-        getBasicApiDetailswork.execute();
+        new GetBasicApiDetails_PushNotification(mContext).execute();
     }
 
     //Integrating analytics for Geofence Push Notification
     public void dealerinfoAPIcall() {
-        GetBasicApiDetails_GeofencePushNotification getBasicApiDetailswork
-                = new GetBasicApiDetails_GeofencePushNotification(mContext);
-        getBasicApiDetailswork.execute();
+        new GetBasicApiDetails_GeofencePushNotification(mContext).execute();
     }
 
     @SuppressLint("MissingPermission")
@@ -1216,7 +1212,7 @@ public class MainActivity extends AppCompatActivity implements DealFragment.OnDe
         super.attachBaseContext(newBase);
         Configuration configuration = new Configuration(newBase.getResources().getConfiguration());
         configuration.fontScale = (float) 1.0; //0.85 small size, 1 normal size, 1,15 big etc
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // applyOverrideConfiguration has to be called before any resources are read, which is
             // why it runs in attachBaseContext. API 17 is the first level that has it.
             applyOverrideConfiguration(configuration);

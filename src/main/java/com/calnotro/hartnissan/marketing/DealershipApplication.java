@@ -153,7 +153,7 @@ public class DealershipApplication extends Application {
         FirebaseAnalytics.getInstance(activity).setCurrentScreen(activity, screenName, className);
     }
 
-    public static void clearAnalyticEvnets() {
+    public static void clearAnalyticEvents() {
         FirebaseAnalytics.getInstance(miContext).resetAnalyticsData();
     }
 
@@ -191,15 +191,15 @@ public class DealershipApplication extends Application {
         dealerLongitude = longitude;
     }
 
-    public static String getDelaerLongitude() {
+    public static String getDealerLongitude() {
         return dealerLongitude;
     }
 
-    public static void setSalesRepPostion(String key, int position) {
+    public static void setSalesRepPosition(String key, int position) {
         salesRepPositions.put(key, position);
     }
 
-    public static int getSalesRepPostion(String key) {
+    public static int getSalesRepPosition(String key) {
         Integer position = salesRepPositions.get(key);
         return position != null ? position : -1;
     }

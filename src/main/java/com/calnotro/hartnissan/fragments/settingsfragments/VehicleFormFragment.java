@@ -147,19 +147,19 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     private View rootView;
     @SuppressWarnings("unused")
     private IDatabaseManager databaseManager;
-    static VehicleFormFragment userProfile;
+    static VehicleFormFragment lastInstance;
     private DBVehicle vehicleInfo = null;
     static int vehicleListPosition;
     public static Fragment createInstance(DBVehicle vehicle, int vehicleListPosition, Bundle bundle) {
         // The static field keeps only the instance built by the most recent call; the no-argument
         // factory does not touch it.
-        userProfile = new VehicleFormFragment();
-        userProfile.setVehicleId(vehicle);
-        userProfile.setArguments(bundle);
+        lastInstance = new VehicleFormFragment();
+        lastInstance.setVehicleInfo(vehicle);
+        lastInstance.setArguments(bundle);
         // Stores the list position one-based, so position 0 becomes 1. The field is static, so
         // every instance sees the value from the most recent call.
         VehicleFormFragment.vehicleListPosition = vehicleListPosition + 1;
-        return userProfile;
+        return lastInstance;
     }
 
     /**
@@ -170,7 +170,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         return new VehicleFormFragment();
     }
 
-    private void setVehicleId(DBVehicle vehicle) {
+    private void setVehicleInfo(DBVehicle vehicle) {
         this.vehicleInfo = vehicle;
     }
 
@@ -223,7 +223,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     List<String> spinnerArray;
     private StringOperationsUtils strop;
 
-    private SharedPreferences VinPreferences;
+    private SharedPreferences permissionPrefs;
     GetImageRealpathFromGallery getImageRealpathFromGallery = new GetImageRealpathFromGallery();
 
     /**
@@ -373,7 +373,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         });
 
         // Private preferences that hold only the camera-permission "already asked" flag.
-        VinPreferences = getContext().getSharedPreferences("camera_perission_pref", Context.MODE_PRIVATE);
+        permissionPrefs = getContext().getSharedPreferences("camera_perission_pref", Context.MODE_PRIVATE);
     }
 
     @SuppressLint("InlinedApi")
@@ -427,7 +427,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 // chooseMedia can resume once a permission result arrives.
                 if (items[item].equals(getResources().getString(R.string.take_photo))) {
                     userChoosenTask = getResources().getString(R.string.take_photo);
-                    cameraIntentVehileForm();
+                    cameraIntentVehicleForm();
                 } else if (items[item].equals(getResources().getString(R.string.choose_library))) {
                     userChoosenTask = getResources().getString(R.string.choose_library);
                     // Below Android M, storage access is granted at install, so the gallery opens
@@ -441,8 +441,8 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                             // As for the camera, the saved flag tells a first request (no rationale
                             // yet) from a permanent denial, which gets the toast instead.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                                    Manifest.permission.READ_EXTERNAL_STORAGE) || !VinPreferences.getBoolean("gallery_permission", false)) {
-                                VinPreferences.edit().putBoolean("gallery_permission", true).apply();
+                                    Manifest.permission.READ_EXTERNAL_STORAGE) || !permissionPrefs.getBoolean("gallery_permission", false)) {
+                                permissionPrefs.edit().putBoolean("gallery_permission", true).apply();
                                 // Asks for read and write storage together, under MY_REQUEST_CODE.
                                 requestPermissions(
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -476,7 +476,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after a permanent denial. This saved flag tells the two apart: once a request
                 // has been made, a false rationale sends the user to the app settings instead.
-                if (VinPreferences.getBoolean("camera_perission", false)) {
+                if (permissionPrefs.getBoolean("camera_perission", false)) {
                     Utils.showMessageOKCancel(activity,
                             "Enable Camera permission manually. Please turn on permissions at [App Info] > [Permissions]",
                             new DialogInterface.OnClickListener() {
@@ -492,7 +492,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
                 }
                 // The flag is set after either branch, so a first-time request without rationale
                 // still marks that a request has been made.
-                SharedPreferences.Editor editor = VinPreferences.edit();
+                SharedPreferences.Editor editor = permissionPrefs.edit();
                 editor.putBoolean("camera_perission", true);
                 editor.apply();
             }
@@ -519,7 +519,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void cameraIntentVehileForm() {
+    private void cameraIntentVehicleForm() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(intent, requestCamera);
     }
@@ -536,7 +536,7 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
     private void chooseMedia(final int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (userChoosenTask.equals(getResources().getString(R.string.take_photo)))
-                cameraIntentVehileForm();
+                cameraIntentVehicleForm();
             else if (userChoosenTask.equals(getResources().getString(R.string.choose_library)))
                 galleryIntentVehicleForm();
         } else {
@@ -564,9 +564,9 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             if (data != null) {
                 // Paths are resolved per API level: below 11, from 11 to 18, and from 19 up
                 // through a content query.
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     filePath = getImageListener.getRealPathFromURI_BelowAPI11(mContextVehicle, data.getData());
-                else if (Build.VERSION.SDK_INT < 19)
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     filePath = getImageListener.getRealPathFromURI_API11to18(mContextVehicle, data.getData());
                 else {
                     Uri selectedImageUri = data.getData();
@@ -683,7 +683,6 @@ public class VehicleFormFragment extends Fragment implements View.OnClickListene
             jsonObject.put("mileage", mileageText);
             jsonObject.put("VIN", vinText);
             jsonObject.put("comments", commentsText);
-            DealershipApplication application = (DealershipApplication) getActivity().getApplication();
             StringBuilder builder = new StringBuilder();
             builder.append("https://uat.vehicle-portal.example/api/WebserviceMasterController.php").append("?db_name=").append(DealershipApplication.getAPIDatabaseName())
                     .append("&json=").append(Uri.encode(jsonObject.toString()));
