@@ -113,9 +113,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener, Vi
      * that affects later saves but not what is displayed.
      */
     public void setVal(long id) {
-        idValue = id;
-        if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putLong("idValue", id);
+        setId(id);
     }
 
     @Override

@@ -74,9 +74,7 @@ public class PoliceInfo extends Fragment implements View.OnClickListener, View.O
     }
 
     public void setVal(long id) {
-        idValue = id;
-        if (getArguments() == null) setArguments(new Bundle());
-        getArguments().putLong("idValue", id);
+        setId(id);
     }
 
     @Override
